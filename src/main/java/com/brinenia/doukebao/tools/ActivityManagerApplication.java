@@ -1,0 +1,29 @@
+package com.brinenia.doukebao.tools;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.brinenia.doukebao.service.JpushHelper;
+
+import org.xutils.x;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The app's Application: starts the libraries the screens use and keeps the open activities.
+ */
+public class ActivityManagerApplication extends Application {
+    private static List<Activity> mActivityList = new LinkedList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this);
+        JpushHelper.initJpush(this);
+    }
+
+    public static void addActivity(Activity activity) {
+        mActivityList.add(activity);
+    }
+}
