@@ -3,7 +3,7 @@
 # (target/classes) and makes R and the resource table with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res=(-S src/main/res)
 pkgs=()
@@ -28,6 +28,6 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
 rm -f "$T/generated-sources/r/com/brinenia/doukebao/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=com.brinenia.doukebao
 PROPS

@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Routes of the server stand-in: being written. */
+class ShopRoutes {
+    static void register(StubServer server) {
+    }
+}

@@ -1,0 +1,227 @@
+/*
+ * Stand-in for the app's backend (which can't be had here): a small HTTP server on the JDK's
+ * com.sun.net.httpserver that answers the addresses in been.UrlBeen from state it keeps in memory
+ * and from the catalogue in data.json beside it. Replies are {code, msg, data} with code "200"
+ * for success. Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=stubserver.StubServer [-Dexec.args=PORT]; tests start it in their JVM with start(0).
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+    /** Answers one request: returns the whole reply (a JSONObject, a String or byte[]). */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** One request: its method, path, parameters (query, form or multipart) and uploaded files. */
+    public static class Request {
+        public String method;
+        public String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** The catalogue: industries, banks, districts, levels, products, banners, goods. */
+    public final JSONObject data;
+    /** Users by id; each a JSONObject of its fields (id, phone, unionid, level, money, points, ...). */
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** Uploaded files by path ("uploads/..."), served back by GET. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Billing: payments through WeChat Pay, bank cards or payment pages answer unpaid unless set. */
+    public volatile boolean billingPaid = false;
+    private int nextId = 1000;
+
+    public StubServer(int port) throws IOException {
+        data = JSON.parseObject(readAll(StubServer.class.getResourceAsStream("/stubserver/data.json")));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        AccountRoutes.register(this);
+        ShopRoutes.register(this);
+        MoneyRoutes.register(this);
+        PointsRoutes.register(this);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in server at " + server.baseUrl()
+                + " (start the app with -Ddoukebao.server=" + server.baseUrl() + ")");
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The value for the app's "doukebao.server" setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Registers a handler for a path without its leading "/", such as "api/Login". */
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** Stores an uploaded file and returns its path, starting with "/", that the server serves. */
+    public String store(byte[] file, String name) {
+        String path = "uploads/" + newId() + "_" + name.replaceAll("[^A-Za-z0-9._]", "");
+        uploads.put(path, file);
+        return "/" + path;
+    }
+
+    public static JSONObject ok(Object data) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("code", "200");
+        reply.put("msg", "成功");
+        reply.put("data", data);
+        return reply;
+    }
+
+    public static JSONObject fail(String code, String msg) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", "");
+        return reply;
+    }
+
+    /** Items [from, from + size) of a list, for the paged lists (page counts from 1). */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Object reply;
+        int status = 200;
+        try {
+            Request request = parse(exchange);
+            byte[] file = uploads.get(request.path);
+            Handler handler = routes.get(request.path);
+            if (file != null) {
+                reply = file;
+            } else if (handler == null) {
+                status = 404;
+                reply = fail("404", "no such address: " + request.path);
+            } else {
+                reply = handler.handle(request);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            reply = fail("500", String.valueOf(e));
+        }
+        byte[] body = reply instanceof byte[] ? (byte[]) reply
+                : (reply instanceof String ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Request parse(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        request.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        form(exchange.getRequestURI().getRawQuery(), request.params);
+        byte[] body = readBytes(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+        } else if (body.length > 0) {
+            form(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        return request;
+    }
+
+    private static void form(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void multipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=")) {
+                request.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                request.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+}
