@@ -22,8 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 public abstract class JpushReceiver extends BroadcastReceiver {
     private static final String TAG = "brinenia_JPush";
     /**
-     * Static and shared across broadcasts: it holds the extras JSON from the most recent bundle
-     * that carried any, so a notification without extras passes on the previous one.
+     * The extras JSON of the broadcast being handled, empty when it carries none.
      */
     private static  String info="";
 
@@ -31,6 +30,7 @@ public abstract class JpushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
+        info = "";
         // printBundle must run before the action checks, since it is what refreshes info for
         // pushMessage.
         Log.e(TAG, "[JpushReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -45,8 +45,7 @@ public abstract class JpushReceiver extends BroadcastReceiver {
             Log.e(TAG, "[JpushReceiver] 接收到推送下来的通知");
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             Log.e(TAG, "[JpushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-            // info here is the value printBundle just set from this intent's extras, if it had
-            // any.
+            // info here is the value printBundle just set from this intent's extras, or empty.
             pushMessage(bundle.getString(JPushInterface.EXTRA_ALERT),notifactionId,info);//弹出通知
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.e(TAG, "[JpushReceiver] 用户点击打开了通知");

@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.brinenia.doukebao.MainAlter;
 import com.brinenia.doukebao.R;
 import com.brinenia.doukebao.been.ServerBeen;
+import com.brinenia.doukebao.been.UrlBeen;
 import com.brinenia.doukebao.db.ChatDBBeen;
 import com.brinenia.doukebao.db.ChatMassage;
 import com.brinenia.doukebao.db.HistoricalRecords;
@@ -130,8 +131,10 @@ public class SSOService extends Service {
                     break;
                 case GO_TO_LINK:// 断开后准备重新上线
                     BrineniaLog.e("brinenia_socket", "准备重新上线");
-                    if (id.equals("") || nick_name.equals("") || PSW.equals("")) {
+                    if (id.equals("") || nick_name.equals("") || ipadress.equals("")) {
                         BrineniaLog.e("brinenia_socket", "重新上线失败/空值了");
+                    } else {
+                        new MyThread().start();
                     }
                     break;
             }
@@ -231,7 +234,7 @@ public class SSOService extends Service {
     }
 
     private void LoadServer() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/Navigation/LoadServer");
+        RequestParams params = new RequestParams(UrlBeen.LoadServerUrl);
         String old_time = System.currentTimeMillis() / 1000 + "";
         String key = MDOther5.timesN(old_time);
         String sing = "SIGN_SALT_PLACEHOLDER";
@@ -304,7 +307,7 @@ public class SSOService extends Service {
         PSW = sp_uinfo.getString("PSW", "");
         nick_name = sp_uinfo.getString("nick_name", "");
         BrineniaLog.e("brinenia_test", "onStartCommand()" + id + "/" + imei);
-        if (id.equals("") || ipadress.equals("") || nick_name.equals("")) {
+        if (id.equals("") || nick_name.equals("")) {
             BrineniaLog.e("brinenia_socket", "下线了");
             stopService(new Intent(SSOService.this, SSOService.class));
         } else {

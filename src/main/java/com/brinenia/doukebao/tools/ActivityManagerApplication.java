@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.brinenia.doukebao.service.JpushHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.xutils.x;
 
@@ -21,6 +22,7 @@ public class ActivityManagerApplication extends Application {
         super.onCreate();
         x.Ext.init(this);
         JpushHelper.initJpush(this);
+        Fresco.initialize(this);
     }
 
     public static void addActivity(Activity activity) {
