@@ -16,10 +16,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,8 +61,17 @@ public class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** The catalogue: industries, banks, districts, levels, products, banners, goods. */
     public final JSONObject data;
-    /** Users by id; each a JSONObject of its fields (id, phone, unionid, level, money, points, ...). */
+    /**
+     * Users by id; each a JSONObject of its fields: id, phone, unionid, nickname, avatar, sex, level ("1".."4"),
+     * money (BigDecimal balance), points (int), pid (superior's id, "0" for none), status ("2" not real-named,
+     * "3" real-named), realname, idcard, auth_idcard / auth_idcard_hand / auth_idcard_bank_hand ("0" none,
+     * "1" under review, "2" passed, "3" refused; tests may set them), cards (JSONArray of bound cards).
+     */
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** Shops (applications included) by business_id; each a JSONObject of its fields (user_id, status, ...). */
+    public final Map<String, JSONObject> shops = new ConcurrentHashMap<>();
+    /** SMS codes sent, by phone + "/" + type. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Uploaded files by path ("uploads/..."), served back by GET. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Billing: payments through WeChat Pay, bank cards or payment pages answer unpaid unless set. */
@@ -105,6 +118,69 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** Answers a request made by a signed-in user; the user is the one its user_id names. */
+    public interface UserHandler {
+        Object handle(Request request, JSONObject user) throws Exception;
+    }
+
+    /** Registers a handler for a signed-in user's request: an unknown user_id answers code "400". */
+    public void userRoute(String path, UserHandler handler) {
+        route(path, r -> {
+            JSONObject user = user(r.param("user_id"));
+            return user == null ? fail("400", "用户不存在,请重新登录") : handler.handle(r, user);
+        });
+    }
+
+    /** The user with this id, or null. */
+    public JSONObject user(String id) {
+        return users.get(id);
+    }
+
+    /** The user with this phone number, or null. */
+    public JSONObject userByPhone(String phone) {
+        return userWith("phone", phone);
+    }
+
+    /** The first user whose field has this (non-empty) value, or null. */
+    public JSONObject userWith(String field, String value) {
+        for (JSONObject user : users.values()) {
+            if (!value.isEmpty() && value.equals(user.getString(field))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** One of a user's bound bank cards (the "cards" array) by its mybank_id, or null. */
+    public static JSONObject card(JSONObject user, String mybankId) {
+        for (Object card : user.getJSONArray("cards")) {
+            if (mybankId.equals(((JSONObject) card).getString("mybank_id"))) {
+                return (JSONObject) card;
+            }
+        }
+        return null;
+    }
+
+    /** The last SMS code sent to a phone for a type (the app's SendCode "type"), or null: for tests. */
+    public String smsCode(String phone, String type) {
+        return codes.get(phone + "/" + type);
+    }
+
+    /** Tests: approves a shop application (status "2"), which then opens as the owner's shop. */
+    public void approveShop(String businessId) {
+        shops.get(businessId).put("status", "2");
+    }
+
+    /** Tests: rejects a shop application (status "3"), which the owner can then edit and resubmit. */
+    public void rejectShop(String businessId) {
+        shops.get(businessId).put("status", "3");
+    }
+
+    /** The address the app loads for a path this server serves, such as store's reply; addresses stay as they are. */
+    public String url(String path) {
+        return path == null || path.startsWith("http") ? path : baseUrl() + path.replaceFirst("^/+", "");
+    }
+
     public synchronized String newId() {
         return String.valueOf(nextId++);
     }
@@ -130,6 +206,25 @@ public class StubServer {
         reply.put("msg", msg);
         reply.put("data", "");
         return reply;
+    }
+
+    /** A JSONObject, in order, from key, value, key, value... */
+    public static JSONObject obj(Object... keysAndValues) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    /** An amount as the app shows it, such as "12.50". */
+    public static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The time now as the app shows it, "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Items [from, from + size) of a list, for the paged lists (page counts from 1). */
