@@ -166,6 +166,19 @@ public class StubServer {
         return codes.get(phone + "/" + type);
     }
 
+    /** Sends an SMS code: makes a random one for the phone and type, keeps it and prints it on the console. */
+    public String sendCode(String phone, String type) {
+        String code = String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+        codes.put(phone + "/" + type, code);
+        System.out.println("[stand-in] SMS code for " + phone + " (type " + type + "): " + code);
+        return code;
+    }
+
+    /** Whether the code is the last one sent to the phone for the type; a matching code is used up. */
+    public boolean codeMatches(String phone, String type, String code) {
+        return !code.isEmpty() && codes.remove(phone + "/" + type, code);
+    }
+
     /** Tests: approves a shop application (status "2"), which then opens as the owner's shop. */
     public void approveShop(String businessId) {
         shops.get(businessId).put("status", "2");

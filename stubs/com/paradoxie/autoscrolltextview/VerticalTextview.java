@@ -39,7 +39,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         public void run() {
             if (mTexts.size() > 0) {
                 mIndex = (mIndex + 1) % mTexts.size();
-                setText(mTexts.get(mIndex));
+                // The line not shown now takes the text, then slides in.
+                ((TextView) getChildAt(1 - getDisplayedChild())).setText(mTexts.get(mIndex));
+                showNext();
             }
             mHandler.postDelayed(this, mStillTime);
         }

@@ -78,8 +78,8 @@ public class ActivityUpLevel extends Activity implements CustomAdapt {
     }
 
     /**
-     * Reports the claimed order to the server. The result is only logged, so the dialog appears
-     * whether or not this post succeeds.
+     * Reports the claimed order to the server. The result is logged and the info reloaded; the
+     * dialog appears whether or not this post succeeds.
      */
     private void upLoadOpen(String activity_order) {
         RequestParams params = new RequestParams(UrlBeen.UpdateUpLevelActivityStatusUrl);
@@ -92,7 +92,9 @@ public class ActivityUpLevel extends Activity implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("UpdateUpLevelActivityStatusUrl_result", result);
-
+                // Reloads the info after the claim, so the remaining count and the next order
+                // number replace the claimed ones.
+                loadRedPackageInfo(id);
             }
 
             @Override
@@ -179,11 +181,6 @@ public class ActivityUpLevel extends Activity implements CustomAdapt {
         // dialog.
         p.width = d.getWidth() - 150;
         dialog.getWindow().setAttributes(p);
-
-
-        // Reloads the info after a claim, so the remaining count and the next order number replace
-        // the claimed ones.
-        loadRedPackageInfo(id);
     }
 
     @Override

@@ -737,7 +737,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
      * appended, so the callers clear the lists first.
      */
     private void ChoseArea(final int level, final String a) {
-        RequestParams params = new RequestParams("https://restapi.amap.com/v3/config/district");
+        RequestParams params = new RequestParams(UrlBeen.amapHost + "v3/config/district");
         // Uses the key at kk. Because kk is never reset, later lookups start from the last key
         // that worked.
         params.addBodyParameter("key", dataKey.get(kk).getTextB());
@@ -1093,10 +1093,10 @@ public class AddBankCard extends Activity implements CustomAdapt {
                             String code = JSON.parseObject(result).getString("code");
                             if (code.equals("200")) {
                                 if (dataZH.size() > 0) {
-                                    dataZH.clear();
+                                    bankCardZHAdapter.clear();
                                 }
                                 JSONArray data = JSON.parseObject(result).getJSONArray("data");
-                                // An empty result leaves whatever adapter the list already had.
+                                // An empty result leaves the list's adapter with no rows.
                                 if (data.size() > 0) {
                                     for (int i = 0; i < data.size(); i++) {
                                         String bank_children_id = data.getJSONObject(i).getString("bank_children_id");
@@ -1202,7 +1202,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
             // After the countdown, the button offers a resend, and the phone number becomes
             // editable again.
             mCreditCardSend.setText("重新验证");
-            mCreditCardSend.setTextColor(R.color.c24);
+            mCreditCardSend.setTextColor(getResources().getColor(R.color.c24));
             mCreditCardSend.setClickable(true);
             mCreditCardPhone.setFocusable(true);
             mCreditCardPhone.setFocusableInTouchMode(true);
@@ -1211,7 +1211,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
         @SuppressLint({"ResourceAsColor", "SetTextI18n"})
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
-            mCreditCardSend.setTextColor(R.color.c24);
+            mCreditCardSend.setTextColor(getResources().getColor(R.color.c24));
             mCreditCardSend.setClickable(false);
             // Integer division truncates: 59,400 ms left shows as 59.
             mCreditCardSend.setText(millisUntilFinished / 1000 + "秒后重试");

@@ -233,7 +233,6 @@ public class AfterSweepCode extends Activity implements CustomAdapt, View.OnClic
                 // final failure whose msg is shown.
                 if (code.equals("200")) {
                     SHOWDIAlog(mSelectMsg);
-                    ISHandlerStart = false;
                     if (ISHandlerStart) {
                         mHandler.removeMessages(RE_SELECT);
                         ISHandlerStart = false;

@@ -118,6 +118,7 @@ public class ByCouponAuthentication extends Activity {
         params.addBodyParameter("validdate", userFl);
         params.addBodyParameter("cvv2", cvv);
         params.addBodyParameter("smscode", code);
+        params.addBodyParameter("thpinfo",thpinfo);
         params.addBodyParameter("user_id",id);
         String mIsTime =System.currentTimeMillis()+"";
         params.addBodyParameter("timestamp", MD5.times(mIsTime));
@@ -178,6 +179,7 @@ public class ByCouponAuthentication extends Activity {
                     time = new TimeCount(60000, 1000);
                     time.start();
                     thpinfo = JSON.parseObject(s).getJSONObject("data").getString("thpinfo");
+                    sendType = "B";
                 }
             }
 
@@ -208,14 +210,14 @@ public class ByCouponAuthentication extends Activity {
         @Override
         public void onFinish() {// 计时完毕时触发
             mByCouponAuthenticationSend.setText("重新验证");
-            mByCouponAuthenticationSend.setTextColor(R.color.c24);
+            mByCouponAuthenticationSend.setTextColor(getResources().getColor(R.color.c24));
             mByCouponAuthenticationSend.setClickable(true);
         }
 
         @SuppressLint({"ResourceAsColor", "SetTextI18n"})
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
-            mByCouponAuthenticationSend.setTextColor(R.color.c24);
+            mByCouponAuthenticationSend.setTextColor(getResources().getColor(R.color.c24));
             mByCouponAuthenticationSend.setClickable(false);
             mByCouponAuthenticationSend.setText(millisUntilFinished /1000+"秒");
         }

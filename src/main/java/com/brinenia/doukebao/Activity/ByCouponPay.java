@@ -606,8 +606,8 @@ public class ByCouponPay extends Activity {
     }
 
     /**
-     * Shows the list of eligible credit cards in a single-column RecyclerView. Picking a row
-     * records the card and asks the server whether it can pay through LoadCardIfCanPay. The list
+     * Shows the list of eligible credit cards in a single-column RecyclerView. Picking a row asks
+     * the server through LoadCardIfCanPay, which records the card once accepted. The list
      * is the live data field, so a later refresh replaces what the next dialog shows.
      */
     private void SHOWCHOSDIALOG(final ArrayList<BankCardBeen> data) {
@@ -642,12 +642,10 @@ public class ByCouponPay extends Activity {
 
                 final String finalBankCardName = afterSales.getName();
                 final String finalBankCardId = afterSales.getMybank_id();
-                // cardNum and cardPhone change immediately, before the server accepts the card. A
-                // rejected card still replaces the earlier choice in these fields.
-                cardNum = afterSales.getBankcardnum();
-                cardPhone = afterSales.getStatus();
+                // cardNum and cardPhone change only once the server accepts the card, so a
+                // rejected card keeps the earlier choice in these fields.
                 // The bank id, not the card number, is what the support check sends as bank_id.
-                LoadCardIfCanPay(finalBankCardId,finalBankCardName);
+                LoadCardIfCanPay(finalBankCardId,finalBankCardName, afterSales.getBankcardnum(), afterSales.getStatus());
 
             }
         });
@@ -679,7 +677,7 @@ public class ByCouponPay extends Activity {
      * "200", it shows the card as bank name plus the last four digits and the phone. The in-app
      * branch then runs the authentication check, and the H5 branch reveals the web-pay button.
      */
-    private void LoadCardIfCanPay(String shopBuyMybankId,final String finalBankCardName) {
+    private void LoadCardIfCanPay(String shopBuyMybankId,final String finalBankCardName, final String chosenNum, final String chosenPhone) {
         RequestParams params = new RequestParams(UrlBeen.standByBankUrl);
         params.addBodyParameter("bank_id", shopBuyMybankId);
         params.addBodyParameter("channel_id", channel_id);
@@ -695,6 +693,8 @@ public class ByCouponPay extends Activity {
                 BrineniaLog.e("standByBankUrl_result", s);
                 String code = JSON.parseObject(s).getString("code");
                 if (code.equals("200")){
+                    cardNum = chosenNum;
+                    cardPhone = chosenPhone;
                     if (pay_type.equals("API")){
                             //API支付
                             mByCouponPayCreditCard.setText(finalBankCardName + "尾号(" + cardNum.substring(cardNum.length() - 4, cardNum.length()) + ")");
@@ -1078,14 +1078,14 @@ public class ByCouponPay extends Activity {
             // Clickable is set back to true only when the full 60 seconds end. Until then, onTick
             // keeps the button disabled.
             mByCouponPaySend.setText("重新验证");
-            mByCouponPaySend.setTextColor(R.color.c24);
+            mByCouponPaySend.setTextColor(getResources().getColor(R.color.c24));
             mByCouponPaySend.setClickable(true);
         }
 
         @SuppressLint({"ResourceAsColor", "SetTextI18n"})
         @Override
         public void onTick(long millisUntilFinished) {//计时过程显示
-            mByCouponPaySend.setTextColor(R.color.c24);
+            mByCouponPaySend.setTextColor(getResources().getColor(R.color.c24));
             mByCouponPaySend.setClickable(false);
             // Integer division drops the remainder. For example, 59400 ms left shows "59秒", and
             // the last tick, near 1000 ms, shows "0秒" or "1秒" depending on timing.

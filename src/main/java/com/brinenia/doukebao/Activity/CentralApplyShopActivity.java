@@ -204,12 +204,12 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
     private TextView mShopAddressChosed;
     private TextView mChoseNowAddress;
     /**
-     * Stored address text read from preferences in onCreate; both submit requests send it as
-     * shop_address, whatever point is later tapped on the map.
+     * Stored address text read from preferences in onCreate and replaced by each successful
+     * reverse geocode; both submit requests send it as shop_address.
      */
     private String NowAddressLocation;
     /**
-     * Address from the last successful reverse geocode; it only feeds the on-screen label.
+     * Address from the last successful reverse geocode; it feeds the label and NowAddressLocation.
      */
     private String formatted_address = "";
     private String shopID;
@@ -1358,7 +1358,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
      * successive taps the last response to arrive wins.
      */
     private void LoadInfo(double lat,double lng){
-        RequestParams requestParams = new RequestParams("https://restapi.amap.com/v3/geocode/regeo");
+        RequestParams requestParams = new RequestParams(UrlBeen.amapHost + "v3/geocode/regeo");
         // The service expects longitude first: latitude 39.9 and longitude 116.4 are sent as
         // "116.4,39.9".
         requestParams.addBodyParameter("location", lng+","+lat);
@@ -1372,6 +1372,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                 BrineniaLog.e("点选定位_result",result.toString());
                 if(JSON.parseObject(result).getString("status").equals("1")){
                     formatted_address = JSON.parseObject(result).getJSONObject("regeocode").getString("formatted_address");
+                    NowAddressLocation = formatted_address;
                     mShopAddressChosed.setText("选中的位置:"+formatted_address);
                     city =  JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
                     province =  JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("province");
@@ -1405,9 +1406,9 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
     EditText editText = null;
 
     /**
-     * On a finger-down outside the focused EditText, clears that field's focus before the event is
-     * dispatched normally. Other actions go to the window and then to onTouchEvent, the same order
-     * Activity's own dispatch uses.
+     * On a finger-down outside the focused EditText, hides the keyboard and clears that field's
+     * focus before the event is dispatched normally. Other actions go to the window and then to
+     * onTouchEvent, the same order Activity's own dispatch uses.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -1416,6 +1417,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
             if (isShouldHideInput(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     if (editText != null) {
                         editText.clearFocus();
                     }

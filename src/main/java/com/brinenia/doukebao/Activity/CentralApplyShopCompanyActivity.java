@@ -1257,7 +1257,7 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
      * the formatted address, province and city into the fields sent on submit.
      */
     private void LoadInfo(double latitude, double longitude) {
-        RequestParams params = new RequestParams("https://restapi.amap.com/v3/geocode/regeo");
+        RequestParams params = new RequestParams(UrlBeen.amapHost + "v3/geocode/regeo");
         // The service expects longitude first; latitude 30.5 and longitude 114.3 are sent as
         // "114.3,30.5".
         params.addBodyParameter("location", longitude + "," + latitude);
@@ -1305,16 +1305,15 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
     //重写方法,实现点击软键盘以外空白区域,隐藏软键盘
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only a press-down is inspected; when it falls outside the focused EditText, that field's
-        // focus is cleared before the event is dispatched as usual.
+        // Only a press-down is inspected; when it falls outside the focused EditText, the keyboard
+        // is hidden and that field's focus is cleared before the event is dispatched as usual.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
 
             if (isShouldHideInput(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The InputMethodManager is only checked for null here; clearing focus on the
-                // remembered field is the only action taken.
                 if (imm != null) {
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     if (editText != null) {
                         editText.clearFocus();
                     }

@@ -92,8 +92,8 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
     private TextView mShopAddressChosed;
     private TextView mChoseNowAddress;
     /**
-     * Address text saved with the current location; it is shown as the initial label and always
-     * sent as shop_address, whatever point is later tapped.
+     * Address text saved with the current location; it is shown as the initial label, replaced by
+     * each successful reverse geocode, and sent as shop_address.
      */
     private String NowAddressLocation;
     /**
@@ -755,7 +755,7 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
      * chosen coordinates stay as they are either way.
      */
     private void LoadInfo(double lat, double lng) {
-        RequestParams requestParams = new RequestParams("https://restapi.amap.com/v3/geocode/regeo");
+        RequestParams requestParams = new RequestParams(UrlBeen.amapHost + "v3/geocode/regeo");
         requestParams.addBodyParameter("location", lng + "" + "," + lat);
         requestParams.addBodyParameter("key", "YOUR_AMAP_WEB_API_KEY");
         requestParams.addBodyParameter("output", "JSON");
@@ -767,6 +767,7 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
                 BrineniaLog.e("点选定位_result", result);
                 if (JSON.parseObject(result).getString("status").equals("1")) {
                     formatted_address = JSON.parseObject(result).getJSONObject("regeocode").getString("formatted_address");
+                    NowAddressLocation = formatted_address;
                     mShopAddressChosed.setText("选中的位置:" + formatted_address);
                     city = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
                     province = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("province");

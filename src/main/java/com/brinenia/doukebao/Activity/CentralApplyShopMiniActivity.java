@@ -188,8 +188,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
     private double dChoseLng, dChoseLat;
     private TextView mShopAddressChosed, mChoseNowAddress;
     /**
-     * Saved address text from preferences; both submissions send this as shop_address whatever
-     * point was later tapped on the map.
+     * Saved address text from preferences, replaced by each successful reverse geocode; both
+     * submissions send this as shop_address.
      */
     private String NowAddressLocation = "定位失败";
     private EditText mShopInputAddress;
@@ -1143,7 +1143,7 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
      * the label, formatted_address, city and province; failures are only logged.
      */
     private void LoadInfo(double latitude, double longitude) {
-        String url = "https://restapi.amap.com/v3/geocode/regeo";
+        String url = UrlBeen.amapHost + "v3/geocode/regeo";
         RequestParams params = new RequestParams(url);
         // The service takes longitude first, e.g. lat 30.5 and lng 114.3 are sent as "114.3,30.5".
         params.addBodyParameter("location", longitude + "," + latitude);
@@ -1160,6 +1160,7 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                 // place.
                 if (status.equals("1")) {
                     formatted_address = JSON.parseObject(result).getJSONObject("regeocode").getString("formatted_address");
+                    NowAddressLocation = formatted_address;
                     mShopAddressChosed.setText("选中的位置:" + formatted_address);
                     // City and province come from regeocode.addressComponent of the same response;
                     // they are the values sent with a later submission.

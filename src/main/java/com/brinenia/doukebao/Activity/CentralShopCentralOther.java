@@ -286,12 +286,11 @@ public class CentralShopCentralOther extends Activity implements CustomAdapt {
         if (code.equals("200")) {
             // Any successful response discards the previous list, whichever page was asked for.
             if (data.size() != 0) {
-                data.clear();
+                shopCentralOtherRcAdapter.clear();
             }
             JSONArray arry = JSON.parseObject(result).getJSONArray("data");
             // An empty array shows the empty-state view. The old items were already cleared above
-            // and the adapter is not notified, so a list that was shown before keeps whatever the
-            // adapter last drew.
+            // through the adapter, so the list shows no rows.
             if (arry.size() > 0) {
                 tipViewNull.setVisibility(View.GONE);
                 for (int i = 0; i < arry.size(); i++) {
@@ -336,7 +335,7 @@ public class CentralShopCentralOther extends Activity implements CustomAdapt {
         super.onResume();
         if(kk>1){
             if(data.size()>0){
-                data.clear();
+                shopCentralOtherRcAdapter.clear();
             }
             // Returning from another screen, for example after opening or editing a shop, reloads
             // both the list and the account details.

@@ -545,16 +545,14 @@ public class CheckNameSimple extends Activity {
         @SuppressLint("ResourceAsColor")
         public void onFinish() {//计时完毕时触发
             mChecknameSimpleGetcode.setText("重新验证");
-            // setTextColor receives the resource id itself, not a resolved color; the lint warning
-            // is suppressed above.
-            mChecknameSimpleGetcode.setTextColor(R.color.c24);
+            mChecknameSimpleGetcode.setTextColor(getResources().getColor(R.color.c24));
             mChecknameSimpleGetcode.setClickable(true);
 
         }
 
         @SuppressLint({"ResourceAsColor", "SetTextI18n"})
         public void onTick(long millisUntilFinished) {//计时过程显示
-            mChecknameSimpleGetcode.setTextColor(R.color.c24);
+            mChecknameSimpleGetcode.setTextColor(getResources().getColor(R.color.c24));
             mChecknameSimpleGetcode.setClickable(false);
             // Integer division shows whole seconds, so 59999 ms displays as "59秒后重试".
             mChecknameSimpleGetcode.setText(millisUntilFinished /1000 + "秒后重试");
@@ -873,10 +871,11 @@ public class CheckNameSimple extends Activity {
                     }
                 } else {
                     // On a recognition failure the returned card_fm or card_zm is still stored and
-                    // the matching fields are unlocked for manual entry, but isF and isZ are left
-                    // as they were.
+                    // the matching fields are unlocked for manual entry, and isF or isZ is cleared
+                    // since this photo was not recognised.
                     if (type.equals("1") ){
                         card_fm = JSON.parseObject(result).getJSONObject("data").getString("card_fm");
+                        isF = false;
                         mChecknameSimpleInputName.setFocusable(true);
                         mChecknameSimpleInputName.setFocusableInTouchMode(true);
                         mChecknameSimpleInputIdcard.setFocusable(true);
@@ -884,6 +883,7 @@ public class CheckNameSimple extends Activity {
                         showDialogSuccess(CheckNameSimple.this,"图片识别失败,请输入姓名,身份证号");
                     }else{
                         card_zm = JSON.parseObject(result).getJSONObject("data").getString("card_zm");
+                        isZ = false;
                         mChecknameSimpleInputUseful.setFocusable(true);
                         mChecknameSimpleInputUseful.setFocusableInTouchMode(true);
                         showDialogSuccess(CheckNameSimple.this,"图片识别失败,请输入有效期限");

@@ -66,7 +66,7 @@ public class HomeRechargeActivity extends FragmentActivity implements CustomAdap
             name=0;
         }
         tool.translucentStatusBar(this, false);
-        // The "id" extra is only stored; nothing in this class reads it.
+        // The "id" extra is handed on to the recharge record screen.
         id = getIntent().getStringExtra("id");
         // Pre-fills the number field with the phone saved under "checkInfo", or an empty field
         // when none is stored.
@@ -81,7 +81,7 @@ public class HomeRechargeActivity extends FragmentActivity implements CustomAdap
         mChargeRecode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                startActivity(new Intent(HomeRechargeActivity.this, HomeRechargeRecodeActivity.class).putExtra("id", id));
             }
         });
 

@@ -125,25 +125,17 @@ public class HowToApplyShopChose extends Activity implements CustomAdapt, View.O
                 // they were, and network errors are only logged.
                 if (JSON.parseObject(s).getString("code").equals("200")) {
                     String auth_idcard_t = JSON.parseObject(s).getJSONObject("data").getString("auth_idcard_t");
-                    // For example, auth_idcard_t "1" leaves isHaveName false and sets isHaveNameD,
-                    // so a click shows the identity review toast instead of the dialog.
-                    if (auth_idcard_t.equals("2")) {
-                        isHaveName = true;
-                    } else if (auth_idcard_t.equals("1")) {
-                        isHaveNameD = true;
-                    }
+                    // Every flag is set from this reply alone. For example, auth_idcard_t "1" makes
+                    // isHaveName false and isHaveNameD true, so a click shows the identity review
+                    // toast instead of the dialog.
+                    isHaveName = auth_idcard_t.equals("2");
+                    isHaveNameD = auth_idcard_t.equals("1");
                     String auth_settlement_card_t = JSON.parseObject(s).getJSONObject("data").getString("auth_settlement_card_t");
-                    if (auth_settlement_card_t.equals("2")) {
-                        isHaveCard = true;
-                    } else if (auth_settlement_card_t.equals("1")) {
-                        isHaveCardD = true;
-                    }
+                    isHaveCard = auth_settlement_card_t.equals("2");
+                    isHaveCardD = auth_settlement_card_t.equals("1");
                     String auth_idcard_bank_hand = JSON.parseObject(s).getJSONObject("data").getString("auth_idcard_bank_hand");
-                    if (auth_idcard_bank_hand.equals("2")) {
-                        isHaveCardAndIdCard = true;
-                    } else if (auth_idcard_bank_hand.equals("1")) {
-                        isHaveCardAndIdCardD = true;
-                    }
+                    isHaveCardAndIdCard = auth_idcard_bank_hand.equals("2");
+                    isHaveCardAndIdCardD = auth_idcard_bank_hand.equals("1");
                     nickname = JSON.parseObject(s).getJSONObject("data").getString("nickname");
                     idcard = JSON.parseObject(s).getJSONObject("data").getString("idcard");
                     bank_card = JSON.parseObject(s).getJSONObject("data").getString("bank_card");
@@ -211,7 +203,8 @@ public class HowToApplyShopChose extends Activity implements CustomAdapt, View.O
                             intent.putExtra("business_type", "4");
                             break;
                     }
-                    // The cached details are added the same way whichever option was pressed.
+                    // The user id and cached details are added whichever option was pressed.
+                    intent.putExtra("id", id);
                     intent.putExtra("nickname", nickname);
                     intent.putExtra("bank_card", bank_card);
                     intent.putExtra("bank_name", bank_name);

@@ -437,6 +437,8 @@ public class IdentityEscalation extends Activity implements CustomAdapt {
     public void onResume() {
         if (ISBackPay) {
             if (!order_sn.equals("")) {
+                ISBackPay = false;
+                pollCount = 1;
                 helper.showLoading("订单状态查询中");
                 Selectorder(order_sn);
             }
@@ -460,7 +462,6 @@ public class IdentityEscalation extends Activity implements CustomAdapt {
                 if (code.equals("200")) {
                     helper.showContent();
                     showDialogSuccess(IdentityEscalation.this);
-                    ISHandlerStart = false;
                     if (ISHandlerStart) {
                         mHandler.removeMessages(RE_SELECT);
                         ISHandlerStart = false;

@@ -258,7 +258,7 @@ public class IdentityEscalationCardPay extends Activity {
             // Relabels the button "verify again" and makes it clickable once the 60 seconds are
             // up.
             mCardPayGetcode.setText("重新验证");
-            mCardPayGetcode.setTextColor(R.color.c24);
+            mCardPayGetcode.setTextColor(getResources().getColor(R.color.c24));
             mCardPayGetcode.setClickable(true);
         }
 
@@ -267,7 +267,7 @@ public class IdentityEscalationCardPay extends Activity {
         public void onTick(long millisUntilFinished) {//计时过程显示
             // Each tick keeps the button disabled and shows whole seconds left; integer division
             // truncates, so 42999 ms displays as 42秒.
-            mCardPayGetcode.setTextColor(R.color.c23);
+            mCardPayGetcode.setTextColor(getResources().getColor(R.color.c23));
             mCardPayGetcode.setClickable(false);
             mCardPayGetcode.setText(millisUntilFinished / 1000 + "秒");
         }

@@ -231,10 +231,8 @@ public class IdentityInformation extends Activity {
                         case "0":
                             mIdentityInfoNowStutaText.setText("未认证");
                             canClick=true;
-                            // For an unverified ID the row is hidden even though canClick becomes
-                            // true, so it cannot be tapped. Only a rejected ID shows a clickable
-                            // row.
-                            mIdentityInfoNowStuta.setVisibility(View.GONE);
+                            // An unverified ID shows a clickable row, as a rejected one does.
+                            mIdentityInfoNowStuta.setVisibility(View.VISIBLE);
                             break;
                         case "1":
                             mIdentityInfoNowStutaText.setText("待审核");

@@ -142,7 +142,7 @@ public class IntegralGoodsInfo extends Activity implements CustomAdapt {
                 }
 
                 if (code.equals("200")) {
-
+                    Toast.makeText(IntegralGoodsInfo.this, message, Toast.LENGTH_SHORT).show();
                 } else if(code.equals("302")) {
                     Toast.makeText(IntegralGoodsInfo.this, message, Toast.LENGTH_SHORT).show();
                 }else{

@@ -273,7 +273,7 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
     }
 
     private void LoadInfogetOpenId(String APP_SECRET) {
-        RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + UrlBeen.APP_ID + "&secret=" + UrlBeen.AppSecret + "&code=" + APP_SECRET + "&grant_type=authorization_code");
+        RequestParams params = new RequestParams(UrlBeen.weixinHost + "sns/oauth2/access_token?appid=" + UrlBeen.APP_ID + "&secret=" + UrlBeen.AppSecret + "&code=" + APP_SECRET + "&grant_type=authorization_code");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -300,7 +300,7 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
 
     private void GETUnionID(String access_token, String openid) {
         //再次获取UnionID
-        String url = "https://api.weixin.qq.com/sns/userinfo?" +
+        String url = UrlBeen.weixinHost + "sns/userinfo?" +
                 "&access_token=" + access_token +
                 "&openid=" + openid + "&lang=zh_CN ";
         RequestParams params = new RequestParams(url);
@@ -397,14 +397,14 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
         @Override
         public void onFinish() {
             mLoginTypeSendcode.setText("重新验证");
-            mLoginTypeSendcode.setTextColor(R.color.c24);
+            mLoginTypeSendcode.setTextColor(getResources().getColor(R.color.c24));
             mLoginTypeSendcode.setClickable(true);
         }
 
         @SuppressLint({"ResourceAsColor", "SetTextI18n"})
         @Override
         public void onTick(long millisUntilFinished) {
-            mLoginTypeSendcode.setTextColor(R.color.c24);
+            mLoginTypeSendcode.setTextColor(getResources().getColor(R.color.c24));
             mLoginTypeSendcode.setClickable(false);
             mLoginTypeSendcode.setText(millisUntilFinished / 1000 + "秒");
         }

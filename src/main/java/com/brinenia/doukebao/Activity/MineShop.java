@@ -301,10 +301,9 @@ public class MineShop extends FragmentActivity implements CustomAdapt {
     @Override
     protected void onResume() {
         super.onResume();
-        // Trace: after onCreate, onResume sees i=0 and then i=1, so neither reloads. A reload
-        // happens only from the third call on, when i is 2 or more, for example on returning from
-        // a screen opened here a second time.
-        if (i>1){
+        // The onResume right after onCreate sees i=0 and does not reload; every later one, such
+        // as returning from a screen opened here, reloads.
+        if (i>0){
             // Clearing first matters because LoadInfo appends to listH; without it each reload
             // would duplicate every gallery entry.
             if (listH.size()>0){
@@ -412,10 +411,11 @@ public class MineShop extends FragmentActivity implements CustomAdapt {
 
     /**
      * setupWithViewPager builds one tab per adapter page, and each tab then gets a thumbnail view
-     * with the image id as its tag. The tab listener is attached last, so selecting tab 0 here
-     * does not open the preview dialog.
+     * with the image id as its tag. The old tab listener is cleared first and the new one attached
+     * last, so selecting tab 0 here does not open the preview dialog.
      */
     private void initViewImg(final ArrayList<ShopInfoBeen> listH) {
+        mShopTab.setOnTabSelectedListener(null);
         mShopPage.setAdapter(new RechargeNullAdapter(getSupportFragmentManager(), listH));
         mShopTab.setupWithViewPager(mShopPage);
         // getTabAt(0) assumes at least one page; the caller only invokes this with a non-empty

@@ -308,7 +308,7 @@ public class MineShopAddress extends Activity implements AMap.OnMapClickListener
     }
     @SuppressLint("SetTextI18n")
     private void LoadInfo(double lat, double lng) {
-        String amapUrl="https://restapi.amap.com/v3/geocode/regeo";
+        String amapUrl=UrlBeen.amapHost + "v3/geocode/regeo";
         RequestParams params = new RequestParams(amapUrl);
         // The regeo service expects longitude first: lat 31.2 and lng 121.5 give location
         // "121.5,31.2".

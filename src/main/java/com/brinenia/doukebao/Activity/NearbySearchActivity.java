@@ -140,8 +140,9 @@ public class NearbySearchActivity extends Activity {
                     queryData("");
                 }
                 mSearchLinearview.setVisibility(View.GONE);
-                // Emptying listT first makes page-1 results replace the previous search instead of
-                // appending to it.
+                // Paging restarts at 1, and emptying listT first makes page-1 results replace the
+                // previous search instead of appending to it.
+                i = 1;
                 if (listT.size() != 0) {
                     listT.clear();
                 }
@@ -258,9 +259,9 @@ public class NearbySearchActivity extends Activity {
     }
 
     /**
-     * Converts the business array into ShopInfoBeen items, then sets a layout manager and builds a
-     * new HomeTJAdapter over listT. On page 1 that adapter is attached to the list; on later pages
-     * listB is handed to its addMoreDatas. Its click listener opens ShopDetailInfo with the tapped
+     * Converts the business array into ShopInfoBeen items, then sets a layout manager. On page 1 a
+     * new HomeTJAdapter over listT is attached to the list; on later pages listB is handed to the
+     * attached adapter's addMoreDatas. Its click listener opens ShopDetailInfo with the tapped
      * item's id under the key shop_id.
      */
     private void getInfo(String result, int page) {
@@ -290,8 +291,8 @@ public class NearbySearchActivity extends Activity {
 
         // A one-column grid manager, so shops stack as a single vertical list.
         mNearbyFicationInfoRv.setLayoutManager(new WRGridLayoutManager(this, 1));
-        mHomeTJAdapter = new HomeTJAdapter((RecyclerView) mNearbyFicationInfoRv, listT);
         if (page == 1) {
+            mHomeTJAdapter = new HomeTJAdapter((RecyclerView) mNearbyFicationInfoRv, listT);
             mNearbyFicationInfoRv.setAdapter(mHomeTJAdapter);
         } else if (listB != null) {
             mHomeTJAdapter.addMoreDatas(listB);

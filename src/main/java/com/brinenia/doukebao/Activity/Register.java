@@ -198,7 +198,7 @@ public class Register extends Activity {
      * 微信授权登录后获取OpenID
      * *********************/
     private void LoadInfogetOpenId(String code) {
-        RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + UrlBeen.APP_ID + "&secret=" + UrlBeen.AppSecret + "&code=" + code + "&grant_type=authorization_code");
+        RequestParams params = new RequestParams(UrlBeen.weixinHost + "sns/oauth2/access_token?appid=" + UrlBeen.APP_ID + "&secret=" + UrlBeen.AppSecret + "&code=" + code + "&grant_type=authorization_code");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -228,7 +228,7 @@ public class Register extends Activity {
      * 微信登陆返回的openid去获取Unionid
      * *******************/
     private void GETUnionID(String access_token, String openid) {
-        RequestParams getUnionID = new RequestParams("https://api.weixin.qq.com/sns/userinfo?&access_token=" + access_token + "&openid=" + openid + "&lang=zh_CN ");
+        RequestParams getUnionID = new RequestParams(UrlBeen.weixinHost + "sns/userinfo?&access_token=" + access_token + "&openid=" + openid + "&lang=zh_CN ");
         x.http().get(getUnionID, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -307,14 +307,14 @@ public class Register extends Activity {
         @SuppressLint("ResourceAsColor")
         public void onFinish() {//计时完毕时触发
             mRegisterTypeSendcode.setText("重新验证");
-            mRegisterTypeSendcode.setTextColor(R.color.c24);
+            mRegisterTypeSendcode.setTextColor(getResources().getColor(R.color.c24));
             mRegisterTypeSendcode.setClickable(true);
         }
 
         @Override
         @SuppressLint({"ResourceAsColor", "SetTextI18n"})
         public void onTick(long millisUntilFinished) {//计时过程显示
-            mRegisterTypeSendcode.setTextColor(R.color.c23);
+            mRegisterTypeSendcode.setTextColor(getResources().getColor(R.color.c23));
             mRegisterTypeSendcode.setClickable(false);
             mRegisterTypeSendcode.setText(millisUntilFinished / 1000 + "秒");
 

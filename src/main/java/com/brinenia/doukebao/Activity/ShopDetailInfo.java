@@ -228,9 +228,9 @@ public class ShopDetailInfo extends FragmentActivity implements CustomAdapt {
                     JSONObject jsonObject = JSON.parseObject(result).getJSONObject("data");
                     String shop_ping = jsonObject.getString("shop_pic");
                     shop_name = jsonObject.getString("shop_name");
-                    String info = jsonObject.getString("shop_week");
                     String shop_start_time = jsonObject.getString("shop_start_time");
                     String shop_end_time = jsonObject.getString("shop_end_time");
+                    String info = TextUtils.isEmpty(shop_start_time) ? "" : shop_start_time + "-" + shop_end_time;
                     String shop_address = jsonObject.getString("shop_address");
                     String hits = jsonObject.getString("hits");
                     String industry_name = jsonObject.getString("industry_name");

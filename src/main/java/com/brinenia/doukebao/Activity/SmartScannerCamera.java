@@ -132,7 +132,6 @@ public class SmartScannerCamera extends Activity {
                             }catch (Exception e){
                                 BrineniaLog.e("------------", e.getMessage());
                                 showDialogLogin(SmartScannerCamera.this);
-                                finish();
                             }
                         }
 
@@ -141,7 +140,6 @@ public class SmartScannerCamera extends Activity {
                             // 权限申请失败回调。
                             //用户拒绝权限给出的说明。
                             showDialogLogin(SmartScannerCamera.this);
-                            finish();
                         }
                     })
                     .start();
@@ -298,7 +296,7 @@ public class SmartScannerCamera extends Activity {
         super.onResume();
         try {
             // Starts the camera only after permission was granted. A failure here shows the
-            // permission dialog and finishes the activity.
+            // permission dialog, whose button finishes the activity.
             if(granted){
                 mCameraView.start();
                 mCameraView.startScan();
@@ -306,7 +304,6 @@ public class SmartScannerCamera extends Activity {
         } catch (Exception e) {
             BrineniaLog.e("------------", e.getMessage());
             showDialogLogin(SmartScannerCamera.this);
-            finish();
         }
     }
 

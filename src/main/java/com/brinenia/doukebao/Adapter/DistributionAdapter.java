@@ -42,6 +42,7 @@ public class DistributionAdapter extends RecyclerViewAdapter<DistributionBeen> {
         if (is_v.equals("0")) {
             helper.setVisibility(R.id.hint_v1, View.GONE);
         } else {
+            helper.setVisibility(R.id.hint_v1, View.VISIBLE);
             helper.setText(R.id.hint_v1, "V" + is_v);
         }
         // The flag fields are compared with .equals on the field itself, so a null value throws a
@@ -65,9 +66,10 @@ public class DistributionAdapter extends RecyclerViewAdapter<DistributionBeen> {
             helper.setVisibility(R.id.hint_sj, View.GONE);
             iamgeView.setVisibility(View.GONE);
         }
-        // The phone number is shown only when is_v is exactly "1". The branch that hides it never
-        // shows it again, so a recycled row keeps it hidden.
+        // The phone number is shown only when is_v is exactly "1"; it is made visible again there,
+        // since a recycled row may have hidden it.
         if (is_v.equals("1")) {
+            helper.setVisibility(R.id.phone, View.VISIBLE);
             helper.setText(R.id.phone, model.getMobile());
         } else {
             helper.setVisibility(R.id.phone, View.GONE);

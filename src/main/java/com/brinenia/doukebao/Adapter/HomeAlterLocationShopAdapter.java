@@ -38,8 +38,8 @@ public class HomeAlterLocationShopAdapter extends RecyclerViewAdapter<HomeAlterL
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .build();
         x.image().bind(iamgeView, model.getShop_pic(), options);
-        // Any parse failure, including a missing or non-numeric shop coordinate, leaves the
-        // address blank, and the shop address is dropped too.
+        // Any parse failure, including a missing or non-numeric shop coordinate, drops the
+        // distance but keeps the shop address.
         try {
             SharedPreferences checkInfo = mContext.getSharedPreferences("checkInfo", Context.MODE_PRIVATE);
             // A missing saved location defaults to 0,0, so the distance is measured from that
@@ -56,7 +56,7 @@ public class HomeAlterLocationShopAdapter extends RecyclerViewAdapter<HomeAlterL
                 if (jl.contains(".")) {
                     int i = jl.indexOf(".");
                     // substring(0, i+3) needs at least two digits after the dot. "1.5" throws, and
-                    // the catch then blanks the text.
+                    // the catch then shows the address alone.
                     jl = jl.substring(0, i + 3) + "km";
                 }
             } else {
@@ -68,7 +68,7 @@ public class HomeAlterLocationShopAdapter extends RecyclerViewAdapter<HomeAlterL
             }
             helper.setText(R.id.home_alter_locationshop_address, model.getShop_address() + "  " + jl);
         }catch (Exception e){
-            helper.setText(R.id.home_alter_locationshop_address, "");
+            helper.setText(R.id.home_alter_locationshop_address, model.getShop_address());
         }
         helper.setText(R.id.home_alter_locationshop_rq, "人气:" + model.getHits());
         helper.setText(R.id.home_alter_locationshop_shop_name, model.getShop_name());

@@ -65,7 +65,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
             mBankCard, mSjTj, mCentralKf, mSmStutaLay, mCentralHd;
     private FrameLayout mCentral_main;
     private View view;
-    private String id, nick_name, phone, head_img = "", level, tk_pid, tk_pid_mobile
+    private String id, nick_name, phone, head_img = "", level, tk_pid, tk_pid_mobile, tg_code
             , sum_profit, sum_profit_decimal, settlement, settled, status = "66", dataUrl = "",
             frozen_money;
 
@@ -176,6 +176,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
                     intent.putExtra("nick_name", nick_name);
                     intent.putExtra("tk_pid", tk_pid);
                     intent.putExtra("tk_pid_mobile", tk_pid_mobile);
+                    intent.putExtra("tg_code", tg_code);
                     startActivity(intent);
                 }
             }
@@ -572,6 +573,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
             if (pid.equals("0")) pid = "1";
             tk_pid = JSON.parseObject(s).getJSONObject("data").getString("tk_pid");
             tk_pid_mobile = JSON.parseObject(s).getJSONObject("data").getString("tk_pid_mobile");
+            tg_code = JSON.parseObject(s).getJSONObject("data").getString("tg_code");
 
             // A missing level falls back to "1" so the switch below cannot throw on null; any
             // value other than 1 to 4 leaves the previous level text unchanged.

@@ -617,7 +617,7 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
      * Drives the repeated order-status queries. Each message handled while the activity exists
      * adds one to vvc. Starting from 1, at most five queries (vvc 1 to 5) are sent through here.
      * On the sixth message the pending ones are removed and the loading view is hidden. vvc is
-     * never reset, so the limit covers every payment made during this fragment's life.
+     * reset to 1 whenever onResume starts a new order query.
      */
     @SuppressLint("HandlerLeak")
     public Handler mHandler = new Handler() {
@@ -671,7 +671,6 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
                     // dialog appears.
                     helper.showContent();
                     showDialogSuccess(getActivity());
-                    ISHandlerStart = false;
                     if(ISHandlerStart){
                         mHandler.removeMessages(6099);
                         ISHandlerStart =false;
@@ -725,6 +724,8 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
         // 从微信支付返回后查询订单状态
         if (ISBackPay) {
             if (!pt_ordersn.equals("")) {
+                ISBackPay = false;
+                vvc = 1;
                 helper.showLoading("订单状态查询中");
                 Selectorder(pt_ordersn);
             }

@@ -117,8 +117,7 @@ public class ChargeLLFragment extends Fragment implements CustomAdapt {
         Intent intent = getActivity().getIntent();
         id = intent.getStringExtra("id");
         utype = intent.getStringExtra("utype");
-        // "2" is the product_type_id this fragment uses for the product list. Payment itself
-        // always sends "1" (see LoadPayInfo).
+        // "2" is the product_type_id this fragment uses for the product list and for payment.
         type = "2";
         mLlRv = view.findViewById(R.id.ll_rv);
 
@@ -374,7 +373,7 @@ public class ChargeLLFragment extends Fragment implements CustomAdapt {
     private void LoadPayInfo(String phone,String paytype,String product_id){
 
         RequestParams p = new RequestParams(UrlBeen.PayUrl);
-        p.addBodyParameter("product_type_id","1");
+        p.addBodyParameter("product_type_id",type);
         p.addBodyParameter("phone",phone);
         p.addBodyParameter("pay_type",paytype);
         p.addBodyParameter("product_id",product_id);
@@ -567,8 +566,7 @@ public class ChargeLLFragment extends Fragment implements CustomAdapt {
 
 }};
     /**
-     * Shared by all polling rounds and never reset, so the limit of 19 handled messages covers the
-     * fragment's whole life.
+     * Reset to 1 by onResume when a new order query starts, so each payment gets up to 19 queries.
      */
     private int vvc=1;
     private boolean ISHandlerStart=false;
@@ -585,12 +583,10 @@ public class ChargeLLFragment extends Fragment implements CustomAdapt {
             public void onSuccess(String result) {
                 BrineniaLog.e("brinenia_UplevelOrderQueryUrl_result", result);
                 String code = JSON.parseObject(result).getString("code");
-                // Code 200 ends polling. Because ISHandlerStart is cleared just before the check
-                // below, that check never removes queued RE_SELECT messages here.
+                // Code 200 ends polling and removes any queued RE_SELECT messages.
                 if (code.equals("200")){
                            helper.showContent();
                             showDialogLogin(getActivity());
-                    ISHandlerStart=false;
                     if (ISHandlerStart){
                         mHandler.removeMessages(RE_SELECT);
                         ISHandlerStart=false;
@@ -633,10 +629,11 @@ public class ChargeLLFragment extends Fragment implements CustomAdapt {
     @Override
     public void onResume() {
         // ISBackPay is set only after a WeChat pay request is sent, so returning to the fragment
-        // triggers an order query. It is never reset, so every later resume queries pt_ordersn
-        // again.
+        // triggers one order query; it is then reset so later resumes do not query again.
         if (ISBackPay){
             if (!pt_ordersn.equals("")){
+                ISBackPay=false;
+                vvc=1;
                 helper.showLoading("订单状态查询中");
                 Selectorder(pt_ordersn);
             }

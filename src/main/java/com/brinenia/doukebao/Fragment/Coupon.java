@@ -289,14 +289,14 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
                 mHasbyCouponItem.setTextColor(getResources().getColor(R.color.c18));
                 mCouponRv.setVisibility(View.GONE);
                 mCouponRvMyRf.setVisibility(View.VISIBLE);
-                // Entering tab B always restarts paging at page 1 and empties the shown list.
-                page = 1;
-                if (dataCouponA.size() > 0) {
-                    dataCouponA.clear();
-                }
-                // The first page is requested only when switching over from tab A; onTag records
+                // Switching over from tab A restarts paging at page 1, empties the list and
+                // requests the first page; tapping B while on it keeps the list. onTag records
                 // the tab shown last.
                 if (onTag.equals("A")) {
+                    page = 1;
+                    if (dataCouponA.size() > 0) {
+                        dataCouponA.clear();
+                    }
                     loadMyIndexInfo(id, page);
                 }
                 onTag = "B";
@@ -355,10 +355,10 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
                             // Page 1 fills dataCouponA, the adapter's own list. Later pages go to
                             // dataCouponB and are appended through addMoreDatas.
                             if (f == 1) {
-                                dataCouponA.add(new CouponBeen(id, share, goods_name, pay_money, repurchase_amount, fee_rate, create_time,
+                                dataCouponA.add(new CouponBeen(id, share, goods_name, pay_money, repurchase_amount, service_charge, create_time,
                                         order_sn, use_condition, money, false, ture_false));
                             } else {
-                                dataCouponB.add(new CouponBeen(id, share, goods_name, pay_money, repurchase_amount, fee_rate, create_time,
+                                dataCouponB.add(new CouponBeen(id, share, goods_name, pay_money, repurchase_amount, service_charge, create_time,
                                         order_sn, use_condition, money, false, ture_false));
                             }
                         }

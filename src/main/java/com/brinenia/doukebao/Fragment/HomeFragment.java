@@ -225,12 +225,9 @@ public class HomeFragment extends Fragment implements View.OnTouchListener, AppB
         mHomeRefresh.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                // A refresh only empties the banner list. Nothing here reloads it or finishes the
-                // refresh animation.
-                if (data.size() != 0) {
-                    data.clear();
-
-                }
+                // The screen loads nothing from the server, so a refresh only ends the animation;
+                // the banner list stays as it is.
+                materialRefreshLayout.finishRefresh();
 
 
             }
@@ -436,8 +433,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener, AppB
                     }
                     try {
                         mHomeVerticalTextview.setTextList(VText);
-                        // Arguments are text size 12, padding 5 and the text colour resource.
-                        mHomeVerticalTextview.setText(12, 5, R.color.colorWtitegrayc);
+                        // Arguments are text size 12, padding 5 and the resolved text colour.
+                        mHomeVerticalTextview.setText(12, 5, getResources().getColor(R.color.colorWtitegrayc));
                         // Each notice stays 4000 ms, with a 300 ms transition between notices.
                         mHomeVerticalTextview.setTextStillTime(4000);
                         mHomeVerticalTextview.setAnimTime(300);

@@ -147,8 +147,8 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
 
         // Both coordinates are stored as strings and parsed below. A stored value that is not
         // numeric makes parseDouble throw NumberFormatException, and view creation fails.
-        String nowAddressLat2 = preferences.getString("NowAddressLat", "116.46");
-        String nowAddressLng2 = preferences.getString("NowAddressLng", "39.92");
+        String nowAddressLat2 = preferences.getString("NowAddressLat", "39.92");
+        String nowAddressLng2 = preferences.getString("NowAddressLng", "116.46");
         nowAddressLat = Double.parseDouble(nowAddressLat2);
         nowAddressLng = Double.parseDouble(nowAddressLng2);
 

@@ -179,8 +179,8 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
         NowAddress = checkIfo.getString("NowAddressOther", "");
         NowAddressALL = checkIfo.getString("NowAddressALL", "");
         // These stored coordinates fall back to fixed strings when nothing has been saved yet.
-        nowAddressLat = checkIfo.getString("NowAddressLat", "116.46");
-        nowAddressLng = checkIfo.getString("NowAddressLng", "39.92");
+        nowAddressLat = checkIfo.getString("NowAddressLat", "39.92");
+        nowAddressLng = checkIfo.getString("NowAddressLng", "116.46");
 
         mHomeAlterSecondIntrgralRv = (RecyclerView) view.findViewById(R.id.home_alter_second_intrgral_rv);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -260,12 +260,14 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
         // The first nearby-shop request uses an empty industry id, which means every industry, and
         // asks for page 1.
         LoadInfo(industryId,i+"");
-        // Load-more is turned on, while pull-to-refresh does nothing here.
+        // Load-more is turned on; pull-to-refresh reloads the nearby shops from page 1 with the
+        // current industry filter.
         mHomeAlterSecondMr.setLoadMore(true);
         mHomeAlterSecondMr.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-
+                resetLocationItem(industryId);
+                LoadInfo(industryId,i+"");
             }
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
@@ -530,6 +532,7 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
             public void onSuccess(String result) {
                 BrineniaLog.e("home_GetNearbyBusinessUrl_result",result);
 
+                mHomeAlterSecondMr.finishRefresh();
                 mHomeAlterSecondMr.finishRefreshLoadMore();
                 // The page counter moves forward on any successful HTTP response, even when the
                 // code is not "200" or the list is empty. The next load-more then asks for the

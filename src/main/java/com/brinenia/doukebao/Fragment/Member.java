@@ -506,6 +506,8 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
         loadInfo(id);
         //先查
         if (ISBackPay && !order_sn.equals("")) {
+            ISBackPay = false;
+            vvc = 1;
             helper.showLoading("订单状态查询中");
             Selectorder(order_sn);
         }
@@ -534,9 +536,6 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
                     //升级成功
                     helper.showContent();
                     showDialogSuccess(getActivity());
-                    ISHandlerStart = false;
-                    // ISHandlerStart was just set to false, so this block never runs on success.
-                    // Pending retries are left in the queue.
                     if (ISHandlerStart) {
                         mHandler.removeMessages(RE_SELECT);
                         ISHandlerStart = false;
@@ -1033,10 +1032,10 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
         mViewpager.setPageMargin(80);
         mViewpager.setClipChildren(false);
         mViewpager.setPageTransformer(true, new CardTransformer());
-        // Selecting page 0 here does not fire onPageSelected, so choseLevel keeps its previous
-        // value until the user swipes; the initial tier text is set by the resetItem("0", true)
-        // call that follows initBanner.
+        // Selecting page 0 here does not fire onPageSelected, so choseLevel is set for it here;
+        // the initial tier text is set by the resetItem("0", true) call that follows initBanner.
         mViewpager.setCurrentItem(0);
+        choseLevel = data.get(0).getLevel_id();
         mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

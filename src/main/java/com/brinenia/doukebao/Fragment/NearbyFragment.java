@@ -153,14 +153,7 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Load-more keeps listT and uses the page counter left by the last success; dataA
-                // and dataB are cleared but not refilled, because icons are only rebuilt for page
-                // 1.
-                if (dataA.size() > 0) {
-                    dataA.clear();
-                }
-                if (dataB.size() > 0) {
-                    dataB.clear();
-                }
+                // and dataB keep the icons, which are only rebuilt for page 1.
                 if (listL.size() != 0) {
                     listL.clear();
                 }

@@ -203,8 +203,9 @@ public class FirstActivity extends Activity implements CustomAdapt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // On a network error no navigation message is sent, so the splash stays on screen.
+                // On a network error the app goes on to MainAlter as on a failed login.
                 BrineniaLog.e("brinenia_UnionidLoginUrl_onError", ex.toString());
+                mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
             }
 
             @Override

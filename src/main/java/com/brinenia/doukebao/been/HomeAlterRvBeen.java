@@ -19,6 +19,10 @@ public class HomeAlterRvBeen {
         this.integral = integral;
     }
 
+    public String getGoods_id() {
+        return id;
+    }
+
     public String getCover_img() {
         return cover_img;
     }

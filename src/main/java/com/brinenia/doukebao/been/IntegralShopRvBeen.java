@@ -26,6 +26,10 @@ public class IntegralShopRvBeen {
         this.status = status;
     }
 
+    public String getGoodsId() {
+        return id;
+    }
+
     public String getCover_img() {
         return cover_img;
     }
