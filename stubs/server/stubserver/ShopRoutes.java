@@ -215,6 +215,8 @@ final class ShopRoutes {
                     shop.put("billable", shop.getBigDecimal("billable").add(amount));
                     shop.getJSONArray("collections").add(obj("id", s.newId(), "pay_money", money(amount), "goods_name", "扫码收款",
                             "create_time", StubServer.now(), "jy_status", "已收款", "icon", s.url(shop.getString("door_img"))));
+                    s.chat.send(shop.getString("user_id"), "order", user.getString("id"), shop.getString("shop_name"),
+                            "收款" + money(amount) + "元", "1");
                 }
             }
             return ok("").fluentPut("msg", "收款成功" + money(amount) + "元");

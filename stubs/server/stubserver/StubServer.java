@@ -76,6 +76,8 @@ public class StubServer {
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Billing: payments through WeChat Pay, bank cards or payment pages answer unpaid unless set. */
     public volatile boolean billingPaid = false;
+    /** The chat socket that SSOService keeps a signed-in user on. */
+    public final ChatServer chat;
     private int nextId = 1000;
 
     public StubServer(int port) throws IOException {
@@ -86,6 +88,7 @@ public class StubServer {
         ShopRoutes.register(this);
         MoneyRoutes.register(this);
         PointsRoutes.register(this);
+        chat = new ChatServer(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -10,7 +10,7 @@ import java.util.List;
  * 横向分页网格: lays items out in pages of rows x columns, page after page to the right, each page
  * as wide as the RecyclerView, filled row by row. Scrolls sideways; PagingScrollHelper snaps it
  * to whole pages. With a height that is not fixed (wrap_content, or in a scroll view) the grid is
- * as tall as its rows of the first item's height.
+ * as tall as its rows, each as high as the first item.
  */
 public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
@@ -38,7 +38,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         int itemWidth = (width - getPaddingLeft() - getPaddingRight()) / mColumns;
         View first = recycler.getViewForPosition(0);
         first.measure(View.MeasureSpec.makeMeasureSpec(itemWidth, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0,
+                        first.getLayoutParams().height));
         int height = first.getMeasuredHeight() * mRows + getPaddingTop() + getPaddingBottom();
         recycler.recycleView(first);
         if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.AT_MOST) {

@@ -7,9 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.brinenia.doukebao.Activity.AddBankCard;
+import com.brinenia.doukebao.Activity.LoginByPasswordActivity;
+
 /**
- * Login check and the "bind a card first" prompts. Screens are named by class name so that this
- * helper builds on its own, ahead of the screens it opens.
+ * Login check and the "bind a card first" prompts.
  */
 public class CkeckIsLogin {
 
@@ -20,7 +22,7 @@ public class CkeckIsLogin {
     public static boolean isLogin(Activity activity) {
         String uid = activity.getSharedPreferences("checkInfo", Context.MODE_PRIVATE).getString("UID", "");
         if (TextUtils.isEmpty(uid)) {
-            activity.startActivity(screen(activity, "LoginByPasswordActivity"));
+            activity.startActivity(new Intent(activity, LoginByPasswordActivity.class));
             return false;
         }
         return true;
@@ -29,18 +31,13 @@ public class CkeckIsLogin {
     /** Asks the user to bind a settlement card, leading to AddBankCard with type "1". */
     public static void showDialogCard(Activity activity, String id) {
         showPrompt(activity, "您还没有绑定结算卡，请先绑定结算卡", "去绑定",
-                screen(activity, "AddBankCard").putExtra("id", id).putExtra("type", "1"));
+                new Intent(activity, AddBankCard.class).putExtra("id", id).putExtra("type", "1"));
     }
 
     /** Asks the user to bind a credit card, leading to AddBankCard with type "2". */
     public static void showDialogCreditCard(Activity activity, String id) {
         showPrompt(activity, "您还没有绑定信用卡，请先绑定信用卡", "去绑定",
-                screen(activity, "AddBankCard").putExtra("id", id).putExtra("type", "2"));
-    }
-
-    /** An intent for the app screen of that simple name in the Activity package. */
-    static Intent screen(Activity activity, String name) {
-        return new Intent().setClassName(activity, "com.brinenia.doukebao.Activity." + name);
+                new Intent(activity, AddBankCard.class).putExtra("id", id).putExtra("type", "2"));
     }
 
     /** A two-button prompt: the positive button opens target, the other one closes the prompt. */

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brinenia.doukebao.Activity.CheckNameSimple;
+import com.brinenia.doukebao.Activity.CheckNameUpCardPic;
+import com.brinenia.doukebao.Activity.IdentityInformationHandheld;
+import com.brinenia.doukebao.Activity.IdentityInformationHandheldAndBankCard;
+
 /**
  * Real-name checks from the flags the screens keep in the "checkInfo" preferences
  * ("ISshiming" is "3" once the real name is verified, "isPicSM" is "1" once the ID photos
- * passed), with the prompts that lead to the check screens (named as in CkeckIsLogin.screen).
+ * passed), with the prompts that lead to the check screens.
  */
 public class CkeckNameBankCardHasUtil {
 
@@ -28,29 +33,29 @@ public class CkeckNameBankCardHasUtil {
             return true;
         }
         CkeckIsLogin.showPrompt(activity, "您还没有完成身份证照片认证，请先上传身份证照片", "去认证",
-                withId(activity, "CheckNameUpCardPic", id));
+                withId(activity, CheckNameUpCardPic.class, id));
         return false;
     }
 
     /** Prompts for real-name verification, leading to CheckNameSimple. */
     public static void showDialogName(Activity activity, String id) {
         CkeckIsLogin.showPrompt(activity, "您还没有实名认证，请先完成实名认证", "去认证",
-                withId(activity, "CheckNameSimple", id));
+                withId(activity, CheckNameSimple.class, id));
     }
 
-    /** Prompts for the hand-held ID photo, leading to the identity screen that takes it. */
+    /** Prompts for the hand-held ID photo, leading to the screen that takes it. */
     public static void showDialogHandIDCard(Activity activity, String id) {
         CkeckIsLogin.showPrompt(activity, "您还没有上传手持身份证照片，请先上传", "去上传",
-                withId(activity, "IdentityInformation", id));
+                withId(activity, IdentityInformationHandheld.class, id));
     }
 
-    /** Prompts for the hand-held ID and bank card photo, leading to the identity screen. */
+    /** Prompts for the hand-held ID and bank card photo, leading to the screen that takes it. */
     public static void showDialogHandIDCardAndBankCard(Activity activity, String id) {
         CkeckIsLogin.showPrompt(activity, "您还没有上传手持身份证和银行卡照片，请先上传", "去上传",
-                withId(activity, "IdentityInformation", id));
+                withId(activity, IdentityInformationHandheldAndBankCard.class, id));
     }
 
-    private static Intent withId(Activity activity, String screen, String id) {
-        return CkeckIsLogin.screen(activity, screen).putExtra("id", id);
+    private static Intent withId(Activity activity, Class<?> screen, String id) {
+        return new Intent(activity, screen).putExtra("id", id);
     }
 }
