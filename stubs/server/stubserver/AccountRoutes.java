@@ -83,7 +83,7 @@ final class AccountRoutes {
                     "mobile", user.get("phone"), "level", user.get("level"), "status", user.get("status"),
                     "is_business", isBusiness(s, user), "pid", user.get("pid"),
                     "pid_mobile", superior == null ? "" : superior.get("phone"), "tk_pid", "", "tk_pid_mobile", "",
-                    "balance_money", StubServer.money(user.getBigDecimal("money"))));
+                    "balance_money", StubServer.money(user.getBigDecimal("money")), "tg_code", user.get("id")));
         });
         s.userRoute("api/Superior", (r, user) -> {
             JSONObject superior = s.userByPhone(r.param("mobile"));
@@ -124,7 +124,10 @@ final class AccountRoutes {
 
         // Identity.
         s.userRoute("api/UploadCard", (r, user) -> {
-            String side = "zm".equals(r.param("type")) ? "card_zm" : "card_fm";
+            String type = r.param("type"), side = "zm".equals(type) ? "card_zm" : "card_fm";
+            if (type.endsWith("hand")) {
+                return ok(obj("card_" + type, upload(s, r)));
+            }
             return fail("400", "身份证识别失败,请手动填写").fluentPut("data", obj(side, upload(s, r)));
         });
         s.userRoute("api/UserRealname", (r, user) -> {
@@ -144,6 +147,12 @@ final class AccountRoutes {
             return ok("").fluentPut("msg", "实名认证成功");
         });
         s.userRoute("api/RealName", (r, user) -> {
+            for (String kind : new String[]{"hand", "bank_hand"}) {
+                if (!r.param("card_" + kind).isEmpty()) {
+                    user.fluentPut("card_" + kind, r.param("card_" + kind)).put("auth_idcard_" + kind, "1");
+                    return ok("").fluentPut("msg", "照片已提交,等待审核");
+                }
+            }
             user.fluentPut("card_zm", r.param("card_zm")).fluentPut("card_fm", r.param("card_fm"));
             if ("1".equals(r.param("failure"))) {
                 user.put("auth_idcard", "1");
@@ -264,7 +273,7 @@ final class AccountRoutes {
     }
 
     private static JSONObject passed(JSONObject user, String check) {
-        return "2".equals(user.getString(check)) ? ok("") : fail("400", "未认证");
+        return "2".equals(user.getString(check)) ? ok("") : fail("400", "1".equals(user.getString(check)) ? "审核中" : "未认证");
     }
 
     /** Stores the uploaded "img" and returns the address it is served at. */

@@ -55,7 +55,7 @@ final class ShopRoutes {
         s.route("api/Home", r -> {
             List<JSONObject> open = open(s, r);
             JSONObject user = s.user(r.param("user_id")), text = s.data.getJSONObject("home_text");
-            List<JSONObject> goods = s.data.containsKey("goods") ? list(s.data.getJSONArray("goods")) : new ArrayList<>();
+            List<JSONObject> goods = list(s.data.getJSONArray("integral_goods"));
             return ok(obj("new", items(s, sort(open, "4", 0, 0), 6), "hot", items(s, only(open, "is_hot"), 6),
                     "tuijian", items(s, only(open, "is_tuijian"), 6), "banner", withIcons(s, s.data.getJSONArray("banners")),
                     "open_member", text.get("open_member"), "sign", text.get("sign"),
@@ -354,7 +354,7 @@ final class ShopRoutes {
 
     private static JSONArray goods(StubServer s, java.util.stream.Stream<JSONObject> goods) {
         return goods.limit(6).map(g -> obj("id", g.get("id"), "goods_name", g.get("goods_name"),
-                "thumb_img", s.url(g.getString("thumb_img")), "integral", g.get("integral"),
+                "thumb_img", s.url(g.getString("img")), "integral", g.get("integral"),
                 "agency_integral", g.get("agency_integral"))).collect(Collectors.toCollection(JSONArray::new));
     }
 

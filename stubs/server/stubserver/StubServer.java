@@ -2,8 +2,8 @@
  * Stand-in for the app's backend (which can't be had here): a small HTTP server on the JDK's
  * com.sun.net.httpserver that answers the addresses in been.UrlBeen from state it keeps in memory
  * and from the catalogue in data.json beside it. Replies are {code, msg, data} with code "200"
- * for success. Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=stubserver.StubServer [-Dexec.args=PORT]; tests start it in their JVM with start(0).
+ * for success. Start it alone (on port 8080) with: mvn -q test-compile exec:java
+ * -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer; tests start it in their JVM with start(0).
  */
 package stubserver;
 

@@ -1,0 +1,134 @@
+package com.brinenia.doukebao;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brinenia.doukebao.Activity.CentralPersonalinformationActivity;
+import com.brinenia.doukebao.Activity.LoginByPasswordActivity;
+import com.brinenia.doukebao.Activity.Register;
+import com.brinenia.doukebao.utils.MD5;
+import com.tsy.sdk.social.SocialApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5-J8: SMS-code login, WeChat login, register, personal information; empty phone or code fields. */
+public class AccountTest extends AppTest {
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void j05_smsCodeLogin() {
+        JSONObject user = newUser();
+        String phone = user.getString("phone");
+        LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+        type(login, R.id.login_phone, phone);
+        login.findViewById(R.id.login_type_sendcode).performClick();
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.login_psw, server.smsCode(phone, "8"));
+        login.findViewById(R.id.login).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(user.getString("id"), checkInfo().getString("UID", ""));
+        assertEquals(phone, checkInfo().getString("phone", ""));
+        waitUntil(() -> user.getString("alias") != null);
+        assertEquals(MD5.GetMD5Code(user.getString("unionid")), user.getString("alias"));
+    }
+
+    @Test
+    public void j06_weChatLogin() {
+        LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+        login.findViewById(R.id.login_by_wx).performClick();
+        // The WeChat account that signs in already has an account here.
+        String unionid = post("weixin/sns/oauth2/access_token", "code", SocialApi.lastCode).getString("unionid");
+        String phone = newPhone();
+        post("api/SendCode", "phone", phone, "type", "1");
+        post("api/Register", "phone", phone, "code", server.smsCode(phone, "1"), "unionid", unionid);
+        waitUntil(login::isFinishing);
+        assertEquals(server.userByPhone(phone).getString("id"), checkInfo().getString("UID", ""));
+        assertEquals(unionid, checkInfo().getString("unionid", ""));
+        assertEquals(MainAlter.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j07_register() {
+        String phone = newPhone();
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        type(register, R.id.register_phone, phone);
+        register.findViewById(R.id.register_type_sendcode).performClick();
+        waitUntil(() -> server.smsCode(phone, "1") != null);
+        register.findViewById(R.id.wx_gettoken).performClick();
+        waitUntil(() -> "微信授权获取成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.register_psw, server.smsCode(phone, "1"));
+        register.findViewById(R.id.register).performClick();
+        waitUntil(register::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        JSONObject user = server.userByPhone(phone);
+        String openid = post("weixin/sns/oauth2/access_token", "code", SocialApi.lastCode).getString("openid");
+        assertEquals("u" + openid, user.getString("unionid"));
+        assertEquals("微信用户" + openid.substring(openid.length() - 4), user.getString("nickname"));
+    }
+
+    @Test
+    public void j08_personalInformation() {
+        JSONObject superior = newUser();
+        JSONObject user = signIn(newUser());
+        JSONObject info = post("api/MyInfo", "user_id", user.getString("id")).getJSONObject("data");
+        Intent intent = new Intent().putExtra("id", info.getString("user_id")).putExtra("phone", info.getString("mobile"))
+                .putExtra("tk_pid", info.getString("tk_pid")).putExtra("tk_pid_mobile", info.getString("tk_pid_mobile"))
+                .putExtra("tg_code", info.getString("tg_code"));
+        Activity screen = Robolectric.buildActivity(CentralPersonalinformationActivity.class, intent).setup().get();
+        String phone = user.getString("phone");
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(screen, R.id.mine_phone));
+        assertEquals(user.getString("id"), text(screen, R.id.mine_id));
+        assertEquals(user.getString("id"), text(screen, R.id.mine_tg_id));
+
+        screen.findViewById(R.id.add_superior).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.input_up_bind_code)).setText(superior.getString("phone"));
+        bind.findViewById(R.id.input_up_bind_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_plan).performClick();
+        waitUntil(() -> text(screen, R.id.bind_up_stuta).equals("上级ID:" + superior.getString("id")));
+        assertEquals(superior.getString("id"), user.getString("pid"));
+
+        screen.findViewById(R.id.out_login).performClick();
+        assertEquals("", checkInfo().getString("UID", null));
+        assertEquals("", checkInfo().getString("unionid", null));
+        assertEquals(MainAlter.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyPhoneOrCodeIsRefused() {
+        JSONObject user = newUser();
+        LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+        login.findViewById(R.id.login_type_sendcode).performClick();
+        waitUntil(() -> "手机号格式不正确".equals(text(login, R.id.error_tip)));
+        type(login, R.id.login_phone, user.getString("phone"));
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(checkInfo().getString("UID", null));
+
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        register.findViewById(R.id.register).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_phone, newPhone());
+        register.findViewById(R.id.register).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_psw, "123456");
+        register.findViewById(R.id.register).performClick();
+        assertEquals("请先进行微信授权", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+    }
+}
