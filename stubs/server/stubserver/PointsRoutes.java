@@ -2,7 +2,12 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -10,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
+
+import javax.imageio.ImageIO;
 
 import static stubserver.AccountRoutes.find;
 import static stubserver.MoneyRoutes.addMoney;
@@ -176,6 +183,8 @@ class PointsRoutes {
             return ok(rows).fluentPut("count", members.size()).fluentPut("business_count", achieved);
         });
         s.route("api/GetCustomServiceApp", r -> ok(s.url(s.data.getString("custom_service"))));
+        // The invitation QR code that share screens load (shareEwCode): it holds the sharer's invitation link.
+        s.route("share/qrcode.png", r -> qrCode(s.url(s.data.getJSONObject("share").getString("link") + "?pid=" + r.param("pid"))));
     }
 
     /** Adds an unopened red packet to the user's packets and returns it. */
@@ -261,6 +270,20 @@ class PointsRoutes {
         return obj("shareEwCode", s.url("share/qrcode.png?pid=" + userId), "shareTitle", share.get("title"),
                 "shareDesc", share.get("desc"), "shareLink", s.url(share.getString("link") + "?pid=" + userId),
                 "shareIcon", s.url(share.getString("icon")));
+    }
+
+    /** A PNG of the QR code that holds the text. */
+    static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static String last4(JSONObject card) {

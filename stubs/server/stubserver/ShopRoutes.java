@@ -128,7 +128,10 @@ final class ShopRoutes {
                     "shop_name", shop.get("shop_name"), "today_money", takings(shop, 0), "yesterday_money", takings(shop, 1),
                     "hits", shop.get("hits"), "shop_slogan", shop.get("shop_slogan"),
                     "sk_ewcode", "pay/shop?business_id=" + shop.get("business_id"), "status", shop.get("status"),
-                    "is_lock_code", shop.get("is_lock"), "shop_img", shop.get("shop_img")));
+                    "is_lock_code", shop.get("is_lock"), "shop_img", shop.get("shop_img"), "shop_address", shop.get("shop_address"),
+                    "tel", shop.get("tel"), "shop_tag", shop.get("shop_tag"), "shop_week", shop.get("shop_week"),
+                    "shop_start_time", shop.get("shop_start_time"), "shop_end_time", shop.get("shop_end_time"),
+                    "latitude", shop.get("latitude"), "longitude", shop.get("longitude"), "city", shop.get("city")));
         });
         s.userRoute("api/ShopEdit", (r, user) -> {
             JSONObject shop = owned(s, r, user);

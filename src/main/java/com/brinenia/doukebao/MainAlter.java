@@ -219,9 +219,9 @@ public class MainAlter extends FragmentActivity implements CustomAdapt {
             request.setShowRunningNotification(true);// 在通知栏中显示
             request.setVisibleInDownloadsUi(true);
             String fileName = "doukebao" + version + ".apk";
-            // The file goes to the public external "Doukebao" directory, which is why storage
-            // permission is requested before this runs.
-            request.setDestinationInExternalPublicDir("Doukebao", fileName);
+            // The file goes to the public external "Download/Doukebao" directory, which is why storage
+            // permission is requested before this runs; Android 10+ takes only standard directories.
+            request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "Doukebao/" + fileName);
             // 在通知栏中显示时的标题
             request.setTitle(fileName);
             //加入下载队列

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,14 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         System.setProperty("doukebao.server", server.baseUrl());
+    }
+
+    /** Each test has new app directories, but the support library's FileProvider keeps the roots it found first. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A POST to the stand-in, as the app makes it, answered as JSON. */
@@ -122,6 +131,64 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The app's xUtils requests made in this test whose reply has not been delivered yet. */
+    private static final java.util.Set<Object> inFlight = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    static {
+        org.xutils.http.request.UriRequestFactory.registerDefaultTrackerClass(Requests.class);
+    }
+
+    @Before
+    public void forgetEarlierRequests() {
+        inFlight.clear();
+    }
+
+    /** Runs the main looper until every xUtils request made so far has delivered its reply (and those it started). */
+    protected static void waitForReplies() {
+        ShadowLooper.idleMainLooper();
+        waitUntil(inFlight::isEmpty);
+    }
+
+    /** Follows one xUtils request from its making (on the caller's thread) to its finish (on the main thread). */
+    public static class Requests implements org.xutils.http.app.RequestTracker {
+        public Requests() {
+            inFlight.add(this);
+        }
+
+        @Override
+        public void onFinished(org.xutils.http.request.UriRequest request) {
+            inFlight.remove(this);
+        }
+
+        @Override
+        public void onWaiting(org.xutils.http.RequestParams params) {
+        }
+
+        @Override
+        public void onStart(org.xutils.http.RequestParams params) {
+        }
+
+        @Override
+        public void onRequestCreated(org.xutils.http.request.UriRequest request) {
+        }
+
+        @Override
+        public void onCache(org.xutils.http.request.UriRequest request, Object result) {
+        }
+
+        @Override
+        public void onSuccess(org.xutils.http.request.UriRequest request, Object result) {
+        }
+
+        @Override
+        public void onCancelled(org.xutils.http.request.UriRequest request) {
+        }
+
+        @Override
+        public void onError(org.xutils.http.request.UriRequest request, Throwable ex, boolean isCallbackError) {
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -3,7 +3,13 @@ package com.brinenia.doukebao;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -11,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.brinenia.doukebao.Grids.FirstActivity;
 import com.brinenia.doukebao.Grids.SplashActivity;
+import com.brinenia.doukebao.util.DownloadCompleteReceiver;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
@@ -19,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -27,6 +35,8 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +45,25 @@ public class ShellTest extends AppTest {
 
     private static String startedClass(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * The permission screen that the activity opened asks for these permissions; the user grants
+     * them (the library opens it twice: first for the rationale, then to ask).
+     */
+    private static void grantAsked(Activity activity, String... permissions) {
+        PermissionActivity screen = null;
+        for (int i = 0; i < 2; i++) {
+            Intent ask = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+            screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(permissions, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        screen.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -93,14 +122,8 @@ public class ShellTest extends AppTest {
     @Test
     public void j03_locationFixIsSaved() {
         MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
-        Intent ask = shadowOf(main).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
-        PermissionActivity dialog = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
-        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        assertArrayEquals(location, request.requestedPermissions);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(location);
-        dialog.onRequestPermissionsResult(request.requestCode, location, new int[]{0, 0});
+        grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNotNull(ReflectionHelpers.getField(main, "locationClient"));
         ShadowLooper.idleMainLooper();
 
         AMapLocation fix = new AMapLocation("lbs");
@@ -117,5 +140,81 @@ public class ShellTest extends AppTest {
         assertEquals("113.95", checkInfo().getString("NowAddressLng", ""));
         assertEquals("广东省深圳市南山区科技园", checkInfo().getString("NowAddressLocation", ""));
         assertEquals("广东省深圳市", checkInfo().getString("NowAddressALL", ""));
+    }
+
+    /** Starts the main screen while the server offers a newer release, grants storage, returns the queued download. */
+    private static MainAlter startWithNewRelease(String version) {
+        JSONObject release = server.data.getJSONObject("release");
+        String old = release.getString("version");
+        release.put("version", version);
+        try {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
+            waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            grantAsked(main, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            return main;
+        } finally {
+            release.put("version", old);
+        }
+    }
+
+    /** The download finishes: DownloadManager marks it done and broadcasts its id. */
+    private static void completeDownload(long id) {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The package manager reads the downloaded file as this app's package signed with signer. */
+    private static String archiveSignedBy(DownloadManager.Request request, String signer) {
+        String path = shadowOf(request).getDestination().getPath();
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.brinenia.doukebao";
+        archive.signatures = new Signature[]{new Signature(signer)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(path, archive);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.brinenia.doukebao").signatures = new Signature[]{new Signature("0a0b")};
+        return path;
+    }
+
+    @Test
+    public void j04_updateDownloadsAndOpensInstaller() {
+        MainAlter main = startWithNewRelease("1.0.1");
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = manager.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        assertEquals(server.url("download/doukebao.apk"), queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals("doukebao101.0.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_TITLE)));
+        assertTrue(DownloadCompleteReceiver.mDownloadIDs.contains(id));
+
+        String path = archiveSignedBy(shadowOf(manager).getRequest(id), "0a0b");
+        assertTrue(path.endsWith("/Doukebao/doukebao101.0.apk"));
+        completeDownload(id);
+        System.out.println("DBG ext " + android.os.Environment.getExternalStorageDirectory() + " " + android.os.Environment.getExternalStoragePublicDirectory("Download"));
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.tag.contains("Error") || l.throwable != null) System.out.println("DBG " + l);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.brinenia.doukebao.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("/doukebao101.0.apk"));
+    }
+
+    @Test
+    public void j04_downloadSignedByOthersOrNotQueuedIsNotInstalled() {
+        MainAlter main = startWithNewRelease("1.1.0");
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = DownloadCompleteReceiver.mDownloadIDs.iterator().next();
+        archiveSignedBy(shadowOf(manager).getRequest(id), "0c0d");
+        completeDownload(id);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        long other = manager.enqueue(new DownloadManager.Request(android.net.Uri.parse(server.url("x.apk"))));
+        archiveSignedBy(shadowOf(manager).getRequest(other), "0a0b");
+        completeDownload(other);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -2,9 +2,9 @@ package com.brinenia.doukebao;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +12,11 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinenia.doukebao.Activity.CentralApplyShopFlowActivity;
+import com.brinenia.doukebao.Activity.CentralShopCentralOther;
 import com.brinenia.doukebao.Activity.HowToApplyShopChose;
+import com.brinenia.doukebao.Activity.MineShop;
 import com.brinenia.doukebao.Activity.OpenShop;
+import com.brinenia.doukebao.util.tool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -44,30 +49,70 @@ public class ShopApplyTest extends AppTest {
         return signIn(user);
     }
 
-    /** Acts as the camera app for the photo the screen asked for: writes a picture where it said. */
+    /** Lays a list out (tall enough for every row) and returns the row at the position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Applies for a shop of the business type through the stand-in and returns its business_id. */
+    static String applyShop(JSONObject user, String name, String type) {
+        post("api/OpenShop", "user_id", user.getString("id"), "business_type", type, "industry_id", "2", "shop_name", name,
+                "door_img", "/uploads/door.jpg", "city", "杭州市", "latitude", "30.26", "longitude", "120.13",
+                "shop_address", "浙江省杭州市西湖区");
+        for (JSONObject shop : server.shops.values()) {
+            if (name.equals(shop.getString("shop_name")) && user.getString("id").equals(shop.getString("user_id"))) {
+                return shop.getString("business_id");
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Acts as the camera app for the photo the screen asked for: writes a picture to the file it named, in its cache. */
     static void takePhoto(Activity activity) throws Exception {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(
-                camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = new FileOutputStream(new File(tool.getDiskCacheDir(activity), target.getLastPathSegment()))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Fills the one-photo application form in (industry, map point, photo, name, address) and confirms it. */
+    static void submitFlowForm(CentralApplyShopFlowActivity form, String name) throws Exception {
+        waitUntil(() -> {
+            form.findViewById(R.id.shop_name_industry).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        RecyclerView industries = ShadowDialog.getLatestDialog().findViewById(R.id.bankcard_chose_rv);
+        row(industries, 1).performClick();
+        assertEquals("美食", text(form, R.id.shop_name_industry));
+        form.findViewById(R.id.chose_now_address).performClick();
+        waitUntil(() -> text(form, R.id.shop_address_chosed).contains("杭州市"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.mentou_pic).performClick();
+        takePhoto(form);
+        waitUntil(() -> form.findViewById(R.id.mentou_pic_img).getBackground() != null);
+        ((EditText) form.findViewById(R.id.shop_name_small)).setText(name);
+        ((EditText) form.findViewById(R.id.shop_input_address)).setText("文三路1号");
+        form.findViewById(R.id.vido_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.up_app_now).performClick();
     }
 
     @Test
     public void j38_openShopThroughPlainestForm() throws Exception {
         JSONObject user = verifiedUser();
         String id = user.getString("id");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OpenShop open = Robolectric.buildActivity(OpenShop.class, new Intent().putExtra("id", id)).setup().get();
         open.findViewById(R.id.open_shop_now).performClick();
         Intent next = shadowOf(open).getNextStartedActivity();
         HowToApplyShopChose chose = Robolectric.buildActivity(HowToApplyShopChose.class, next).setup().get();
-        Thread.sleep(0);
         waitUntil(() -> {
             chose.findViewById(R.id.commercial_tenant_shop_ld).performClick();
             return shadowOf(chose).peekNextStartedActivity() != null;
@@ -76,27 +121,60 @@ public class ShopApplyTest extends AppTest {
         assertEquals("张三", formIntent.getStringExtra("nickname"));
         CentralApplyShopFlowActivity form = Robolectric.buildActivity(CentralApplyShopFlowActivity.class, formIntent).setup().get();
 
-        waitUntil(() -> {
-            form.findViewById(R.id.shop_name_industry).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        RecyclerView industries = ShadowDialog.getLatestDialog().findViewById(R.id.bankcard_chose_rv);
-        industries.measure(0, 0);
-        industries.layout(0, 0, 1000, 1000);
-        industries.getChildAt(1).performClick();
-        assertEquals("美食", text(form, R.id.shop_name_industry));
-
-        form.findViewById(R.id.chose_now_address).performClick();
-        waitUntil(() -> text(form, R.id.shop_address_chosed).contains("杭州市"));
-        form.findViewById(R.id.mentou_pic).performClick();
-        takePhoto(form);
-        waitUntil(() -> form.findViewById(R.id.mentou_pic_img).getVisibility() == View.VISIBLE);
-        ((EditText) form.findViewById(R.id.shop_name_small)).setText("街角花店");
-        ((EditText) form.findViewById(R.id.shop_input_address)).setText("文三路1号");
-        form.findViewById(R.id.vido_up).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.up_app_now).performClick();
+        submitFlowForm(form, "街角花店");
         waitUntil(form::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        JSONObject shop = post("api/MyShopList", "user_id", id).getJSONArray("data").getJSONObject(0);
+        assertEquals("街角花店", shop.getString("shop_name"));
+        assertEquals("4", shop.getString("business_type"));
+        assertEquals("1", shop.getString("status"));
+        assertEquals("杭州市", server.shops.get(shop.getString("business_id")).getString("city"));
+    }
+
+    /** Lays the list out and returns its row that shows the shop name. */
+    private static View shopRow(RecyclerView list, String name) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.shop_other_name).equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void j39_myShopsRoutedByStatus() throws Exception {
+        JSONObject user = verifiedUser();
+        String open = applyShop(user, "营业小店", "2"), refused = applyShop(user, "被拒小店", "4");
+        applyShop(user, "待审小店", "1");
+        server.approveShop(open);
+        server.rejectShop(refused);
+        CentralShopCentralOther shops = Robolectric.buildActivity(CentralShopCentralOther.class,
+                new Intent().putExtra("id", user.getString("id"))).setup().get();
+        RecyclerView list = shops.findViewById(R.id.shop_central_other_rv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        shadowOf(shops).clearNextStartedActivities();
+
+        View waiting = shopRow(list, "待审小店");
+        assertEquals("店铺状态:审核中", text(waiting, R.id.shop_other_cashier_stuta));
+        waiting.performClick();
+        assertEquals("店铺审核中,请耐心等待", ShadowToast.getTextOfLatestToast());
+        shopRow(list, "营业小店").performClick();
+        Intent mine = shadowOf(shops).getNextStartedActivity();
+        assertEquals(MineShop.class.getName(), mine.getComponent().getClassName());
+        assertEquals(open, mine.getStringExtra("shopID"));
+
+        View rejected = shopRow(list, "被拒小店");
+        assertEquals("店铺状态:审核失败", text(rejected, R.id.shop_other_cashier_stuta));
+        rejected.performClick();
+        Intent again = shadowOf(shops).getNextStartedActivity();
+        assertEquals(refused, again.getStringExtra("shopID"));
+        CentralApplyShopFlowActivity form = Robolectric.buildActivity(CentralApplyShopFlowActivity.class, again).setup().get();
+        assertEquals("被拒小店", text(form, R.id.shop_name_small));
+        submitFlowForm(form, "改名小店");
+        waitUntil(form::isFinishing);
+        assertEquals("重新提交审核成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.shops.get(refused).getString("status"));
+        assertEquals("改名小店", server.shops.get(refused).getString("shop_name"));
     }
 }

@@ -1,0 +1,111 @@
+package com.brinenia.doukebao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brinenia.doukebao.Activity.ActivityCenter;
+import com.brinenia.doukebao.Activity.IntegralGoodsInfo;
+import com.brinenia.doukebao.Activity.IntegralShop;
+import com.brinenia.doukebao.Activity.ShareAlter;
+import com.brinenia.doukebao.Activity.SignIn;
+import com.brinenia.doukebao.Activity.SingleImageToShrueAlter;
+import com.brinenia.doukebao.Activity.WebShareViewActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brinenia.doukebao.MeCentralTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34–J37: share and poster, activity centre and invitations, sign-in, points shop. */
+public class MePointsTest extends AppTest {
+
+    /** Puts QQ on the device, so a share to QQ starts its send intent. */
+    private static void installQQ() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
+    /** Opens the share sheet with the view once the screen has its share data, and shares to QQ: the text sent. */
+    private static String shareToQQ(Activity a, int shareButton) {
+        installQQ();
+        waitUntil(() -> {
+            a.findViewById(shareButton).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void j34_shareLinkAndPoster() {
+        JSONObject user = signIn(newUser());
+        Activity share = Robolectric.buildActivity(ShareAlter.class, new Intent().putExtra("id", user.getString("id"))).setup().get();
+        assertTrue(shareToQQ(share, R.id.show_url_code).endsWith("share/register.html?pid=" + user.getString("id")));
+        share.findViewById(R.id.show_qr_code).performClick();
+        Activity poster = Robolectric.buildActivity(SingleImageToShrueAlter.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        ImageView image = poster.findViewById(R.id.show_img);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        poster.findViewById(R.id.share_download_code).performClick();
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "share_img_" + user.getString("id") + ".jpg");
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void j34_webPageShare() {
+        String url = server.baseUrl() + "share/register.html?from=home&uid=7";
+        Activity a = Robolectric.buildActivity(WebShareViewActivity.class, new Intent().putExtra("url", url)
+                .putExtra("title", "新人红包").putExtra("id", "7").putExtra("shreUrl", "").putExtra("tipBigText", "")
+                .putExtra("tipSmallText", "").putExtra("imageUrl", "")).setup().get();
+        assertEquals("新人红包", text(a, R.id.addrsess_share_name));
+        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.wz_share_web)).getLastLoadedUrl());
+        assertEquals("新人红包\n新人红包\n" + url, shareToQQ(a, R.id.shure_share_view));
+    }
+
+    @Test
+    public void j35_activityCentreAndInvitationPacket() {
+        JSONObject boss = signIn(newUser()), member = newUser();
+        post("api/Superior", "user_id", member.getString("id"), "mobile", boss.getString("phone"));
+        Activity centre = Robolectric.buildActivity(ActivityCenter.class, new Intent().putExtra("id", boss.getString("id"))).setup().get();
+        waitUntil(() -> {
+            centre.findViewById(R.id.central_hd).performClick();
+            return shadowOf(centre).peekNextStartedActivity() != null;
+        });
+        Activity a = Robolectric.buildActivity(com.brinenia.doukebao.Activity.ActivityInvitation.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        waitUntil(() -> text(a, R.id.ai_invitation_num).equals("1") && text(a, R.id.ai_can_open_num_text).startsWith("剩余1次"));
+        assertEquals("0.00", text(a, R.id.ai_all_money));
+        a.findViewById(R.id.ai_can_open_num_text).performClick();
+        View packet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("共1次", text(packet, R.id.ai_second_num));
+        packet.findViewById(R.id.ai_second_put).performClick();
+        waitUntil(() -> boss.getBigDecimal("money").signum() > 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View opened = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(boss.getBigDecimal("money").toPlainString(), text(opened, R.id.ai_third_getmoney));
+        assertEquals(View.GONE, a.findViewById(R.id.ai_can_open_num_text).getVisibility());
+    }
+}
