@@ -23,6 +23,8 @@ public class CameraImpl {
         }
     }
 
+    /** What the lens is pointed at, when a test chooses it; otherwise frame() draws the card. */
+    public static Bitmap lens;
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
     private final List<Callback> mCallbacks = new ArrayList<>();
@@ -51,6 +53,9 @@ public class CameraImpl {
 
     /** What the lens sees: a dark table with a white card and a coloured band on it. */
     public Bitmap frame() {
+        if (lens != null) {
+            return lens;
+        }
         Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         canvas.drawColor(0xFF37474F);

@@ -129,7 +129,9 @@ public class HomeTest extends AppTest {
         assertEquals("我要开店", text(home, R.id.home_alter_second_open_shop_text));
 
         row(home, R.id.home_alter_second_intrgral_rv, 0).performClick();
-        assertEquals("4", next(main).getStringExtra("goodsId"));
+        Intent goods = next(main);
+        assertEquals(IntegralGoodsInfo.class.getName(), goods.getComponent().getClassName());
+        assertEquals("4", goods.getStringExtra("goodsId"));
         int[] ids = {R.id.home_alter_second_lastest_act, R.id.home_alter_second_integral_shop,
                 R.id.home_alter_second_mian_living, R.id.home_alter_second_open_shop, R.id.home_alter_second_share,
                 R.id.home_alter_second_sign_in};

@@ -3,9 +3,9 @@ package com.brinenia.doukebao;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,9 +16,9 @@ import com.brinenia.doukebao.Activity.AddBankCard;
 import com.brinenia.doukebao.Activity.CentralBankCardActivity;
 import com.brinenia.doukebao.Activity.CentralMineDistributionLVActivity;
 import com.brinenia.doukebao.Activity.CentralSettlementActivity;
+import com.brinenia.doukebao.Activity.MineProfit;
 import com.brinenia.doukebao.Activity.RevenueAndExpenditureALLDetailsActivity;
 import com.brinenia.doukebao.Activity.SmartScannerCamera;
-import com.brinenia.doukebao.Activity.MineProfit;
 import com.brinenia.doukebao.Activity.WebViewActivity;
 import com.brinenia.doukebao.Fragment.CentralFragment;
 
@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -65,32 +65,31 @@ public class MeCentralTest extends AppTest {
 
     @Test
     public void j28_personalCentre() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         JSONObject user = signIn(realNamed(newUser()));
         FragmentActivity main = Robolectric.buildActivity(MainAlter.class).setup().get();
-        View central = null;
+        View v = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CentralFragment) {
-                central = f.getView();
-            }
+            v = f instanceof CentralFragment ? f.getView() : v;
         }
-        final View v = central;
-        waitUntil(() -> text(v, R.id.people_name).equals(user.getString("nickname")) && checkInfo().contains("isPicSM") && checkInfo().contains("isScSM"));
-        assertEquals("等级:普通会员", text(v, R.id.central_member_type));
-        assertEquals("已实名", text(v, R.id.sm_stuta));
-        assertEquals("我的余额：0.00", text(v, R.id.statistic_money));
+        View central = v;
+        waitUntil(() -> text(central, R.id.people_name).equals(user.getString("nickname"))
+                && checkInfo().contains("isPicSM") && checkInfo().contains("isScSM"));
+        assertEquals("等级:普通会员", text(central, R.id.central_member_type));
+        assertEquals("已实名", text(central, R.id.sm_stuta));
+        assertEquals("我的余额：0.00", text(central, R.id.statistic_money));
         assertEquals("张三", checkInfo().getString("Rnick_name", ""));
         assertEquals("2", checkInfo().getString("isScSM", ""));
         assertEquals("2", checkInfo().getString("isPicSM", ""));
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        v.findViewById(R.id.money_view).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        central.findViewById(R.id.money_view).performClick();
         Intent profit = shadowOf(main).getNextStartedActivity();
         assertEquals(MineProfit.class.getName(), profit.getComponent().getClassName());
         assertEquals("0.00", profit.getStringExtra("settlement"));
-        v.findViewById(R.id.central_kf).performClick();
+        central.findViewById(R.id.central_kf).performClick();
         Intent kf = shadowOf(main).getNextStartedActivity();
-        assertTrue(kf.getStringExtra("url").endsWith("kefu.html"));
-        v.findViewById(R.id.bank_card).performClick();
+        assertEquals(WebViewActivity.class.getName(), kf.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "kefu.html", kf.getStringExtra("url"));
+        central.findViewById(R.id.bank_card).performClick();
         assertEquals(CentralBankCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

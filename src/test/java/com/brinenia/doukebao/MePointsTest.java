@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.brinenia.doukebao.MeCentralTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +105,66 @@ public class MePointsTest extends AppTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View opened = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals(boss.getBigDecimal("money").toPlainString(), text(opened, R.id.ai_third_getmoney));
-        assertEquals(View.GONE, a.findViewById(R.id.ai_can_open_num_text).getVisibility());
+        waitUntil(() -> a.findViewById(R.id.ai_can_open_num_text).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void j36_dailySignIn() {
+        JSONObject user = signIn(newUser());
+        Activity a = Robolectric.buildActivity(SignIn.class, new Intent().putExtra("id", user.getString("id"))).setup().get();
+        RecyclerView goods = a.findViewById(R.id.sign_in_rv);
+        waitUntil(() -> text(a, R.id.sign_in_name).equals("Hi," + user.getString("nickname")) && goods.getAdapter() != null);
+        assertEquals("0积分", text(a, R.id.sign_in_points));
+        assertEquals("30积分", text(a, R.id.seven_days));
+        assertEquals("不锈钢保温杯", text(row(goods, 0), R.id.sign_in_goods_name));
+        a.findViewById(R.id.sign_in_now).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        View done = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("1", text(done, R.id.sginin_days));
+        assertEquals("+ 5", text(done, R.id.sginin_point));
+        done.findViewById(R.id.sginin_close).performClick();
+        waitUntil(() -> text(a, R.id.sign_in_points).equals("5积分"));
+        assertEquals("1", text(a, R.id.sign_in_days));
+        // A second sign-in the same day is refused and adds nothing.
+        a.findViewById(R.id.sign_in_now).performClick();
+        waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, user.getIntValue("points"));
+    }
+
+    /** The goods screen for the goods the points shop lists at a position, opened from the shop. */
+    private static Activity goodsFromShop(JSONObject user, int position) {
+        Activity shop = Robolectric.buildActivity(IntegralShop.class, new Intent().putExtra("id", user.getString("id"))).setup().get();
+        RecyclerView list = shop.findViewById(R.id.integral_shop_rv);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("我的积分 " + user.getIntValue("points"), text(shop, R.id.integral_shop_my_point));
+        row(list, position).performClick();
+        Activity a = Robolectric.buildActivity(IntegralGoodsInfo.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        waitUntil(() -> !text(a, R.id.integral_shop_goods_info_goods_cost).isEmpty());
+        return a;
+    }
+
+    @Test
+    public void j37_pointsShopExchange() {
+        JSONObject user = signIn(newUser());
+        user.put("points", 120);
+        Activity a = goodsFromShop(user, 1);
+        assertEquals("快充数据线", text(a, R.id.integral_shop_goods_info_goods_name));
+        assertEquals("50", text(a, R.id.integral_shop_goods_info_goods_cost));
+        assertTrue(shareToQQ(a, R.id.integral_shop_goods_info_share).startsWith("快充数据线\n"));
+        a.findViewById(R.id.integral_shop_goods_info_get_now).performClick();
+        waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(70, user.getIntValue("points"));
+        assertEquals("快充数据线", user.getJSONArray("exchanges").getJSONObject(0).getString("goods_name"));
+    }
+
+    @Test
+    public void exchangeRefusedWithTooFewPoints() {
+        JSONObject user = signIn(newUser());
+        user.put("points", 30);
+        Activity a = goodsFromShop(user, 0);
+        a.findViewById(R.id.integral_shop_goods_info_get_now).performClick();
+        waitUntil(() -> "积分不足,还差70积分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, user.getIntValue("points"));
+        assertTrue(user.getJSONArray("exchanges") == null);
     }
 }

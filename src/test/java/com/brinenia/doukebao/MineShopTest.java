@@ -1,40 +1,61 @@
 package com.brinenia.doukebao;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.model.LatLng;
+import com.brinenia.doukebao.Activity.AfterSweepCode;
+import com.brinenia.doukebao.Activity.CaptureActivity;
+import com.brinenia.doukebao.Activity.MineSHopSettlement;
 import com.brinenia.doukebao.Activity.MineShop;
 import com.brinenia.doukebao.Activity.MineShopAddImg;
 import com.brinenia.doukebao.Activity.MineShopAddress;
 import com.brinenia.doukebao.Activity.MineShopAdevance;
 import com.brinenia.doukebao.Activity.MineShopChangePhone;
 import com.brinenia.doukebao.Activity.MineShopDetail;
+import com.brinenia.doukebao.Activity.MineShopJsCode;
 import com.brinenia.doukebao.Activity.MineShopOpenTime;
+import com.brinenia.doukebao.Activity.MineShopReciveCode;
 import com.brinenia.doukebao.Activity.MineShopShopTip;
 import com.brinenia.doukebao.Activity.ShopDetailInfo;
+import com.brinenia.doukebao.Activity.ShopReceicablesCodeSetMoney;
+import com.brinenia.doukebao.Activity.ShopReceivablesCodeActivity;
 import com.brinenia.doukebao.Dialog.ShowBannerImgDialog;
+import com.google.android.cameraview.CameraImpl;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineShopTest extends AppTest {
     private JSONObject user;
     private String shopId;
+    private Intent myShopIntent;
 
     /** A verified user with an approved shop of their own. */
     private Intent myShop() {
@@ -152,5 +174,162 @@ public class MineShopTest extends AppTest {
         ((NumberPicker) wheels.getChildAt(0)).setValue(hour);
         ((NumberPicker) wheels.getChildAt(1)).setValue(minute);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A customer pays the shop by the cashier's code: billing set to paid for this one payment. */
+    private void paidTaking(String amount) {
+        String orderSn = post("api/BusinessQRCodeSweep", "user_id", user.getString("id"), "business_id", shopId,
+                "code", "134567890123456789", "money", amount).getString("order_sn");
+        server.billingPaid = true;
+        try {
+            post("api/UnionPayQueryOrderApi", "user_id", user.getString("id"), "order_sn", orderSn);
+        } finally {
+            server.billingPaid = false;
+        }
+    }
+
+    /** The settlement screen as the takings-settlement screen opens it, with the card loaded. */
+    private MineSHopSettlement settlementScreen() {
+        MineShopJsCode settled = Robolectric.buildActivity(MineShopJsCode.class, myShopIntent).setup().get();
+        waitUntil(() -> text(settled, R.id.can_mney).equals("100.00"));
+        settled.findViewById(R.id.goto_js).performClick();
+        MineSHopSettlement settle = next(settled, MineSHopSettlement.class);
+        waitUntil(() -> text(settle, R.id.settlement_item_tx_type).equals("结算到 中国工商银行3445"));
+        return settle;
+    }
+
+    /** Types the amount, ticks the card and confirms in the dialog. */
+    private static void settle(MineSHopSettlement screen, String amount) {
+        ((EditText) screen.findViewById(R.id.ed_money)).setText(amount);
+        ((CheckBox) screen.findViewById(R.id.is_checked)).setChecked(true);
+        screen.findViewById(R.id.settlement_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_info_q).performClick();
+    }
+
+    @Test
+    public void j42_takingsAndSettlement() {
+        myShopIntent = myShop();
+        paidTaking("60");
+        paidTaking("40");
+        MineShopReciveCode takings = Robolectric.buildActivity(MineShopReciveCode.class, myShopIntent).setup().get();
+        waitUntil(() -> text(takings, R.id.all_money).equals("总收款:100.00"));
+        assertEquals("100.00", text(takings, R.id.week_money));
+        assertEquals(2, ((RecyclerView) takings.findViewById(R.id.code_rv)).getAdapter().getItemCount());
+
+        MineSHopSettlement settle = settlementScreen();
+        assertEquals("最多可提现100.00", ((EditText) settle.findViewById(R.id.ed_money)).getHint().toString());
+        settle(settle, "50");
+        waitUntil(settle::isFinishing);
+        assertEquals("结算申请已提交,实到48.00元", ShadowToast.getTextOfLatestToast());
+        MineShopJsCode records = Robolectric.buildActivity(MineShopJsCode.class, myShopIntent).setup().get();
+        waitUntil(() -> text(records, R.id.can_mney).equals("50.00"));
+        assertEquals("50.00", text(records, R.id.dj_money));
+        assertEquals(1, ((RecyclerView) records.findViewById(R.id.js_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void settlementRefusesZeroAndMoreThanSettleable() {
+        myShopIntent = myShop();
+        paidTaking("100");
+        MineSHopSettlement settle = settlementScreen();
+        settle(settle, "");
+        assertEquals("请输入结算金额", ShadowToast.getTextOfLatestToast());
+        settle(settle, "0");
+        waitUntil(() -> "结算金额须大于手续费2.00元".equals(ShadowToast.getTextOfLatestToast()));
+        settle(settle, "100.01");
+        waitUntil(() -> "可结算金额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(settle.isFinishing());
+        assertEquals(0, new BigDecimal("100").compareTo(server.shops.get(shopId).getBigDecimal("billable")));
+    }
+
+    @Test
+    public void j43_paymentCodeWithAmountAndScreenshot() {
+        MineShop shop = Robolectric.buildActivity(MineShop.class, myShop()).setup().get();
+        waitUntil(() -> text(shop, R.id.mine_shop_shopname).equals("晨光书店"));
+        shop.findViewById(R.id.qr_code_recive_money).performClick();
+        ShopReceivablesCodeActivity code = next(shop, ShopReceivablesCodeActivity.class);
+        code.findViewById(R.id.setmoneymun).performClick();
+        Intent asked = shadowOf(code).getNextStartedActivityForResult().intent;
+        ShopReceicablesCodeSetMoney setMoney = Robolectric.buildActivity(ShopReceicablesCodeSetMoney.class, asked).setup().get();
+        ((EditText) setMoney.findViewById(R.id.setmoney_num)).setText("12.5");
+        setMoney.findViewById(R.id.setmoney_add_tip).performClick();
+        ((EditText) setMoney.findViewById(R.id.setmoney_tip_info)).setText("午餐");
+        setMoney.findViewById(R.id.setmoney_sure).performClick();
+        assertTrue(setMoney.isFinishing());
+        shadowOf(code).receiveResult(asked, shadowOf(setMoney).getResultCode(), shadowOf(setMoney).getResultIntent());
+        assertEquals("￥12.5", text(code, R.id.setmoney_num_byself));
+        assertEquals("午餐", text(code, R.id.setmoney_name_byself));
+        assertEquals("清除金额", text(code, R.id.setmoneymun));
+
+        code.findViewById(R.id.save_iamge).performClick();
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertTrue(saved.length > 0 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void receivablesCodeWantsAnAmount() {
+        ShopReceicablesCodeSetMoney setMoney = Robolectric.buildActivity(ShopReceicablesCodeSetMoney.class).setup().get();
+        setMoney.findViewById(R.id.setmoney_sure).performClick();
+        assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) setMoney.findViewById(R.id.setmoney_num)).setText("0");
+        setMoney.findViewById(R.id.setmoney_sure).performClick();
+        assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
+        assertFalse(setMoney.isFinishing());
+    }
+
+    @Test
+    public void j44_scanCustomerCodeAndCharge() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MineShop shop = Robolectric.buildActivity(MineShop.class, myShop()).setup().get();
+        waitUntil(() -> text(shop, R.id.mine_shop_shopname).equals("晨光书店"));
+        shop.findViewById(R.id.zxing_sao).performClick();
+        CameraImpl.lens = qrCode("134567890123456789");
+        CaptureActivity scanner;
+        try {
+            scanner = next(shop, CaptureActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(scanner.isFinishing());
+        } finally {
+            CameraImpl.lens = null;
+        }
+        AfterSweepCode cashier = next(scanner, AfterSweepCode.class);
+        assertEquals("134567890123456789", cashier.getIntent().getStringExtra("result"));
+        assertEquals("晨光书店", text(cashier, R.id.shop_name));
+        for (int key : new int[]{R.id.key_2, R.id.key_5, R.id.key_point, R.id.key_5}) {
+            cashier.findViewById(key).performClick();
+        }
+        assertEquals("25.5", text(cashier, R.id.tip_num));
+        cashier.findViewById(R.id.key_sure).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Dialog answer = ShadowDialog.getLatestDialog();
+            return answer != null && answer.isShowing();
+        });
+        assertEquals("等待用户支付", text(ShadowDialog.getLatestDialog().findViewById(R.id.delcard_text), R.id.delcard_text));
+        assertEquals(0, server.shops.get(shopId).getJSONArray("collections").size());
+    }
+
+    @Test
+    public void cashierRefusesZero() {
+        AfterSweepCode cashier = Robolectric.buildActivity(AfterSweepCode.class, myShop().putExtra("result", "134567890123456789")).setup().get();
+        cashier.findViewById(R.id.key_0).performClick();
+        cashier.findViewById(R.id.key_sure).performClick();
+        assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A QR code picture of the text, as a customer's payment code shows it. */
+    private static Bitmap qrCode(String text) throws Exception {
+        int side = 400;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        int[] pixels = new int[side * side];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = matrix.get(i % side, i / side) ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        Bitmap picture = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        picture.setPixels(pixels, 0, side, 0, 0, side, side);
+        return picture;
     }
 }

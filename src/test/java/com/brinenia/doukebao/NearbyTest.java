@@ -181,7 +181,7 @@ public class NearbyTest extends AppTest {
         photos.dismiss();
         detail.findViewById(R.id.shop_info_phone).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("将要拨打商家电话0571-88001234", ((android.widget.TextView) call.findViewById(R.id.tip_plan)).getText().toString());
+        assertEquals("将要拨打商家电话0571-88001234", text(call.findViewById(android.R.id.content), R.id.tip_plan));
         call.findViewById(R.id.sure_plan).performClick();
         Intent dial = next(detail);
         assertEquals("tel:0571-88001234", dial.getDataString());

@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,6 +150,8 @@ public class ShellTest extends AppTest {
         JSONObject release = server.data.getJSONObject("release");
         String old = release.getString("version");
         release.put("version", version);
+        // As on a device, the public directories lie in the external storage (the FileProvider's root).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         try {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -157,6 +162,14 @@ public class ShellTest extends AppTest {
         } finally {
             release.put("version", old);
         }
+    }
+
+    /** The one download queued, its row read. */
+    private static Cursor queued(DownloadManager manager) {
+        Cursor queued = manager.query(new DownloadManager.Query());
+        assertEquals(1, queued.getCount());
+        queued.moveToFirst();
+        return queued;
     }
 
     /** The download finishes: DownloadManager marks it done and broadcasts its id. */
@@ -184,8 +197,7 @@ public class ShellTest extends AppTest {
     public void j04_updateDownloadsAndOpensInstaller() {
         MainAlter main = startWithNewRelease("1.0.1");
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor queued = manager.query(new DownloadManager.Query());
-        assertTrue(queued.moveToFirst());
+        Cursor queued = queued(manager);
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
         assertEquals(server.url("download/doukebao.apk"), queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
         assertEquals("doukebao101.0.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_TITLE)));
@@ -194,8 +206,6 @@ public class ShellTest extends AppTest {
         String path = archiveSignedBy(shadowOf(manager).getRequest(id), "0a0b");
         assertTrue(path.endsWith("/Doukebao/doukebao101.0.apk"));
         completeDownload(id);
-        System.out.println("DBG ext " + android.os.Environment.getExternalStorageDirectory() + " " + android.os.Environment.getExternalStoragePublicDirectory("Download"));
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.tag.contains("Error") || l.throwable != null) System.out.println("DBG " + l);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -205,16 +215,19 @@ public class ShellTest extends AppTest {
 
     @Test
     public void j04_downloadSignedByOthersOrNotQueuedIsNotInstalled() {
-        MainAlter main = startWithNewRelease("1.1.0");
+        MainAlter main = startWithNewRelease("1.0.1");
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = DownloadCompleteReceiver.mDownloadIDs.iterator().next();
+        Cursor queued = queued(manager);
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
         archiveSignedBy(shadowOf(manager).getRequest(id), "0c0d");
         completeDownload(id);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        long other = manager.enqueue(new DownloadManager.Request(android.net.Uri.parse(server.url("x.apk"))));
+        long other = manager.enqueue(new DownloadManager.Request(Uri.parse(server.url("x.apk")))
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "x.apk"));
         archiveSignedBy(shadowOf(manager).getRequest(other), "0a0b");
         completeDownload(other);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
+
