@@ -82,12 +82,12 @@ public class BackgroundTest extends AppTest {
             assertEquals(uid, recent.get(0).getMine_id());
 
             assertTrue(server.chat.send(uid, "order", "0", "兜客宝", "收款100.00元", "1"));
-            try { waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
-                    && "兜客宝收款100.00元".equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText())); } finally {
-        System.out.println("DBG tts " + ShadowTextToSpeech.getLastTextToSpeechInstance());
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.tag.contains("bri") || l.throwable != null) System.out.println("DBG " + l.tag + " " + l.msg + " " + l.throwable);
-        }
-            assertEquals(TextToSpeech.QUEUE_ADD, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getQueueMode());
+            // the engine under Robolectric never reports ready by itself: it does so here, and the text waiting is spoken
+            waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+            ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertEquals("兜客宝收款100.00元", speech.getLastSpokenText());
+            assertEquals(TextToSpeech.QUEUE_ADD, speech.getQueueMode());
             assertEquals("收款100.00元", shadowOf(shadowOf(notifications()).getAllNotifications().get(0)).getContentText());
             assertEquals(0, new ChatMassage(app()).getMsg("0", 0).size());
         } finally {

@@ -1,7 +1,6 @@
 package com.brinenia.doukebao;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +32,6 @@ import static com.brinenia.doukebao.MemberTest.bindCard;
 import static com.brinenia.doukebao.MemberTest.dialog;
 import static com.brinenia.doukebao.MemberTest.row;
 import static com.brinenia.doukebao.MemberTest.started;
-import static com.brinenia.doukebao.MemberTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -230,7 +228,7 @@ public class CouponTest extends AppTest {
         detail.findViewById(R.id.bug_now).performClick();
         waitForReplies();
         row(dialog().findViewById(R.id.pay_td), 0).performClick();
-        assertEquals("100.0<= 金额 <20000.0元/笔", text(dialog(), R.id.check_info_text));
+        assertEquals("100.0<= 金额 <20000.0元/笔", MemberTest.text(dialog(), R.id.check_info_text));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 

@@ -69,7 +69,9 @@ public class MemberTest extends AppTest {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
+    /** A row of a list, once the list has been laid out. */
     static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
