@@ -99,6 +99,7 @@ public class BackgroundTest extends AppTest {
     public void j48_pushStartsWithAppAndShowsAndOpensNotifications() {
         assertTrue(app() instanceof ActivityManagerApplication);
         assertSame(app(), JPushInterface.initContext);
+        assertTrue(JPushInterface.debugMode);
 
         app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory("com.brinenia.doukebao")
                 .putExtra(JPushInterface.EXTRA_ALERT, "您的会员已升级").putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7)

@@ -13,10 +13,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
+import com.brinenia.doukebao.Fragment.CentralFragment;
+import com.brinenia.doukebao.Fragment.Coupon;
+import com.brinenia.doukebao.Fragment.HomeFragmentAlterSecond;
+import com.brinenia.doukebao.Fragment.Member;
+import com.brinenia.doukebao.Fragment.NearbyFragment;
 import com.brinenia.doukebao.Grids.FirstActivity;
 import com.brinenia.doukebao.Grids.SplashActivity;
 import com.brinenia.doukebao.util.DownloadCompleteReceiver;
@@ -100,13 +107,12 @@ public class ShellTest extends AppTest {
     @Test
     public void j02_mainHasFiveTabsAndBackTwiceExits() {
         MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
-        android.view.ViewGroup tabs = main.findViewById(R.id.main_alter_tab);
-        android.support.v4.view.ViewPager pager = main.findViewById(R.id.main_alter_viewPager);
+        ViewGroup tabs = main.findViewById(R.id.main_alter_tab);
+        ViewPager pager = main.findViewById(R.id.main_alter_viewPager);
         assertEquals(5, tabs.getChildCount());
         String[] titles = {"兜客宝", "附近", "会员", "优惠", "我的"};
-        Class<?>[] pages = {com.brinenia.doukebao.Fragment.HomeFragmentAlterSecond.class,
-                com.brinenia.doukebao.Fragment.NearbyFragment.class, com.brinenia.doukebao.Fragment.Member.class,
-                com.brinenia.doukebao.Fragment.Coupon.class, com.brinenia.doukebao.Fragment.CentralFragment.class};
+        Class<?>[] pages = {HomeFragmentAlterSecond.class, NearbyFragment.class, Member.class, Coupon.class,
+                CentralFragment.class};
         for (int i = 4; i >= 0; i--) {
             assertEquals(titles[i], text(tabs.getChildAt(i), R.id.special_tab_title));
             tabs.getChildAt(i).performClick();
