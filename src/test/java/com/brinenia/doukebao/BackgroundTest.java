@@ -81,12 +81,12 @@ public class BackgroundTest extends AppTest {
             assertEquals("张三", recent.get(0).getName());
             assertEquals(uid, recent.get(0).getMine_id());
 
-            assertTrue(server.chat.send(uid, "order", "0", "兜客宝", "收款100.00元", "1"));
+            assertTrue(server.chat.send(uid, "order", "0", "小店", "收款100.00元", "1"));
             // the engine under Robolectric never reports ready by itself: it does so here, and the text waiting is spoken
             waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
             ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
             speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            assertEquals("兜客宝收款100.00元", speech.getLastSpokenText());
+            assertEquals("小店收款100.00元", speech.getLastSpokenText());
             assertEquals(TextToSpeech.QUEUE_ADD, speech.getQueueMode());
             assertEquals("收款100.00元", shadowOf(shadowOf(notifications()).getAllNotifications().get(0)).getContentText());
             assertEquals(0, new ChatMassage(app()).getMsg("0", 0).size());

@@ -70,7 +70,7 @@ public class MineShopTest extends AppTest {
         user = ShopApplyTest.verifiedUser();
         shopId = ShopApplyTest.applyShop(user, "晨光书店", "4");
         server.approveShop(shopId);
-        return new Intent().putExtra("id", user.getString("id")).putExtra("shopID", shopId);
+        return myShopIntent = new Intent().putExtra("id", user.getString("id")).putExtra("shopID", shopId);
     }
 
     /** The screen the activity opened last, started as the user would see it. */
@@ -209,7 +209,7 @@ public class MineShopTest extends AppTest {
 
     @Test
     public void j42_takingsAndSettlement() {
-        myShopIntent = myShop();
+        myShop();
         paidTaking("60");
         paidTaking("40");
         MineShopReciveCode takings = Robolectric.buildActivity(MineShopReciveCode.class, myShopIntent).setup().get();
@@ -230,7 +230,7 @@ public class MineShopTest extends AppTest {
 
     @Test
     public void settlementRefusesZeroAndMoreThanSettleable() {
-        myShopIntent = myShop();
+        myShop();
         paidTaking("100");
         MineSHopSettlement settle = settlementScreen();
         settle(settle, "");
@@ -269,7 +269,7 @@ public class MineShopTest extends AppTest {
     }
 
     @Test
-    public void receivablesCodeWantsAnAmount() {
+    public void codeAmountsMustBeGivenAndAboveZero() {
         ShopReceicablesCodeSetMoney setMoney = Robolectric.buildActivity(ShopReceicablesCodeSetMoney.class).setup().get();
         setMoney.findViewById(R.id.setmoney_sure).performClick();
         assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
@@ -277,6 +277,12 @@ public class MineShopTest extends AppTest {
         setMoney.findViewById(R.id.setmoney_sure).performClick();
         assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
         assertFalse(setMoney.isFinishing());
+
+        AfterSweepCode cashier = Robolectric.buildActivity(AfterSweepCode.class, myShop().putExtra("result", "134567890123456789")).setup().get();
+        cashier.findViewById(R.id.key_0).performClick();
+        cashier.findViewById(R.id.key_sure).performClick();
+        assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -310,14 +316,6 @@ public class MineShopTest extends AppTest {
         });
         assertEquals("等待用户支付", text(ShadowDialog.getLatestDialog().findViewById(R.id.delcard_text), R.id.delcard_text));
         assertEquals(0, server.shops.get(shopId).getJSONArray("collections").size());
-    }
-
-    @Test
-    public void cashierRefusesZero() {
-        AfterSweepCode cashier = Robolectric.buildActivity(AfterSweepCode.class, myShop().putExtra("result", "134567890123456789")).setup().get();
-        cashier.findViewById(R.id.key_0).performClick();
-        cashier.findViewById(R.id.key_sure).performClick();
-        assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
     }
 
     /** A QR code picture of the text, as a customer's payment code shows it. */
