@@ -56,6 +56,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,7 +283,7 @@ public class MineShopTest extends AppTest {
         cashier.findViewById(R.id.key_0).performClick();
         cashier.findViewById(R.id.key_sure).performClick();
         assertEquals("收款金额必须大于0", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
