@@ -48,6 +48,8 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void j47_chatServiceStoresNotifiesAndSpeaks() throws Exception {
+        // the app's start asks for the service
+        assertEquals(SSOService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         JSONObject user = signIn(newUser());
         String uid = user.getString("id");
         ServiceController<SSOService> service = Robolectric.buildService(SSOService.class).create().startCommand(0, 1);

@@ -2,8 +2,10 @@ package com.brinenia.doukebao.tools;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.brinenia.doukebao.service.JpushHelper;
+import com.brinenia.doukebao.service.SSOService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.xutils.x;
@@ -23,6 +25,7 @@ public class ActivityManagerApplication extends Application {
         x.Ext.init(this);
         JpushHelper.initJpush(this);
         Fresco.initialize(this);
+        startService(new Intent(this, SSOService.class));
     }
 
     public static void addActivity(Activity activity) {
