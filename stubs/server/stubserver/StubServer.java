@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +32,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     /** Answers one request: returns the whole reply (a JSONObject, a String or byte[]). */
@@ -258,6 +263,10 @@ public class StubServer {
             Handler handler = routes.get(request.path);
             if (file != null) {
                 reply = file;
+            } else if (request.path.startsWith("img/")) {
+                reply = picture(request.path);
+            } else if (request.path.endsWith(".html")) {
+                reply = "<html><body><h3>" + request.path + "</h3></body></html>";
             } else if (handler == null) {
                 status = 404;
                 reply = fail("404", "no such address: " + request.path);
@@ -277,6 +286,18 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A catalogue picture ("img/..." in data.json): one solid colour, told apart by its name. */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(name.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static Request parse(HttpExchange exchange) throws IOException {

@@ -57,6 +57,18 @@ public abstract class AppTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
+    @Before
+    public void forgetLastTap() throws Exception {
+        later();
+    }
+
+    /** The fast-tap guard counts real time; each tap of the test comes as a user's tap a while after the last. */
+    protected static void later() throws Exception {
+        java.lang.reflect.Field last = com.brinenia.doukebao.util.tool.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     /** A POST to the stand-in, as the app makes it, answered as JSON. */
     protected static JSONObject post(String path, String... keysAndValues) {
         try {

@@ -17,7 +17,6 @@ import com.brinenia.doukebao.Activity.ByCouponDetaile;
 import com.brinenia.doukebao.Activity.ByCouponPay;
 import com.brinenia.doukebao.Fragment.BillItem;
 import com.brinenia.doukebao.Fragment.Coupon;
-import com.brinenia.doukebao.util.tool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,13 +43,6 @@ public class CouponTest extends AppTest {
     /** A coupon purchase left unpaid on its payment page: the stand-in records it as an order. */
     private static void unpaidCouponOrder(JSONObject user, String amount) {
         post("api/DetermineInfoOne", "user_id", user.getString("id"), "coupon_id", "1", "channel_id", "1", "pay_money", amount);
-    }
-
-    /** The fast-tap guard counts real time; each tap of the test comes as a user's tap a while after the last. */
-    private static void later() throws Exception {
-        java.lang.reflect.Field last = tool.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     private static void type(Activity activity, int id, String value) {

@@ -101,6 +101,7 @@ public class ShopApplyTest extends AppTest {
         waitUntil(() -> form.findViewById(R.id.mentou_pic_img).getBackground() != null);
         ((EditText) form.findViewById(R.id.shop_name_small)).setText(name);
         ((EditText) form.findViewById(R.id.shop_input_address)).setText("文三路1号");
+        later();
         form.findViewById(R.id.vido_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.up_app_now).performClick();
     }
