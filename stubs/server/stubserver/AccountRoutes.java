@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,7 +27,6 @@ final class AccountRoutes {
     }
 
     static void register(StubServer s) {
-        Random random = new Random();
         Map<String, String> wxTokens = new ConcurrentHashMap<>();
 
         s.route("api/SendCode", r -> {
@@ -40,14 +38,12 @@ final class AccountRoutes {
             } else if (type.equals(LOGIN) && s.userByPhone(phone) == null) {
                 return fail("400", "该手机号未注册");
             }
-            String code = String.format("%06d", random.nextInt(1000000));
-            s.codes.put(phone + "/" + type, code);
-            System.out.println("[stand-in] SMS code for " + phone + " (type " + type + "): " + code);
+            s.sendCode(phone, type);
             return ok("").fluentPut("msg", "验证码已发送");
         });
         s.route("api/Register", r -> {
             String phone = r.param("phone"), unionid = r.param("unionid");
-            if (!codeMatches(s, phone, REGISTER, r.param("code"))) {
+            if (!s.codeMatches(phone, REGISTER, r.param("code"))) {
                 return fail("400", "验证码错误");
             } else if (s.userByPhone(phone) != null) {
                 return fail("400", "该手机号已注册");
@@ -67,7 +63,7 @@ final class AccountRoutes {
             if (user == null) {
                 return fail("400", "该手机号未注册");
             }
-            return codeMatches(s, user.getString("phone"), LOGIN, r.param("code")) ? ok(session(user)) : fail("400", "验证码错误");
+            return s.codeMatches(user.getString("phone"), LOGIN, r.param("code")) ? ok(session(user)) : fail("400", "验证码错误");
         });
         s.route("api/UnionidLogin", r -> {
             JSONObject user = s.userWith("unionid", r.param("unionid"));
@@ -134,7 +130,7 @@ final class AccountRoutes {
             String idcard = r.param("idcard").toUpperCase();
             if ("3".equals(user.getString("status"))) {
                 return fail("400", "您已完成实名认证");
-            } else if (!codeMatches(s, r.param("mobile"), REAL_NAME, r.param("code"))) {
+            } else if (!s.codeMatches(r.param("mobile"), REAL_NAME, r.param("code"))) {
                 return fail("400", "验证码错误");
             } else if (r.param("realname").trim().isEmpty() || !idNumberValid(idcard)) {
                 return fail("400", "姓名或身份证号不正确");
@@ -206,7 +202,7 @@ final class AccountRoutes {
                 return fail("400", "请先完成实名认证");
             } else if (!r.param("nickname").equals(user.getString("realname"))) {
                 return fail("400", "持卡人须与实名认证信息一致");
-            } else if (!codeMatches(s, r.param("mobile"), BANK_CARD, r.param("code"))) {
+            } else if (!s.codeMatches(r.param("mobile"), BANK_CARD, r.param("code"))) {
                 return fail("400", "验证码错误");
             } else if (bank == null || !number.matches("\\d{12,19}")) {
                 return fail("400", "请选择银行并输入正确的卡号");
@@ -234,11 +230,6 @@ final class AccountRoutes {
             user.getJSONArray("cards").remove(card);
             return ok("").fluentPut("msg", "解绑成功");
         });
-    }
-
-    /** Whether the code is the last one sent to the phone for the type; a matching code is used up. */
-    private static boolean codeMatches(StubServer s, String phone, String type, String code) {
-        return !code.isEmpty() && s.codes.remove(phone + "/" + type, code);
     }
 
     /** The first item of a list whose field has the value, or null. */
