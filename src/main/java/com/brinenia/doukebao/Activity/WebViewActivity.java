@@ -45,21 +45,30 @@ public class WebViewActivity extends Activity implements CustomAdapt {
         });
         mWebView = (WebView) findViewById(R.id.webview_web);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String request) {
-                if (request.startsWith("http:") || request.startsWith("https:")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(request)));
-                } catch (Exception e) {
-                    BrineniaLog.e("brinenia_web_scheme", e.toString());
-                }
-                return true;
-            }
-        });
+        mWebView.setWebViewClient(new LinkClient(this));
         mWebView.loadUrl(url);
+    }
+
+    /** Keeps web links inside the WebView and hands other schemes (such as "tel:") to the system. */
+    static class LinkClient extends WebViewClient {
+        private final Activity mActivity;
+
+        LinkClient(Activity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String request) {
+            if (request.startsWith("http:") || request.startsWith("https:")) {
+                return false;
+            }
+            try {
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(request)));
+            } catch (Exception e) {
+                BrineniaLog.e("brinenia_web_scheme", e.toString());
+            }
+            return true;
+        }
     }
 
     @Override

@@ -5,13 +5,10 @@
 package com.brinenia.doukebao.Activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,20 +44,7 @@ public class WebViewH5GDActivity extends Activity implements CustomAdapt {
         mGdShopName.setText(getIntent().getStringExtra("shopname"));
         mGdWeb = (WebView) findViewById(R.id.gd_web);
         mGdWeb.getSettings().setJavaScriptEnabled(true);
-        mGdWeb.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String request) {
-                if (request.startsWith("http:") || request.startsWith("https:")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(request)));
-                } catch (Exception e) {
-                    BrineniaLog.e("brinenia_gd_scheme", e.toString());
-                }
-                return true;
-            }
-        });
+        mGdWeb.setWebViewClient(new WebViewActivity.LinkClient(this));
         mGdWeb.loadUrl(url);
     }
 
