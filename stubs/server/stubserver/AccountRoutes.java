@@ -98,12 +98,16 @@ final class AccountRoutes {
             return ok(release.fluentPut("url", s.url(release.getString("url"))));
         });
 
-        // WeChat OAuth: the code that the sign-in stand-in hands over names one WeChat user.
+        // WeChat OAuth: the code that the sign-in stand-in hands over, "wxcode_<account>_<random>",
+        // names one WeChat account; its openid and unionid come from the account alone.
         s.route("weixin/sns/oauth2/access_token", r -> {
-            if (r.param("code").isEmpty()) {
+            String code = r.param("code");
+            int end = code.lastIndexOf('_');
+            if (!code.startsWith("wxcode_") || end <= "wxcode_".length()) {
                 return obj("errcode", 40029, "errmsg", "invalid code");
             }
-            String openid = "o" + Integer.toHexString(r.param("code").hashCode()), token = UUID.randomUUID().toString();
+            String account = code.substring("wxcode_".length(), end);
+            String openid = "o" + Integer.toHexString(account.hashCode()), token = UUID.randomUUID().toString();
             wxTokens.put(token, openid);
             return obj("access_token", token, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString(),
                     "openid", openid, "scope", "snsapi_userinfo", "unionid", "u" + openid);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.tsy.sdk.social's SocialApi (WeChat sign-in, a sign-in service not reached
- * here): doOauthVerify signs the user in at once and, back on the main thread, hands onComplete
- * a map whose "code" is a fresh authorisation code "wxcode_<random>". The last code issued is
- * kept in lastCode, for the server stand-in's WeChat OAuth routes and the tests.
+ * here). It stands for the one WeChat account signed in on this device, named by the system
+ * property doukebao.wechat.account (default "wxuser"): doOauthVerify signs that account in at once
+ * and, back on the main thread, hands onComplete a map whose "code" is a fresh authorisation code
+ * "wxcode_<account>_<random>". The server stand-in's WeChat OAuth routes read the account from it.
  */
 package com.tsy.sdk.social;
 
@@ -18,7 +19,6 @@ import java.util.Map;
 import java.util.UUID;
 
 public class SocialApi {
-    public static volatile String lastCode;
     private static SocialApi sInstance;
 
     public static synchronized SocialApi get(Context context) {
@@ -29,8 +29,8 @@ public class SocialApi {
     }
 
     public void doOauthVerify(Activity activity, final PlatformType platformType, final AuthListener listener) {
-        final String code = "wxcode_" + UUID.randomUUID().toString().replace("-", "");
-        lastCode = code;
+        final String code = "wxcode_" + System.getProperty("doukebao.wechat.account", "wxuser") + "_"
+                + UUID.randomUUID().toString().replace("-", "");
         new Handler(Looper.getMainLooper()).post(() -> {
             Map<String, String> map = new HashMap<>();
             map.put("code", code);

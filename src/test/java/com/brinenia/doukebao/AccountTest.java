@@ -10,7 +10,6 @@ import com.brinenia.doukebao.Activity.CentralPersonalinformationActivity;
 import com.brinenia.doukebao.Activity.LoginByPasswordActivity;
 import com.brinenia.doukebao.Activity.Register;
 import com.brinenia.doukebao.utils.MD5;
-import com.tsy.sdk.social.SocialApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,23 +45,9 @@ public class AccountTest extends AppTest {
         assertEquals(MD5.GetMD5Code(user.getString("unionid")), user.getString("alias"));
     }
 
-    @Test
-    public void j06_weChatLogin() {
-        LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
-        login.findViewById(R.id.login_by_wx).performClick();
-        // The WeChat account that signs in already has an account here.
-        String unionid = post("weixin/sns/oauth2/access_token", "code", SocialApi.lastCode).getString("unionid");
-        String phone = newPhone();
-        post("api/SendCode", "phone", phone, "type", "1");
-        post("api/Register", "phone", phone, "code", server.smsCode(phone, "1"), "unionid", unionid);
-        waitUntil(login::isFinishing);
-        assertEquals(server.userByPhone(phone).getString("id"), checkInfo().getString("UID", ""));
-        assertEquals(unionid, checkInfo().getString("unionid", ""));
-        assertEquals(MainAlter.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void j07_register() {
+    /** Registers a new phone through Register, authorised by the given WeChat account signed in on the device. */
+    private static JSONObject registerByWeChat(String account) {
+        System.setProperty("doukebao.wechat.account", account);
         String phone = newPhone();
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         type(register, R.id.register_phone, phone);
@@ -74,8 +59,31 @@ public class AccountTest extends AppTest {
         register.findViewById(R.id.register).performClick();
         waitUntil(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        JSONObject user = server.userByPhone(phone);
-        String openid = post("weixin/sns/oauth2/access_token", "code", SocialApi.lastCode).getString("openid");
+        return server.userByPhone(phone);
+    }
+
+    @Test
+    public void j06_weChatLogin() {
+        JSONObject user = registerByWeChat("wx" + newPhone());
+        LoginByPasswordActivity login = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+        login.findViewById(R.id.login_by_wx).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(user.getString("id"), checkInfo().getString("UID", ""));
+        assertEquals(MainAlter.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // A second WeChat account, never registered, signs in on the device.
+        System.setProperty("doukebao.wechat.account", "wx" + newPhone());
+        LoginByPasswordActivity other = Robolectric.buildActivity(LoginByPasswordActivity.class).setup().get();
+        other.findViewById(R.id.login_by_wx).performClick();
+        waitUntil(() -> "该微信号未注册,请先注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void j07_register() {
+        String account = "wx" + newPhone();
+        JSONObject user = registerByWeChat(account);
+        String openid = post("weixin/sns/oauth2/access_token", "code", "wxcode_" + account + "_1").getString("openid");
         assertEquals("u" + openid, user.getString("unionid"));
         assertEquals("微信用户" + openid.substring(openid.length() - 4), user.getString("nickname"));
     }
