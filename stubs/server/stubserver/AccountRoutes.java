@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -74,11 +75,18 @@ final class AccountRoutes {
             return ok("");
         });
         s.userRoute("api/MyInfo", (r, user) -> {
-            JSONObject superior = s.user(user.getString("pid"));
+            JSONObject superior = s.user(user.getString("pid")), agent = superior;
+            // The agent: the nearest user up the superior chain at the top level (none when the chain loops).
+            JSONArray levels = s.data.getJSONArray("levels");
+            String top = levels.getJSONObject(levels.size() - 1).getString("level_id");
+            for (int up = 0; agent != null && !top.equals(agent.getString("level")); up++) {
+                agent = up < s.users.size() ? s.user(agent.getString("pid")) : null;
+            }
             return ok(obj("user_id", user.get("id"), "nickname", user.get("nickname"), "avatar", user.get("avatar"),
                     "mobile", user.get("phone"), "level", user.get("level"), "status", user.get("status"),
                     "is_business", isBusiness(s, user), "pid", user.get("pid"),
-                    "pid_mobile", superior == null ? "" : superior.get("phone"), "tk_pid", "", "tk_pid_mobile", "",
+                    "pid_mobile", superior == null ? "" : superior.get("phone"), "tk_pid", agent == null ? "" : agent.get("id"),
+                    "tk_pid_mobile", agent == null ? "" : agent.get("phone"),
                     "balance_money", StubServer.money(user.getBigDecimal("money")), "tg_code", user.get("id")));
         });
         s.userRoute("api/Superior", (r, user) -> {
@@ -93,6 +101,9 @@ final class AccountRoutes {
             user.put("pid", superior.getString("id"));
             return ok("").fluentPut("msg", "绑定成功");
         });
+        // The release's file: a placeholder naming the release, no package, so the app's check refuses to install it.
+        s.route(s.data.getJSONObject("release").getString("url"), r ->
+                ("doukebao " + s.data.getJSONObject("release").getString("version")).getBytes(StandardCharsets.UTF_8));
         s.route("api/Download", r -> {
             JSONObject release = (JSONObject) s.data.getJSONObject("release").clone();
             return ok(release.fluentPut("url", s.url(release.getString("url"))));

@@ -22,10 +22,10 @@ import static stubserver.StubServer.ok;
  * order_sn, type "1" coupon / "3" phone credit / "4" data / "5" upgrade, goods_name, pay_money, status,
  * time, paid), authed (credit cards checked on a channel, "channel_id/card number") and recharge_used
  * (cash-backs used). WeChat Pay, bank cards and payment pages are billing: what they pay stays unpaid
- * unless server.billingPaid is set. Card payment codes go to the card's phone with SMS type "pay",
- * a credit card's check codes with type "auth".
+ * (tests that need a paid order mark it through paid()). Card payment codes go to the card's phone with
+ * SMS type "pay", a credit card's check codes with type "auth".
  */
-class MoneyRoutes {
+public class MoneyRoutes {
     static final String COUPON = "1", PHONE = "3", DATA = "4", UPGRADE = "5";
     /** SMS code type for card payments and for a credit card's check on a channel. */
     static final String PAY_CODE = "pay", AUTH_CODE = "auth";
@@ -72,7 +72,7 @@ class MoneyRoutes {
             JSONObject order = upgradeOrder(s, user, r.param("level_id"));
             return order == null ? fail("400", "请选择更高的会员等级") : wechat(s, order);
         });
-        s.userRoute("api/UplevelOrderQuery", (r, user) -> query(s, user, r.param("out_trade_no")));
+        s.userRoute("api/UplevelOrderQuery", (r, user) -> query(user, r.param("out_trade_no")));
         s.userRoute("api/UserUpLevelBankPayOrder", (r, user) -> {
             JSONObject card = StubServer.card(user, r.param("mybank_id"));
             if (card == null) {
@@ -166,7 +166,7 @@ class MoneyRoutes {
                 list(user, "authed").add(r.param("channel_id") + "/" + r.param("credit_id"));
                 return ok("").fluentPut("msg", "鉴权成功");
             }
-            // A payment page: loading it pays the order when billing is set to paid.
+            // A payment page: it shows the order's state; billing leaves it unpaid.
             JSONObject order = couponOrder(s, user, r);
             if (order == null) {
                 return fail("400", "订单信息有误");
@@ -176,9 +176,6 @@ class MoneyRoutes {
         });
         s.route("pay/page", r -> {
             JSONObject user = s.user(r.param("user_id")), order = user == null ? null : order(user, r.param("order_sn"));
-            if (order != null && !order.getBooleanValue("paid") && s.billingPaid) {
-                paid(s, user, order);
-            }
             return "<html><body><h3>" + (order == null ? "订单不存在" : order.getBooleanValue("paid") ? "支付成功" : "订单未支付")
                     + "</h3></body></html>";
         });
@@ -254,7 +251,7 @@ class MoneyRoutes {
             paid(s, user, order);
             return ok("").fluentPut("msg", "支付成功");
         });
-        s.userRoute("api/CzOrderQuery", (r, user) -> query(s, user, r.param("out_trade_no")));
+        s.userRoute("api/CzOrderQuery", (r, user) -> query(user, r.param("out_trade_no")));
     }
 
     // The user's ledger and lists, shared with PointsRoutes.
@@ -375,7 +372,7 @@ class MoneyRoutes {
         return card != null && "2".equals(card.getString("type")) ? card : null;
     }
 
-    /** The WeChat Pay order fields for an order; the order stays unpaid until a query finds billing paid. */
+    /** The WeChat Pay order fields for an order; billing leaves the order unpaid. */
     private static JSONObject wechat(StubServer s, JSONObject order) {
         JSONObject pay = s.data.getJSONObject("wechat_pay");
         String nonce = Long.toHexString(System.nanoTime());
@@ -385,36 +382,31 @@ class MoneyRoutes {
     }
 
     /** An order query: "200" when paid, "400" while not paid. */
-    private static JSONObject query(StubServer s, JSONObject user, String orderSn) {
+    private static JSONObject query(JSONObject user, String orderSn) {
         JSONObject order = order(user, orderSn);
         if (order == null) {
             return fail("404", "订单不存在");
-        } else if (!order.getBooleanValue("paid") && s.billingPaid) {
-            paid(s, user, order);
         }
         return order.getBooleanValue("paid") ? ok("").fluentPut("msg", "支付成功") : fail("400", "订单未支付");
     }
 
-    /** A bank card payment of an order confirmed by the SMS code sent to the card's phone: refused unless billing is paid. */
+    /** A bank card payment of an order confirmed by the SMS code sent to the card's phone: billing refuses it. */
     private static JSONObject cardPay(StubServer s, JSONObject user, JSONObject order, String code) {
         JSONObject card = order == null ? null : find(user.getJSONArray("cards"), "bank_card", order.getString("card"));
         if (card == null) {
             return fail("400", "订单不存在,请重新获取验证码");
         } else if (!s.codeMatches(card.getString("mobile"), PAY_CODE, code)) {
             return fail("400", "验证码错误");
-        } else if (!s.billingPaid) {
-            order.put("status", "支付失败");
-            if (COUPON.equals(order.getString("type"))) {
-                order.put("jy_status", "交易失败");
-            }
-            return fail("400", "支付失败:银行卡扣款未成功,订单未支付");
         }
-        paid(s, user, order);
-        return ok("").fluentPut("msg", "支付成功");
+        order.put("status", "支付失败");
+        if (COUPON.equals(order.getString("type"))) {
+            order.put("jy_status", "交易失败");
+        }
+        return fail("400", "支付失败:银行卡扣款未成功,订单未支付");
     }
 
     /** Marks an order paid and does what it bought; the user's superior earns the profit on it. */
-    static void paid(StubServer s, JSONObject user, JSONObject order) {
+    public static void paid(StubServer s, JSONObject user, JSONObject order) {
         order.fluentPut("paid", true).put("status", "交易成功");
         if (UPGRADE.equals(order.getString("type"))) {
             user.put("level", String.valueOf(Math.max(level(user), order.getIntValue("level_id"))));

@@ -34,7 +34,7 @@ import static stubserver.StubServer.ok;
  * Routes of the server stand-in for sign-in and points, invitations and red packets, profits and
  * settlement, team and share. Kept in the user: points, sign_days and sign_date (the streak), packets
  * (red packets: order_sn, kind, money, received), profits (earned on subordinates' paid orders),
- * settlements (balance settled to a card: "结算中" until billing is paid, then "已到账") and exchanges.
+ * settlements (balance settled to a card: "结算中", as billing leaves it) and exchanges.
  */
 class PointsRoutes {
     static final String INVITE = "invite", UPLEVEL = "uplevel";
@@ -158,7 +158,7 @@ class PointsRoutes {
             addMoney(user, amount.negate());
             list(user, "settlements").add(0, obj("js_money", money(amount), "create_time", StubServer.now(),
                     "js_type", "结算到" + card.getJSONObject("bank").get("name") + "尾号(" + last4(card) + "),手续费" + settle.get("fee") + "元",
-                    "结算中", s.billingPaid ? "已到账" : "结算中", "mybank_id", card.get("mybank_id")));
+                    "结算中", "结算中", "mybank_id", card.get("mybank_id")));
             return ok("").fluentPut("msg", "结算申请已提交,金额" + money(amount) + "元");
         });
 

@@ -28,9 +28,9 @@ import static stubserver.StubServer.ok;
  * Routes of the server stand-in for the home and nearby lists, shop applications, the merchant's
  * own shop (edits, gallery, takings, settlement, receiving codes) and the AMap web service
  * (reverse geocode and district tree, from the districts in data.json). A payment by a
- * customer's code is billing: it stays unpaid unless StubServer.billingPaid is set.
+ * customer's code is billing: it stays unpaid (tests that need takings record them through taking()).
  */
-final class ShopRoutes {
+public final class ShopRoutes {
     private static final int PAGE_SIZE = 10;
     /** Fields of a shop that OpenShop, EditShop and ShopEdit take from the request. */
     private static final String[] APPLICATION = {"business_type", "industry_id", "shop_name", "door_img", "content_img",
@@ -205,25 +205,11 @@ final class ShopRoutes {
         });
         s.userRoute("api/UnionPayQueryOrderApi", (r, user) -> {
             JSONObject order = orders.get(r.param("order_sn"));
-            if (order == null) {
-                return fail("300", "订单不存在");
-            } else if (!s.billingPaid) {
-                return fail("400", "等待用户支付");
-            }
-            JSONObject shop = s.shops.get(order.getString("business_id"));
-            BigDecimal amount = order.getBigDecimal("money");
-            synchronized (order) {
-                if (!order.getBooleanValue("paid")) {
-                    order.put("paid", true);
-                    shop.put("billable", shop.getBigDecimal("billable").add(amount));
-                    shop.getJSONArray("collections").add(obj("id", s.newId(), "pay_money", money(amount), "goods_name", "扫码收款",
-                            "create_time", StubServer.now(), "jy_status", "已收款", "icon", s.url(shop.getString("door_img"))));
-                    s.chat.send(shop.getString("user_id"), "order", user.getString("id"), shop.getString("shop_name"),
-                            "收款" + money(amount) + "元", "1");
-                }
-            }
-            return ok("").fluentPut("msg", "收款成功" + money(amount) + "元");
+            return order == null ? fail("300", "订单不存在") : fail("400", "等待用户支付");
         });
+        // The receiving codes that MyShop (sk_ewcode) and BusinessQRCodeMoney give: the QR code of the address asked for.
+        s.route("pay/shop", r -> s.shops.containsKey(r.param("business_id"))
+                ? PointsRoutes.qrCode(s.url(r.path + "?" + r.query)) : fail("404", "店铺不存在"));
 
         // AMap web service.
         s.route("amap/v3/geocode/regeo", r -> {
@@ -258,7 +244,16 @@ final class ShopRoutes {
         });
     }
 
-    /** A shop with the fields every list reads filled in. */
+    /** Records a customer's payment to the shop: its takings and settleable money grow, and its owner hears of it. */
+    public static void taking(StubServer s, JSONObject shop, JSONObject payer, BigDecimal amount) {
+        shop.put("billable", shop.getBigDecimal("billable").add(amount));
+        shop.getJSONArray("collections").add(obj("id", s.newId(), "pay_money", money(amount), "goods_name", "扫码收款",
+                "create_time", StubServer.now(), "jy_status", "已收款", "icon", s.url(shop.getString("door_img"))));
+        s.chat.send(shop.getString("user_id"), "order", payer.getString("id"), shop.getString("shop_name"),
+                "收款" + money(amount) + "元", "1");
+    }
+
+        /** A shop with the fields every list reads filled in. */
     private static JSONObject newShop(JSONObject shop, String owner) {
         for (String field : new String[]{"shop_slogan", "tel", "shop_tag", "shop_week", "shop_start_time", "shop_end_time",
                 "content_img", "license_pic", "contract_img", "business_type"}) {

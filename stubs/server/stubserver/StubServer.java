@@ -45,6 +45,8 @@ public class StubServer {
     public static class Request {
         public String method;
         public String path;
+        /** The query as it was sent, without "?", or null. */
+        public String query;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -79,8 +81,6 @@ public class StubServer {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Uploaded files by path ("uploads/..."), served back by GET. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    /** Billing: payments through WeChat Pay, bank cards or payment pages answer unpaid unless set. */
-    public volatile boolean billingPaid = false;
     /** The chat socket that SSOService keeps a signed-in user on. */
     public final ChatServer chat;
     private int nextId = 1000;
@@ -304,6 +304,7 @@ public class StubServer {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        request.query = exchange.getRequestURI().getRawQuery();
         form(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readBytes(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

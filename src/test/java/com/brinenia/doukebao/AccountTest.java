@@ -1,5 +1,6 @@
 package com.brinenia.doukebao;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.tsy.sdk.social.SocialApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +84,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j08_personalInformation() {
-        JSONObject superior = newUser();
+        // The agent is the nearest user up the superior chain at the top level.
+        JSONObject agent = newUser().fluentPut("level", "4");
+        JSONObject superior = newUser().fluentPut("pid", agent.getString("id"));
         JSONObject user = signIn(newUser());
         JSONObject info = post("api/MyInfo", "user_id", user.getString("id")).getJSONObject("data");
         Intent intent = new Intent().putExtra("id", info.getString("user_id")).putExtra("phone", info.getString("mobile"))
@@ -101,6 +105,13 @@ public class AccountTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_plan).performClick();
         waitUntil(() -> text(screen, R.id.bind_up_stuta).equals("上级ID:" + superior.getString("id")));
         assertEquals(superior.getString("id"), user.getString("pid"));
+        assertEquals("代理ID:" + agent.getString("id"), text(screen, R.id.bind_up_stuta_dl));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.findViewById(R.id.image_hint_dl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_plan).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + agent.getString("phone"), call.getDataString());
 
         screen.findViewById(R.id.out_login).performClick();
         assertEquals("", checkInfo().getString("UID", null));

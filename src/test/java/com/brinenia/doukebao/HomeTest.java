@@ -61,9 +61,10 @@ public class HomeTest extends AppTest {
         return token;
     }
 
-    /** MainAlter on its tabs, with what its start opened (the permission screen) set aside. */
+    /** MainAlter on its tabs once its replies are in, with what its start opened (the permission screens) set aside. */
     static MainAlter startMain() {
         MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
+        waitForReplies();
         while (next(main) != null) {
             continue;
         }
@@ -132,6 +133,8 @@ public class HomeTest extends AppTest {
         Intent goods = next(main);
         assertEquals(IntegralGoodsInfo.class.getName(), goods.getComponent().getClassName());
         assertEquals("4", goods.getStringExtra("goodsId"));
+        home.findViewById(R.id.intral_iten_c).performClick();
+        assertEquals(2, rows(home, R.id.home_alter_second_intrgral_rv));
         int[] ids = {R.id.home_alter_second_lastest_act, R.id.home_alter_second_integral_shop,
                 R.id.home_alter_second_mian_living, R.id.home_alter_second_open_shop, R.id.home_alter_second_share,
                 R.id.home_alter_second_sign_in};

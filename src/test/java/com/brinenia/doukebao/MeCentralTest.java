@@ -80,6 +80,7 @@ public class MeCentralTest extends AppTest {
         assertEquals("张三", checkInfo().getString("Rnick_name", ""));
         assertEquals("2", checkInfo().getString("isScSM", ""));
         assertEquals("2", checkInfo().getString("isPicSM", ""));
+        waitForReplies();
         shadowOf(main).clearNextStartedActivities();
         central.findViewById(R.id.money_view).performClick();
         Intent profit = shadowOf(main).getNextStartedActivity();

@@ -47,6 +47,7 @@ public class MePointsTest extends AppTest {
     /** Opens the share sheet with the view once the screen has its share data, and shares to QQ: the text sent. */
     private static String shareToQQ(Activity a, int shareButton) {
         installQQ();
+        waitForReplies();
         waitUntil(() -> {
             a.findViewById(shareButton).performClick();
             return ShadowDialog.getLatestDialog() != null;

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.MoneyRoutes;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,16 +94,15 @@ public class MemberTest extends AppTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Pays an upgrade through the stand-in's own routes with billing set to paid, as a test alone may. */
+    /** The user's newest order marked paid through the stand-in's ledger, as a test alone may (billing answers unpaid). */
+    private static void paidLastOrder(JSONObject user) {
+        MoneyRoutes.paid(server, user, user.getJSONArray("orders").getJSONObject(0));
+    }
+
+    /** Orders an upgrade through the stand-in and marks it paid. */
     private static void paidUpgrade(JSONObject user, String level) {
-        String order = post("api/UserUpLevelPayOrder", "user_id", user.getString("id"), "level_id", level)
-                .getJSONObject("data").getString("order_sn");
-        server.billingPaid = true;
-        try {
-            post("api/UplevelOrderQuery", "user_id", user.getString("id"), "out_trade_no", order);
-        } finally {
-            server.billingPaid = false;
-        }
+        post("api/UserUpLevelPayOrder", "user_id", user.getString("id"), "level_id", level);
+        paidLastOrder(user);
     }
 
     @Test
@@ -240,13 +241,9 @@ public class MemberTest extends AppTest {
         dialog().findViewById(R.id.chose_wx).performClick();
         waitForReplies();
 
-        server.billingPaid = true;
-        try {
-            main.pause().resume();
-            waitForReplies();
-        } finally {
-            server.billingPaid = false;
-        }
+        paidLastOrder(user);
+        main.pause().resume();
+        waitForReplies();
         assertEquals("2", user.getString("level"));
         assertEquals("支付成功", text(dialog(), R.id.check_info_text));
         dialog().findViewById(R.id.check_info_q).performClick();

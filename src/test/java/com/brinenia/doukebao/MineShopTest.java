@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,13 +38,18 @@ import com.brinenia.doukebao.Activity.ShopReceivablesCodeActivity;
 import com.brinenia.doukebao.Dialog.ShowBannerImgDialog;
 import com.google.android.cameraview.CameraImpl;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +58,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.time.Duration;
+
+import stubserver.ShopRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,16 +187,9 @@ public class MineShopTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A customer pays the shop by the cashier's code: billing set to paid for this one payment. */
+    /** A customer's payment to the shop, recorded through the stand-in's ledger as a test alone may (billing answers unpaid). */
     private void paidTaking(String amount) {
-        String orderSn = post("api/BusinessQRCodeSweep", "user_id", user.getString("id"), "business_id", shopId,
-                "code", "134567890123456789", "money", amount).getString("order_sn");
-        server.billingPaid = true;
-        try {
-            post("api/UnionPayQueryOrderApi", "user_id", user.getString("id"), "order_sn", orderSn);
-        } finally {
-            server.billingPaid = false;
-        }
+        ShopRoutes.taking(server, server.shops.get(shopId), user, new BigDecimal(amount));
     }
 
     /** The settlement screen as the takings-settlement screen opens it, with the card loaded. */
@@ -245,7 +247,8 @@ public class MineShopTest extends AppTest {
     }
 
     @Test
-    public void j43_paymentCodeWithAmountAndScreenshot() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j43_paymentCodeWithAmountAndScreenshot() throws Exception {
         MineShop shop = Robolectric.buildActivity(MineShop.class, myShop()).setup().get();
         waitUntil(() -> text(shop, R.id.mine_shop_shopname).equals("晨光书店"));
         shop.findViewById(R.id.qr_code_recive_money).performClick();
@@ -262,11 +265,22 @@ public class MineShopTest extends AppTest {
         assertEquals("￥12.5", text(code, R.id.setmoney_num_byself));
         assertEquals("午餐", text(code, R.id.setmoney_name_byself));
         assertEquals("清除金额", text(code, R.id.setmoneymun));
+        waitForReplies();
 
         code.findViewById(R.id.save_iamge).performClick();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-        assertTrue(saved.length > 0 && saved[0].length() > 0);
+        String pay = decodeQr(BitmapFactory.decodeFile(saved[0].getPath()));
+        assertTrue(pay, pay.startsWith(server.url("pay/shop?business_id=" + shopId + "&code=")));
+        assertTrue(pay, pay.endsWith("&money=12.50&remark=" + URLEncoder.encode("午餐", "UTF-8")));
+    }
+
+    /** The text of the QR code in a picture. */
+    private static String decodeQr(Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     @Test

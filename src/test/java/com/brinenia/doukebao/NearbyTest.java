@@ -3,6 +3,7 @@ package com.brinenia.doukebao;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,13 +59,22 @@ public class NearbyTest extends AppTest {
     public void j15_nearbyTabSortsAndPages() throws Exception {
         String token = shops(13);
         post("api/getBusinessInfo", "business_id", shop(token + "店12").getString("business_id"));
-        View nearby = tab(startMain(), NearbyFragment.class);
+        MainAlter main = startMain();
+        View nearby = tab(main, NearbyFragment.class);
         int list = R.id.nearby_tj_rv;
         waitUntil(() -> rows(nearby, list) == 10);
         assertEquals(token + "市", text(nearby, R.id.nearby_gsd));
         assertEquals(6, rows(nearby, R.id.nearby_icon_rv));
-        ViewGroup banner = (ViewGroup) nearby.findViewById(R.id.nearby_vp);
-        assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        ViewPager banner = (ViewPager) ((ViewGroup) nearby.findViewById(R.id.nearby_vp)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        // Of the banner's pages, the shop banner (the third) alone opens a screen: its shop's page.
+        banner.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int k = 0; k < banner.getChildCount(); k++) {
+            banner.getChildAt(k).performClick();
+        }
+        ShopDetailInfo shop = Robolectric.buildActivity(ShopDetailInfo.class, next(main)).setup().get();
+        waitUntil(() -> text(shop, R.id.shop_info_shop_name).equals("西湖小馆"));
         assertEquals(token + "店0", shopName(nearby, list, 0));
 
         loadMore(nearby, R.id.nearby_rl);

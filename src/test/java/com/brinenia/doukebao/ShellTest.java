@@ -33,11 +33,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -130,6 +137,9 @@ public class ShellTest extends AppTest {
 
     @Test
     public void j03_locationFixIsSaved() {
+        // Storage is granted, so the update that the server offers downloads without asking.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
         grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertNotNull(ReflectionHelpers.getField(main, "locationClient"));
@@ -151,23 +161,16 @@ public class ShellTest extends AppTest {
         assertEquals("广东省深圳市", checkInfo().getString("NowAddressALL", ""));
     }
 
-    /** Starts the main screen while the server offers a newer release, grants storage, returns the queued download. */
-    private static MainAlter startWithNewRelease(String version) {
-        JSONObject release = server.data.getJSONObject("release");
-        String old = release.getString("version");
-        release.put("version", version);
+    /** Starts the main screen, which the server offers its newer release (1.0.1), grants storage, returns it. */
+    private static MainAlter startWithNewRelease() {
         // As on a device, the public directories lie in the external storage (the FileProvider's root).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        try {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
-            waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-            grantAsked(main, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            return main;
-        } finally {
-            release.put("version", old);
-        }
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        grantAsked(main, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return main;
     }
 
     /** The one download queued, its row read. */
@@ -178,10 +181,16 @@ public class ShellTest extends AppTest {
         return queued;
     }
 
-    /** The download finishes: DownloadManager marks it done and broadcasts its id. */
-    private static void completeDownload(long id) {
+    /** The download finishes: DownloadManager fetches the file to its destination, marks it done and broadcasts its id. */
+    private static void completeDownload(long id) throws Exception {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        Path path = Paths.get(request.getDestination().getPath());
+        Files.createDirectories(path.getParent());
+        try (InputStream file = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(file, path, StandardCopyOption.REPLACE_EXISTING);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         ShadowLooper.idleMainLooper();
@@ -200,8 +209,8 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void j04_updateDownloadsAndOpensInstaller() {
-        MainAlter main = startWithNewRelease("1.0.1");
+    public void j04_updateDownloadsAndOpensInstaller() throws Exception {
+        MainAlter main = startWithNewRelease();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor queued = queued(manager);
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
@@ -220,8 +229,8 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void j04_downloadSignedByOthersOrNotQueuedIsNotInstalled() {
-        MainAlter main = startWithNewRelease("1.0.1");
+    public void j04_downloadSignedByOthersOrNotQueuedIsNotInstalled() throws Exception {
+        MainAlter main = startWithNewRelease();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor queued = queued(manager);
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
@@ -229,7 +238,7 @@ public class ShellTest extends AppTest {
         completeDownload(id);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        long other = manager.enqueue(new DownloadManager.Request(Uri.parse(server.url("x.apk")))
+        long other = manager.enqueue(new DownloadManager.Request(Uri.parse(server.url("download/doukebao.apk")))
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "x.apk"));
         archiveSignedBy(shadowOf(manager).getRequest(other), "0a0b");
         completeDownload(other);

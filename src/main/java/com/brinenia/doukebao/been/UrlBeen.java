@@ -10,7 +10,7 @@ public class UrlBeen {
     public static final String baseUrl = server != null ? server : "http://127.0.0.1:8080/";
     public static final String amapHost = server != null ? server + "amap/" : "https://restapi.amap.com/";
     public static final String weixinHost = server != null ? server + "weixin/" : "https://api.weixin.qq.com/";
-    public static final String LoadServerUrl = (server != null ? server : "http://203.0.113.10:8080/") + "Navigation/LoadServer";
+    public static final String LoadServerUrl = baseUrl + "Navigation/LoadServer";
 
     /** The WeChat app's id and secret: placeholders, no real keys. */
     public static final String APP_ID = "wx_app_id_placeholder";
