@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +46,7 @@ public class IdentityTest extends AppTest {
         return new Intent().putExtra("id", user.getString("id"));
     }
 
-    /** The user lets the camera open, it finds the card and takes the picture; the screen gets the photo. */
+    /** The user lets the camera open, it finds the card and takes the picture (5 MB, as a phone's camera makes); the screen gets the photo. */
     private static void takePhoto(Activity screen) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -53,7 +55,13 @@ public class IdentityTest extends AppTest {
         Activity camera = Robolectric.buildActivity(SmartScannerCamera.class, asked.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(camera.isFinishing());
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Intent photo = shadowOf(camera).getResultIntent();
+        try (RandomAccessFile file = new RandomAccessFile(photo.getStringExtra("imgFile"), "rw")) {
+            file.setLength(5 << 20);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(camera).getResultCode(), photo);
     }
 
     /** Real name by form: the user photographs both sides (nothing is recognised), then fills the fields in. */

@@ -224,6 +224,8 @@ public class MemberTest extends AppTest {
         waitForReplies();
         assertEquals(View.GONE, screen.findViewById(R.id.up_level_getmoney).getVisibility());
         assertEquals("20.00", user.getString("money"));
+        screen.findViewById(R.id.up_level_goto_up).performClick();
+        assertEquals(user.getString("id"), started(screen, IdentityEscalation.class).getStringExtra("id"));
     }
 
     /** Issue 21 item 1: the result of a payment query shows once; a later resume does not query the old order again. */

@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brinenia.doukebao.Activity.CentralApplyShopCompanyActivity;
 import com.brinenia.doukebao.Activity.CentralApplyShopFlowActivity;
 import com.brinenia.doukebao.Activity.CentralShopCentralOther;
 import com.brinenia.doukebao.Activity.HowToApplyShopChose;
 import com.brinenia.doukebao.Activity.MineShop;
+import com.brinenia.doukebao.Activity.NearbySearchActivity;
 import com.brinenia.doukebao.Activity.OpenShop;
 import com.brinenia.doukebao.util.tool;
 
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopApplyTest extends AppTest {
@@ -83,8 +86,8 @@ public class ShopApplyTest extends AppTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** Fills the one-photo application form in (industry, map point, photo, name, address) and confirms it. */
-    static void submitFlowForm(CentralApplyShopFlowActivity form, String name) throws Exception {
+    /** Picks the form's industry (美食) and retakes its door photo. */
+    static void industryAndDoorPhoto(Activity form) throws Exception {
         waitUntil(() -> {
             form.findViewById(R.id.shop_name_industry).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -92,13 +95,17 @@ public class ShopApplyTest extends AppTest {
         RecyclerView industries = ShadowDialog.getLatestDialog().findViewById(R.id.bankcard_chose_rv);
         row(industries, 1).performClick();
         assertEquals("美食", text(form, R.id.shop_name_industry));
-        form.findViewById(R.id.chose_now_address).performClick();
-        waitUntil(() -> text(form, R.id.shop_address_chosed).contains("杭州市"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.mentou_pic).performClick();
         takePhoto(form);
         waitUntil(() -> form.findViewById(R.id.mentou_pic_img).getBackground() != null);
+    }
+
+    /** Fills the one-photo application form in (industry, photo, name, address; the map point as shown) and confirms it. */
+    static void submitFlowForm(CentralApplyShopFlowActivity form, String name) throws Exception {
+        waitUntil(() -> text(form, R.id.shop_address_chosed).contains("杭州市"));
+        industryAndDoorPhoto(form);
         ((EditText) form.findViewById(R.id.shop_name_small)).setText(name);
         ((EditText) form.findViewById(R.id.shop_input_address)).setText("文三路1号");
         later();
@@ -130,6 +137,12 @@ public class ShopApplyTest extends AppTest {
         assertEquals("4", shop.getString("business_type"));
         assertEquals("1", shop.getString("status"));
         assertEquals("杭州市", server.shops.get(shop.getString("business_id")).getString("city"));
+        server.approveShop(shop.getString("business_id"));
+        checkInfo().edit().putString("NowAddressOther", "杭州市").commit();
+        NearbySearchActivity search = Robolectric.buildActivity(NearbySearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("街角花店");
+        search.findViewById(R.id.search_now).performClick();
+        waitUntil(() -> HomeTest.rows(search.getWindow().getDecorView(), R.id.nearby_fication_info_rv) == 1);
     }
 
     /** Lays the list out and returns its row that shows the shop name. */
@@ -177,5 +190,28 @@ public class ShopApplyTest extends AppTest {
         assertEquals("重新提交审核成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.shops.get(refused).getString("status"));
         assertEquals("改名小店", server.shops.get(refused).getString("shop_name"));
+    }
+
+    @Test
+    public void refusedShopResubmittedWithOneNewPhotoKeepsTheOthers() throws Exception {
+        JSONObject user = verifiedUser();
+        String refused = applyShop(user, "被拒公司", "3");
+        server.shops.get(refused).fluentPut("content_img", "/uploads/office.jpg").put("license_pic", "/uploads/licence.jpg");
+        server.rejectShop(refused);
+        CentralShopCentralOther shops = Robolectric.buildActivity(CentralShopCentralOther.class,
+                new Intent().putExtra("id", user.getString("id"))).setup().get();
+        RecyclerView list = shops.findViewById(R.id.shop_central_other_rv);
+        waitUntil(() -> list.getAdapter() != null);
+        shopRow(list, "被拒公司").performClick();
+        CentralApplyShopCompanyActivity form = Robolectric.buildActivity(CentralApplyShopCompanyActivity.class,
+                shadowOf(shops).getNextStartedActivity()).setup().get();
+        industryAndDoorPhoto(form);
+        later();
+        form.findViewById(R.id.vido_up).performClick();
+        waitUntil(form::isFinishing);
+        JSONObject shop = server.shops.get(refused);
+        assertTrue(server.uploads.containsKey(shop.getString("door_img").replace(server.baseUrl(), "")));
+        assertEquals("/uploads/office.jpg", shop.getString("content_img"));
+        assertEquals("/uploads/licence.jpg", shop.getString("license_pic"));
     }
 }

@@ -2,6 +2,7 @@ package com.brinenia.doukebao.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Display;
@@ -60,7 +61,10 @@ public class ActivityUpLevel extends Activity implements CustomAdapt {
         mUpLevelGotoUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent();
+                intent.setClass(ActivityUpLevel.this, IdentityEscalation.class);
+                intent.putExtra("id", id);
+                startActivity(intent);
             }
         });
         mUpLevelGetmoney.setOnClickListener(new View.OnClickListener() {

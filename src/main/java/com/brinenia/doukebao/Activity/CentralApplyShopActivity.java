@@ -167,7 +167,8 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
     /**
      * Server URLs of uploaded photos, empty until the matching upload responds. A is the door
      * photo, B the cashier photo, C the business licence, D the shelf photo and E the in-store
-     * photo; both submit requests send them.
+     * photo; A to C start as the shop's stored photos that the opener passes. Both submit
+     * requests send them.
      */
     private String upUrlA = "";
     private String upUrlB = "";
@@ -272,6 +273,9 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
 
 
         shopName = intent.getStringExtra("shopName");
+        upUrlA = intent.getStringExtra("shopDoorImg");
+        upUrlB = intent.getStringExtra("shopContentImg");
+        upUrlC = intent.getStringExtra("shopLicenseImg");
         cachPathZZ = tool.getDiskCacheDir(CentralApplyShopActivity.this) + "/zz_image.jpg";
         cachPathMT = tool.getDiskCacheDir(CentralApplyShopActivity.this) + "/mt_image.jpg";
         cachPathOT = tool.getDiskCacheDir(CentralApplyShopActivity.this) + "/ot_image.jpg";
@@ -470,6 +474,8 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
         // lifecycle calls are forwarded in the overrides further down.
         mMapView.onCreate(savedInstanceState);
         init(nowAddressLat,nowAddressLng);
+        // Geocodes the stored point so province and city are filled without any tap.
+        LoadInfo(nowAddressLat,nowAddressLng);
 
     }
 

@@ -107,8 +107,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
      */
     private ArrayList<SingleTextBeen> dataI = new ArrayList<SingleTextBeen>();
     /**
-     * Server values for the five uploaded photos; upUrlD and upUrlE start as null rather than "",
-     * which TextUtils.isEmpty also treats as missing, so validation handles both the same way.
+     * Server values for the five uploaded photos; A, B and E start as the shop's stored photos that
+     * the opener passes, or null, and upUrlD as null rather than "", which TextUtils.isEmpty also
+     * treats as missing, so validation handles both the same way.
      */
     private String industry_id = "", upUrlA = "", upUrlB = "", upUrlC = "", upUrlD, upUrlE;
     /**
@@ -178,6 +179,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
         model = Build.MODEL;
         carrier = Build.MANUFACTURER;
         shopName = intent.getStringExtra("shopName");
+        upUrlA = intent.getStringExtra("shopDoorImg");
+        upUrlB = intent.getStringExtra("shopContentImg");
+        upUrlE = intent.getStringExtra("shopLicenseImg");
         // Each slot has its own fixed file name in the disk cache, so compressed copies from
         // different slots never overwrite each other.
         cachPathZZ = tool.getDiskCacheDir(this) + "/zz_image.jpg";
@@ -353,6 +357,8 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
         mMapView.onCreate(savedInstanceState);
         // Sets up the map centred on the saved coordinates captured above.
         init(nowAddressLat, nowAddressLng);
+        // Geocodes the stored point so province and city are filled without any tap.
+        LoadInfo(nowAddressLat, nowAddressLng);
     }
 
     /**

@@ -257,6 +257,8 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
         // state bundle for restoration.
         mMapView.onCreate(savedInstanceState);
         init(nowAddressLat, nowAddressLng);
+        // Geocodes the stored point so province and city are filled without any tap.
+        LoadInfo(nowAddressLat, nowAddressLng);
         mShopNameSmall = (EditText) findViewById(R.id.shop_name_small);
         mShopNameSmall.setText(shopName);
         mVidoUp = (TextView) findViewById(R.id.vido_up);

@@ -144,7 +144,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
     private String tag = "0";
     /**
      * Server URLs of the uploaded photos: A is the slot with tag "1", B tag "0", C tag "2", D tag
-     * "3", E tag "4"; the empty or null value means that slot has not been uploaded yet.
+     * "3", E tag "4"; A and B start as the shop's stored photos that the opener passes, and an
+     * empty or null value means that slot has no photo yet.
      */
     private String upUrlA = "";
     private String upUrlB = "";
@@ -174,8 +175,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
     private MapView mMapView;
     private AMap aMap = null;
     /**
-     * Results of the last successful reverse-geocode in LoadInfo; province and city stay empty
-     * until the user taps the map or the current-location button, and are sent with both kinds of
+     * Results of the last successful reverse-geocode in LoadInfo, first of the saved location in
+     * onCreate and then of each map tap or current-location button; sent with both kinds of
      * submission.
      */
     private String formatted_address = "";
@@ -213,6 +214,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
         bank_card = intent.getStringExtra("bank_card");
         bank_name = intent.getStringExtra("bank_name");
         shopName = intent.getStringExtra("shopName");
+        upUrlA = intent.getStringExtra("shopDoorImg");
+        upUrlB = intent.getStringExtra("shopContentImg");
         // Kept for the device check in openCamera.
         model = Build.MODEL;// 手机型号 M5s
         carrier = Build.MANUFACTURER;//手机厂商 Meizu
@@ -376,6 +379,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
         // Creates the map, drops the marker at the saved position and registers this activity as
         // the map click listener.
         init(nowAddressLat, nowAddressLng);
+        // Geocodes the stored point so province and city are filled without any tap.
+        LoadInfo(nowAddressLat, nowAddressLng);
     }
     //申请信息确认弹窗
     private void showDialogInfo(String industry_id, String shopName, String upUrlA, String upUrlB, String upUrlC,String upUrlD, String address) {
@@ -435,16 +440,14 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
         params.addBodyParameter("business_type", business);
         params.addBodyParameter("industry_id", industry_id);
         params.addBodyParameter("shop_name", shopName);
-        // Photo URLs come from the fields, not parameters, so any slot not re-photographed in this
-        // session is sent as an empty string or null.
+        // Photo URLs come from the fields, not parameters, so a slot not re-photographed in this
+        // session is sent as the opener passed it, or empty.
         params.addBodyParameter("door_img", upUrlA);
         params.addBodyParameter("content_img", upUrlB);
         params.addBodyParameter("product_img", upUrlC);
         params.addBodyParameter("jingying_img",upUrlD);
         params.addBodyParameter("location_address",address);
         params.addBodyParameter("contract_img",upUrlE);
-        // province and city are only set by a successful reverse geocode, so they are empty if the
-        // map was never tapped and the current-location button never used.
         params.addBodyParameter("province", province);
         params.addBodyParameter("city", city);
         params.addBodyParameter("latitude",dChoseLat+"");

@@ -112,7 +112,6 @@ public class CentralShopCentralOther extends Activity implements CustomAdapt {
                     String shopDoorImg = shopcentralOthershop.getDoor_img();
                     String shopContentImg = shopcentralOthershop.getContent_img();
                     String shopLicenseImg = shopcentralOthershop.getLicense_pic();
-                    String shopContractImg = shopcentralOthershop.getContract_img();
                     // Status "2" opens the shop itself. Status "3" reopens the matching
                     // application form with the stored values filled in. Status "4" is also set
                     // locally when is_lock is "1". Any other status is shown as pending review. A
@@ -202,9 +201,7 @@ public class CentralShopCentralOther extends Activity implements CustomAdapt {
                                 intent3.putExtra("shopID", shopID);
                                 intent3.putExtra("shopDoorImg", shopDoorImg);
                                 intent3.putExtra("shopContentImg", shopContentImg);
-                                // In this branch the contract image is sent under the
-                                // "shopLicenseImg" key, not the license picture.
-                                intent3.putExtra("shopLicenseImg", shopContractImg);
+                                intent3.putExtra("shopLicenseImg", shopLicenseImg);
                                 intent3.putExtra("shopName", name);
                                 intent3.putExtra("nickname",nickname);
                                 intent3.putExtra("bank_card",bank_card);

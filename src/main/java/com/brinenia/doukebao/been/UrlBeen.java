@@ -16,7 +16,7 @@ public class UrlBeen {
     public static final String APP_ID = "wx_app_id_placeholder";
     public static final String AppSecret = "wx_app_secret_placeholder";
     /** Largest picture, in bytes, that the upload screens send. */
-    public static final long imageSize = 2 * 1024 * 1024;
+    public static final long imageSize = 10 * 1024 * 1024;
 
     public static final String agreement_inUrl = baseUrl + "agreement/in.html";
     public static final String agreement_realNameUrl = baseUrl + "agreement/realname.html";
