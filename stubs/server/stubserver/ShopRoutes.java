@@ -253,7 +253,7 @@ public final class ShopRoutes {
                 "收款" + money(amount) + "元", "1");
     }
 
-        /** A shop with the fields every list reads filled in. */
+    /** A shop with the fields every list reads filled in. */
     private static JSONObject newShop(JSONObject shop, String owner) {
         for (String field : new String[]{"shop_slogan", "tel", "shop_tag", "shop_week", "shop_start_time", "shop_end_time",
                 "content_img", "license_pic", "contract_img", "business_type"}) {

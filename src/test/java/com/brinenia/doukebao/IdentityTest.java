@@ -143,8 +143,9 @@ public class IdentityTest extends AppTest {
         waitUntil(upload::isFinishing);
         assertEquals("照片已提交,等待人工审核", ShadowToast.getTextOfLatestToast());
         assertEquals("1", user.getString("auth_idcard"));
-        assertTrue(server.uploads.containsKey(user.getString("card_zm").replace(server.baseUrl(), "")));
-        assertTrue(server.uploads.containsKey(user.getString("card_fm").replace(server.baseUrl(), "")));
+        for (String side : new String[]{"card_zm", "card_fm"}) {
+            assertEquals(5 << 20, server.uploads.get(user.getString(side).replace(server.baseUrl(), "")).length);
+        }
     }
 
     @Test

@@ -868,6 +868,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
     private void UPLOARDIMAGESB(File file) {
         RequestParams params = new RequestParams(UrlBeen.UploadBankCardImgUrl);
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         String times = System.currentTimeMillis() + "";
         params.addBodyParameter("timestamp", MD5.times(times));
@@ -947,6 +948,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
     private void UPLOARDIMAGE(File file) {
         RequestParams params = new RequestParams(UrlBeen.GetAppImgTypeUrl);
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         params.addBodyParameter("type", "5");
         String times = System.currentTimeMillis() + "";

@@ -1172,6 +1172,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
     private void uploadZZImage(final File file, final BitmapDrawable bd) {
         RequestParams requestParams = new RequestParams(UrlBeen.businessLicenseUrl);
         requestParams.addBodyParameter("img", file);
+        requestParams.setMultipart(true);
 
 
         requestParams.addBodyParameter("user_id", id);
@@ -1223,6 +1224,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
     private void uploadImage(File file, final BitmapDrawable bd, final String tag) {
         RequestParams requestParams = new RequestParams(UrlBeen.GetAppImgTypeUrl);
         requestParams.addBodyParameter("img", file);
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("user_id", id);
         requestParams.addBodyParameter("type", business_type);
         String timeLong = System.currentTimeMillis() + "";

@@ -1090,9 +1090,10 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
      */
     private void uploadImage(final File file, final BitmapDrawable drawable, final String tag) {
         RequestParams params = new RequestParams(UrlBeen.GetAppImgTypeUrl);
-        // Adding a File as a body parameter makes the xUtils request multipart, sent together with
-        // the user id and business type.
+        // The File goes as a part of a multipart request, sent together with the user id and
+        // business type.
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         params.addBodyParameter("type", business_type);
         String times = System.currentTimeMillis() + "";

@@ -550,6 +550,7 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
     private void uploadImage(final File fileMd, final BitmapDrawable photoDrawable, final String tag) {
         RequestParams requestParams = new RequestParams(UrlBeen.GetAppImgTypeUrl);
         requestParams.addBodyParameter("img", fileMd);
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("user_id", id);
         requestParams.addBodyParameter("type", "3");
         String timestamp = System.currentTimeMillis() + "";

@@ -1014,8 +1014,9 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
         // returned URL in the field for that tag and shows the drawable as the slot's preview.
         String url = UrlBeen.GetAppImgTypeUrl;
         RequestParams params = new RequestParams(url);
-        // Passing a File adds the image as a multipart file part next to the text fields.
+        // The File goes as a multipart file part next to the text fields.
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         // Every photo in this form is uploaded with the same type value.
         params.addBodyParameter("type", "3");

@@ -834,6 +834,7 @@ public class CheckNameSimple extends Activity {
     private void uploadImage(File uploadFile1, final String type){
         RequestParams parms = new RequestParams(UrlBeen.UploadCardUrl);
         parms.addBodyParameter("img",uploadFile1);
+        parms.setMultipart(true);
         parms.addBodyParameter("user_id",id);
         // Type "2" is sent as "zm" and every other value as "fm", matching the card_zm and card_fm
         // fields filled in the callback.

@@ -220,6 +220,7 @@ public class CheckNameUpCardPic extends Activity implements View.OnClickListener
     private void uploadImage(File file, final BitmapDrawable bd,final String type) {
         RequestParams params = new RequestParams(UrlBeen.UploadCardUrl);
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         // Type "1" is sent as "zm", and the card_zm field is read back for it. Any other type is
         // sent as "fm".

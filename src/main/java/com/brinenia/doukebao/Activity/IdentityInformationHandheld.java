@@ -99,6 +99,7 @@ public class IdentityInformationHandheld extends Activity implements CustomAdapt
     private void uploadImage(File file, final BitmapDrawable bd) {
         RequestParams params = new RequestParams(UrlBeen.UploadCardUrl);
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         params.addBodyParameter("type", mKind);
         String time = System.currentTimeMillis() + "";

@@ -104,6 +104,7 @@ public class MineShopAddImg extends Activity implements CustomAdapt {
     private void uploadImage(File file) {
         RequestParams params = new RequestParams(UrlBeen.GetAppImgTypeUrl);
         params.addBodyParameter("img", file);
+        params.setMultipart(true);
         params.addBodyParameter("user_id", id);
         params.addBodyParameter("type", "3");
         String timestamp = System.currentTimeMillis() + "";
