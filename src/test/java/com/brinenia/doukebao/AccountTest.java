@@ -68,6 +68,7 @@ public class AccountTest extends AppTest {
         type(register, R.id.register_phone, phone);
         register.findViewById(R.id.register_type_sendcode).performClick();
         waitUntil(() -> server.smsCode(phone, "1") != null);
+        waitForReplies();
         register.findViewById(R.id.wx_gettoken).performClick();
         waitUntil(() -> "微信授权获取成功".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.register_psw, server.smsCode(phone, "1"));

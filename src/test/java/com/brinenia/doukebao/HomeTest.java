@@ -125,6 +125,7 @@ public class HomeTest extends AppTest {
         MainAlter main = startMain();
         View home = tab(main, HomeFragmentAlterSecond.class);
         waitUntil(() -> rows(home, R.id.home_alter_second_intrgral_rv) > 0);
+        waitForReplies();
         assertEquals("开通超级会员,享专属权益", text(home, R.id.home_alter_second_open_member_text));
         assertEquals("我要开店", text(home, R.id.home_alter_second_open_shop_text));
 
@@ -157,7 +158,8 @@ public class HomeTest extends AppTest {
         View home = tab(main, HomeFragmentAlterSecond.class);
         waitUntil(() -> rows(home, R.id.home_alter_second_rv) == 10);
         home.findViewById(R.id.home_alter_locationshop_food).performClick();
-        waitUntil(() -> rows(home, R.id.home_alter_second_rv) == 10);
+        waitForReplies();
+        assertEquals(10, rows(home, R.id.home_alter_second_rv));
         loadMore(home, R.id.home_alter_second_mr);
         waitUntil(() -> rows(home, R.id.home_alter_second_rv) == 12);
         assertEquals(token + "店11", text(row(home, R.id.home_alter_second_rv, 11), R.id.home_alter_locationshop_shop_name));

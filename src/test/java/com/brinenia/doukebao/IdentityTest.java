@@ -74,6 +74,7 @@ public class IdentityTest extends AppTest {
         useful.setText("2015.01.01-2035.01.01");
         form.findViewById(R.id.checkname_simple_getcode).performClick();
         waitUntil(() -> server.smsCode(user.getString("phone"), "4") != null);
+        waitForReplies();
         ((EditText) form.findViewById(R.id.checkname_simple_input_code)).setText(server.smsCode(user.getString("phone"), "4"));
         form.findViewById(R.id.checkname_simple_put_sure).performClick();
         return form;

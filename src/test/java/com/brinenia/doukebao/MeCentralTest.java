@@ -74,6 +74,7 @@ public class MeCentralTest extends AppTest {
         View central = v;
         waitUntil(() -> text(central, R.id.people_name).equals(user.getString("nickname"))
                 && checkInfo().contains("isPicSM") && checkInfo().contains("isScSM"));
+        waitForReplies();
         assertEquals("等级:普通会员", text(central, R.id.central_member_type));
         assertEquals("已实名", text(central, R.id.sm_stuta));
         assertEquals("我的余额：0.00", text(central, R.id.statistic_money));
@@ -162,6 +163,8 @@ public class MeCentralTest extends AppTest {
         pickFirst(R.id.bankcard_chose_rv_c);
         assertEquals("中国工商银行杭州西湖支行", text(a, R.id.chose_card_zh_type));
         for (int picker : new int[]{R.id.chose_province, R.id.chose_city, R.id.chose_area}) {
+            // As a user waits for the list: the regions of the last pick arrive by their own request.
+            waitForReplies();
             a.findViewById(picker).performClick();
             pickFirst(R.id.bankcard_chose_rv);
         }
@@ -169,6 +172,7 @@ public class MeCentralTest extends AppTest {
         ((EditText) a.findViewById(R.id.credit_card_phone)).setText(user.getString("phone"));
         a.findViewById(R.id.credit_card_send).performClick();
         waitUntil(() -> server.smsCode(user.getString("phone"), "7") != null);
+        waitForReplies();
         ((EditText) a.findViewById(R.id.credit_card_code)).setText(server.smsCode(user.getString("phone"), "7"));
         a.findViewById(R.id.add_card_add_sure).performClick();
         waitUntil(a::isFinishing);

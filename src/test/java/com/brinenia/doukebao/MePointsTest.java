@@ -47,6 +47,7 @@ public class MePointsTest extends AppTest {
     /** Opens the share sheet with the view once the screen has its share data, and shares to QQ: the text sent. */
     private static String shareToQQ(Activity a, int shareButton) {
         installQQ();
+        waitForReplies();
         waitUntil(() -> {
             a.findViewById(shareButton).performClick();
             return ShadowDialog.getLatestDialog() != null;
@@ -89,6 +90,7 @@ public class MePointsTest extends AppTest {
         JSONObject boss = signIn(newUser()), member = newUser();
         post("api/Superior", "user_id", member.getString("id"), "mobile", boss.getString("phone"));
         Activity centre = Robolectric.buildActivity(ActivityCenter.class, new Intent().putExtra("id", boss.getString("id"))).setup().get();
+        waitForReplies();
         waitUntil(() -> {
             centre.findViewById(R.id.central_hd).performClick();
             return shadowOf(centre).peekNextStartedActivity() != null;
@@ -102,6 +104,7 @@ public class MePointsTest extends AppTest {
         assertEquals("共1次", text(packet, R.id.ai_second_num));
         packet.findViewById(R.id.ai_second_put).performClick();
         waitUntil(() -> boss.getBigDecimal("money").signum() > 0);
+        waitForReplies();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View opened = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals(boss.getBigDecimal("money").toPlainString(), text(opened, R.id.ai_third_getmoney));

@@ -56,6 +56,7 @@ public class RechargeTest extends AppTest {
             }
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
+        waitForReplies();
         return list[0];
     }
 

@@ -89,7 +89,7 @@ public class ShellTest extends AppTest {
         waitUntil(() -> user.getString("id").equals(checkInfo().getString("UID", "")) && user.get("alias") != null);
         assertEquals(user.getString("phone"), checkInfo().getString("phone", ""));
         assertEquals(user.getString("nickname"), checkInfo().getString("nick_name", ""));
-        waitUntil(() -> JPushInterface.alias != null);
+        waitForReplies();
         assertEquals(user.getString("alias"), JPushInterface.alias);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(MainAlter.class.getName(), startedClass(first));

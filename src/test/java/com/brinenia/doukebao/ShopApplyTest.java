@@ -85,6 +85,7 @@ public class ShopApplyTest extends AppTest {
 
     /** Fills the one-photo application form in (industry, map point, photo, name, address) and confirms it. */
     static void submitFlowForm(CentralApplyShopFlowActivity form, String name) throws Exception {
+        waitForReplies();
         waitUntil(() -> {
             form.findViewById(R.id.shop_name_industry).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -114,6 +115,7 @@ public class ShopApplyTest extends AppTest {
         open.findViewById(R.id.open_shop_now).performClick();
         Intent next = shadowOf(open).getNextStartedActivity();
         HowToApplyShopChose chose = Robolectric.buildActivity(HowToApplyShopChose.class, next).setup().get();
+        waitForReplies();
         waitUntil(() -> {
             chose.findViewById(R.id.commercial_tenant_shop_ld).performClick();
             return shadowOf(chose).peekNextStartedActivity() != null;
