@@ -88,6 +88,7 @@ public class ShopApplyTest extends AppTest {
 
     /** Picks the form's industry (美食) and retakes its door photo. */
     static void industryAndDoorPhoto(Activity form) throws Exception {
+        waitForReplies();
         waitUntil(() -> {
             form.findViewById(R.id.shop_name_industry).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -121,6 +122,7 @@ public class ShopApplyTest extends AppTest {
         open.findViewById(R.id.open_shop_now).performClick();
         Intent next = shadowOf(open).getNextStartedActivity();
         HowToApplyShopChose chose = Robolectric.buildActivity(HowToApplyShopChose.class, next).setup().get();
+        waitForReplies();
         waitUntil(() -> {
             chose.findViewById(R.id.commercial_tenant_shop_ld).performClick();
             return shadowOf(chose).peekNextStartedActivity() != null;
