@@ -23,10 +23,12 @@ import com.brinenia.doukebao.Activity.ShopDetailInfo;
 import com.brinenia.doukebao.Activity.SignIn;
 import com.brinenia.doukebao.Fragment.HomeFragmentAlterSecond;
 import com.cjj.MaterialRefreshLayout;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
 
@@ -120,11 +122,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j13_homeDashboardAndShortcuts() {
         signIn(newUser());
         MainAlter main = startMain();
         View home = tab(main, HomeFragmentAlterSecond.class);
         waitUntil(() -> rows(home, R.id.home_alter_second_intrgral_rv) > 0);
+        SimpleDraweeView picture = (SimpleDraweeView) ((ViewGroup) ((XBanner) home.findViewById(R.id.home_alter_second_banner)).getChildAt(0)).getChildAt(0);
+        waitUntil(() -> picture.getHierarchy().hasImage());
         assertEquals("开通超级会员,享专属权益", text(home, R.id.home_alter_second_open_member_text));
         assertEquals("我要开店", text(home, R.id.home_alter_second_open_shop_text));
 
