@@ -3,6 +3,8 @@ package com.brinenia.doukebao;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,10 @@ import com.brinenia.doukebao.Activity.ShareAlter;
 import com.brinenia.doukebao.Activity.SignIn;
 import com.brinenia.doukebao.Activity.SingleImageToShrueAlter;
 import com.brinenia.doukebao.Activity.WebShareViewActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +65,8 @@ public class MePointsTest extends AppTest {
     }
 
     @Test
-    public void j34_shareLinkAndPoster() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j34_shareLinkAndPoster() throws Exception {
         JSONObject user = signIn(newUser());
         Activity share = Robolectric.buildActivity(ShareAlter.class, new Intent().putExtra("id", user.getString("id"))).setup().get();
         assertTrue(shareToQQ(share, R.id.show_url_code).endsWith("share/register.html?pid=" + user.getString("id")));
@@ -70,7 +78,12 @@ public class MePointsTest extends AppTest {
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "share_img_" + user.getString("id") + ".jpg");
-        assertTrue(saved.length() > 0);
+        // The saved poster carries the QR code of the user's invitation link.
+        Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertEquals(server.baseUrl() + "share/register.html?pid=" + user.getString("id"), new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
     }
 
     @Test
