@@ -55,8 +55,10 @@ public class IntegralShopRvAdapter extends RecyclerViewAdapter<IntegralShopRvBee
         // click listener stays attached in both cases.
         if (model.getStatus().equals("3")) {
             helper.setImageResource(R.id.intehral_shop_goods_get_now, R.mipmap.integral_shop_solded);
+            helper.setText(R.id.intehral_shop_goods_get_now_word, "已兑完");
         } else {
             helper.setImageResource(R.id.intehral_shop_goods_get_now, R.mipmap.integral_shop_get_now);
+            helper.setText(R.id.intehral_shop_goods_get_now_word, "兑换");
         }
     }
 

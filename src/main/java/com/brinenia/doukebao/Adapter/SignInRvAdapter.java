@@ -40,8 +40,10 @@ public class SignInRvAdapter extends RecyclerViewAdapter<IntegralShopRvBeen> imp
         // Status "3" is sold out; every other status shows the redeem image.
         if (model.getStatus().equals("3")) {
             helper.setImageResource(R.id.sign_in_goods_get_now, R.mipmap.integral_shop_solded);
+            helper.setText(R.id.sign_in_goods_get_now_word, "已兑完");
         } else {
             helper.setImageResource(R.id.sign_in_goods_get_now, R.mipmap.integral_shop_get_now);
+            helper.setText(R.id.sign_in_goods_get_now_word, "兑换");
         }
         helper.getIamgeView(R.id.sign_in_goods_get_now).setOnClickListener(new View.OnClickListener() {
             @Override
