@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
@@ -265,7 +267,15 @@ public class MineShopTest extends AppTest {
         assertEquals("￥12.5", text(code, R.id.setmoney_num_byself));
         assertEquals("午餐", text(code, R.id.setmoney_name_byself));
         assertEquals("清除金额", text(code, R.id.setmoneymun));
-        waitForReplies();
+        // The amount's code replaces the first one once its picture is loaded and decoded.
+        ImageView shown = (ImageView) code.findViewById(R.id.receidbles_money_code);
+        waitUntil(() -> {
+            try {
+                return decodeQr(((BitmapDrawable) shown.getDrawable()).getBitmap()).contains("&money=");
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
 
         code.findViewById(R.id.save_iamge).performClick();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
