@@ -3,7 +3,6 @@ package com.brinenia.doukebao;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -20,10 +19,6 @@ import com.brinenia.doukebao.Activity.ShareAlter;
 import com.brinenia.doukebao.Activity.SignIn;
 import com.brinenia.doukebao.Activity.SingleImageToShrueAlter;
 import com.brinenia.doukebao.Activity.WebShareViewActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -80,11 +75,8 @@ public class MePointsTest extends AppTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "share_img_" + user.getString("id") + ".jpg");
         // The saved poster carries the QR code of the user's invitation link.
-        Bitmap b = BitmapFactory.decodeFile(saved.getPath());
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        assertEquals(server.baseUrl() + "share/register.html?pid=" + user.getString("id"), new QRCodeReader().decode(
-                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+        assertEquals(server.baseUrl() + "share/register.html?pid=" + user.getString("id"),
+                MineShopTest.decodeQr(BitmapFactory.decodeFile(saved.getPath())));
     }
 
     @Test

@@ -286,7 +286,7 @@ public class MineShopTest extends AppTest {
     }
 
     /** The text of the QR code in a picture. */
-    private static String decodeQr(Bitmap picture) throws Exception {
+    static String decodeQr(Bitmap picture) throws Exception {
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
