@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinenia.doukebao.Activity.CentralPersonalinformationActivity;
@@ -56,7 +58,9 @@ public class AccountTest extends AppTest {
         register.findViewById(R.id.register_type_sendcode).performClick();
         waitUntil(() -> server.smsCode(phone, "1") != null);
         waitForReplies();
-        register.findViewById(R.id.wx_gettoken).performClick();
+        ViewGroup authorise = register.findViewById(R.id.wx_gettoken);
+        assertEquals("微信授权", ((TextView) authorise.getChildAt(0)).getText().toString());
+        authorise.performClick();
         waitUntil(() -> "微信授权获取成功".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.register_psw, server.smsCode(phone, "1"));
         register.findViewById(R.id.register).performClick();

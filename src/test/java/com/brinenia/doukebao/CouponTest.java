@@ -33,6 +33,7 @@ import static com.brinenia.doukebao.MemberTest.row;
 import static com.brinenia.doukebao.MemberTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,10 @@ public class CouponTest extends AppTest {
         waitForReplies();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, records.findViewById(R.id.tip_view_null).getVisibility());
+        assertEquals("暂无记录", text(records, R.id.tip_text_null));
+        // The selected tab's word is blue on the light page; the other one is not.
+        assertEquals(0xFF2A7BE4, ((TextView) records.findViewById(R.id.by_coupon_code_ex_code_text)).getCurrentTextColor());
+        assertNotEquals(0xFF2A7BE4, ((TextView) records.findViewById(R.id.by_coupon_code_py_code_text)).getCurrentTextColor());
     }
 
     @Test

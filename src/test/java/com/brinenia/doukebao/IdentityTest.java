@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinenia.doukebao.Activity.CheckNameSimple;
@@ -107,6 +109,7 @@ public class IdentityTest extends AppTest {
         waitUntil(() -> text(status, R.id.identity_info_name).equals("姓名：李四"));
         assertEquals("身份证号：" + ID_NUMBER, text(status, R.id.identity_info_idcard));
         assertEquals("审核失败", text(status, R.id.identity_info_now_stuta_text));
+        assertEquals("身份证照片认证", ((TextView) ((ViewGroup) status.findViewById(R.id.identity_info_now_stuta)).getChildAt(0)).getText().toString());
         assertEquals("未认证", text(status, R.id.identity_info_handheld_stuta));
         assertEquals("待审核", text(status, R.id.identity_info_handheld_stuta_and_card));
         status.findViewById(R.id.identity_info_now_stuta).performClick();

@@ -83,6 +83,8 @@ public class RechargeTest extends AppTest {
         HomeRechargeActivity host = controller.get();
         RecyclerView bills = products(host, ChargeHFFragment.class, R.id.hf_rv);
         assertEquals("移动", text(host, R.id.charge_phone_area));
+        // The tab's word shows under its image.
+        assertTrue(((TabLayout) host.findViewById(R.id.recharge_tab)).getTabAt(0).getCustomView().findViewById(R.id.charge_tab_item_text).getHeight() > 0);
         assertEquals("30元", text(ShopApplyTest.row(bills, 0), R.id.goods_name));
         ShopApplyTest.row(bills, 0).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
