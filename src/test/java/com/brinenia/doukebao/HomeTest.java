@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinenia.doukebao.Activity.ActivityCenter;
@@ -150,6 +151,7 @@ public class HomeTest extends AppTest {
             home.findViewById(ids[k]).performClick();
             assertEquals(screens[k].getSimpleName(), opened(main));
         }
+        assertEquals("邀请", ((TextView) ((ViewGroup) home.findViewById(R.id.home_alter_second_redpackage).getParent()).getChildAt(1)).getText().toString());
         home.findViewById(R.id.home_alter_second_redpackage).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ActivityInvitation.class.getSimpleName(), opened(main));
