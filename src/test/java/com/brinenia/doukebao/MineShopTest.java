@@ -112,7 +112,7 @@ public class MineShopTest extends AppTest {
         }
         shadowOf(gallery).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil(() -> cells.getAdapter().getItemCount() == 2);
-        assertEquals(android.view.View.GONE, ShopApplyTest.row(cells, 1).findViewById(R.id.shop_add_word).getVisibility());
+        assertEquals("添加", text(ShopApplyTest.row(cells, 0), R.id.shop_add_img));
         assertEquals(1, server.shops.get(shopId).getJSONArray("shop_img").size());
 
         controller.pause().resume();

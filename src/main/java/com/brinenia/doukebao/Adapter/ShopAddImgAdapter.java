@@ -31,11 +31,9 @@ public class ShopAddImgAdapter extends RecyclerViewAdapter<SingleTextBeen> {
         // state.
         if (i == 0) {
             viewHolderHelper.setVisibility(R.id.shop_add_img, View.VISIBLE);
-            viewHolderHelper.setVisibility(R.id.shop_add_word, View.VISIBLE);
             viewHolderHelper.setVisibility(R.id.shop_img_hint, View.GONE);
         } else {
             viewHolderHelper.setVisibility(R.id.shop_add_img, View.GONE);
-            viewHolderHelper.setVisibility(R.id.shop_add_word, View.GONE);
             viewHolderHelper.setVisibility(R.id.shop_img_hint, View.VISIBLE);
         }
         // The image is still loaded for position 0, even though that view is hidden there.
