@@ -7,8 +7,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -113,6 +115,17 @@ public class MemberTest extends AppTest {
         RecyclerView equities = tab.findViewById(R.id.member_rv);
         assertEquals("普通会员享", text(tab, R.id.chosed_member_name));
         assertEquals(2, equities.getAdapter().getItemCount());
+        // The first tier's card, grown 1.2× about its pivot, lies in the pager's parent, which does not clip it,
+        // and below the tier row (issue 32 item 4).
+        ViewPager pager = tab.findViewById(R.id.member_vp);
+        ViewGroup column = (ViewGroup) pager.getParent();
+        View card = pager.getChildAt(0);
+        float left = pager.getLeft() - pager.getScrollX() + card.getX() + card.getPivotX() * (1 - card.getScaleX());
+        float top = pager.getTop() + card.getY() + card.getPivotY() * (1 - card.getScaleY());
+        assertEquals(1.2f, card.getScaleY(), 0.001f);
+        assertFalse(column.getClipChildren());
+        assertTrue(left >= 0 && left + card.getWidth() * card.getScaleX() <= column.getWidth());
+        assertTrue(top >= column.getChildAt(0).getBottom());
 
         tab.findViewById(R.id.bronze_member).performClick();
         assertEquals("4", text(tab, R.id.chosed_member_tx_num));
