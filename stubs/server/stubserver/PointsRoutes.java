@@ -272,9 +272,9 @@ class PointsRoutes {
                 "shareIcon", s.url(share.getString("icon")));
     }
 
-    /** A PNG of the QR code that holds the text. */
+    /** A PNG of the QR code that holds the text, 160 px square: the size the share poster draws it at, so it isn't rescaled. */
     static byte[] qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {
             for (int y = 0; y < matrix.getHeight(); y++) {
