@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brinenia.doukebao.Dialog.CheckInfoDialog;
@@ -38,6 +39,8 @@ public class ActivityCenter extends Activity implements CustomAdapt {
 
     //微信端已登记时才可进入邀请页面
     private boolean canClick = false;
+    //登记状态查询失败时为true
+    private boolean loadFailed = false;
 
     @Override
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
@@ -70,6 +73,9 @@ public class ActivityCenter extends Activity implements CustomAdapt {
                     intent.setClass(ActivityCenter.this, ActivityInvitation.class);
                     intent.putExtra("id", id);
                     startActivity(intent);
+                }else if(loadFailed){
+                    Toast.makeText(ActivityCenter.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    LoadInfo(id);
                 }else{
                     showErrorDialog();
                 }
@@ -135,6 +141,7 @@ public class ActivityCenter extends Activity implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("checkUserWchatAuthUrl_result",result);
+                loadFailed = false;
                 String code = JSON.parseObject(result).getString("code");
                 if (code.equals("200")) {
                     canClick = true;
@@ -144,6 +151,7 @@ public class ActivityCenter extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("checkUserWchatAuthUrl_error",ex.toString());
+                loadFailed = true;
             }
 
             @Override
