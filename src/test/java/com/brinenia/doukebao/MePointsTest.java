@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -114,6 +116,33 @@ public class MePointsTest extends AppTest {
         View opened = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals(boss.getBigDecimal("money").toPlainString(), text(opened, R.id.ai_third_getmoney));
         waitUntil(() -> a.findViewById(R.id.ai_can_open_num_text).getVisibility() == View.GONE);
+    }
+
+    /** A finger's tap, which a disabled view ignores as it does a user's. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Two quick taps on 拆红包 open one packet, not two. */
+    @Test
+    public void invitationPacketTappedTwiceOpensOnePacket() {
+        JSONObject boss = signIn(newUser());
+        for (int i = 0; i < 2; i++) {
+            post("api/Superior", "user_id", newUser().getString("id"), "mobile", boss.getString("phone"));
+        }
+        Activity a = Robolectric.buildActivity(com.brinenia.doukebao.Activity.ActivityInvitation.class,
+                new Intent().putExtra("id", boss.getString("id"))).setup().get();
+        waitUntil(() -> text(a, R.id.ai_can_open_num_text).startsWith("剩余2次"));
+        a.findViewById(R.id.ai_can_open_num_text).performClick();
+        View put = ShadowDialog.getLatestDialog().findViewById(R.id.ai_second_put);
+        tap(put);
+        tap(put);
+        waitForReplies();
+        assertEquals(1, boss.getJSONArray("packets").size());
+        waitUntil(() -> text(a, R.id.ai_can_open_num_text).startsWith("剩余1次"));
     }
 
     @Test

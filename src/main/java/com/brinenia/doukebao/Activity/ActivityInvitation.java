@@ -94,7 +94,9 @@ public class ActivityInvitation extends Activity implements CustomAdapt {
         mAiCanOpenNumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SHOWAIRedPackageDialog();
+                if (data != null) {
+                    SHOWAIRedPackageDialog();
+                }
             }
         });
 
@@ -188,11 +190,13 @@ public class ActivityInvitation extends Activity implements CustomAdapt {
             public void onSuccess(String result) {
                 BrineniaLog.e("notReceiveUrl_result", result);
                 String code = JSON.parseObject(result).getString("code");
-                data = JSON.parseObject(result).getString("data");
-                if (data.equals("0")) {
-                    mAiCanOpenNumText.setVisibility(View.GONE);
-                } else {
-                    mAiCanOpenNumText.setText("剩余" + data + "次拆红包机会，点击马上拆红包");
+                if ("200".equals(code)) {
+                    data = JSON.parseObject(result).getString("data");
+                    if (data.equals("0")) {
+                        mAiCanOpenNumText.setVisibility(View.GONE);
+                    } else {
+                        mAiCanOpenNumText.setText("剩余" + data + "次拆红包机会，点击马上拆红包");
+                    }
                 }
             }
 
@@ -269,6 +273,7 @@ public class ActivityInvitation extends Activity implements CustomAdapt {
             @Override
             public void onClick(View v) {
                 //请求拆红包结果
+                v.setEnabled(false);
                 LoadOpenResult();
             }
         });
@@ -313,12 +318,15 @@ public class ActivityInvitation extends Activity implements CustomAdapt {
                         }
                     });
                     loadOtherInfo(id, order_sn);
+                } else {
+                    mAiSecondPut.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("receiveUrl_result", ex.toString());
+                mAiSecondPut.setEnabled(true);
             }
 
             @Override
