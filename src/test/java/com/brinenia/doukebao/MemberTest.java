@@ -242,6 +242,18 @@ public class MemberTest extends AppTest {
         assertEquals(user.getString("id"), started(screen, IdentityEscalation.class).getStringExtra("id"));
     }
 
+    /** 领取红包 tapped before the packet's amount and order have come opens no dialog and posts no claim. */
+    @Test
+    public void upgradeRedPacketTappedBeforeItsInfoOpensNothing() {
+        JSONObject user = signIn(newUser());
+        ActivityUpLevel screen = Robolectric.buildActivity(ActivityUpLevel.class,
+                new Intent().putExtra("id", user.getString("id"))).setup().get();
+        screen.findViewById(R.id.up_level_getmoney).performClick();
+        waitForReplies();
+        assertNull(dialog());
+        assertEquals(View.GONE, screen.findViewById(R.id.up_level_getmoney).getVisibility());
+    }
+
     /** Issue 21 item 1: the result of a payment query shows once; a later resume does not query the old order again. */
     @Test
     public void paidUpgradeShowsItsResultOnceAndOffersTheRedPacket() {

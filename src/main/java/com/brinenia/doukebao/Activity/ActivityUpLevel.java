@@ -70,9 +70,12 @@ public class ActivityUpLevel extends Activity implements CustomAdapt {
         mUpLevelGetmoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog shows whatever activity_money holds at click time, and the status
-                // update posts the current activity_order. Both come from the latest successful
-                // info request.
+                // The dialog shows activity_money and the status update posts activity_order, both
+                // from the latest successful info request; a tap before the first one succeeds, or
+                // after a failed one, does nothing.
+                if (activity_order == null || activity_money == null) {
+                    return;
+                }
                 ShowResultDialog(activity_money);
                 upLoadOpen(activity_order);
             }
@@ -150,6 +153,8 @@ public class ActivityUpLevel extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("GetUserUpLevelActivityUrl_error", ex.toString());
+                activity_order = null;
+                activity_money = null;
 
             }
 
