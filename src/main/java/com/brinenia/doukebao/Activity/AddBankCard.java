@@ -67,6 +67,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -459,11 +460,19 @@ public class AddBankCard extends Activity implements CustomAdapt {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     /**
      * Requests an SMS code with type "7". timestamp and sign both come from one millisecond
      * string, so they must use the same value. On code 200 the phone field locks, the code field
-     * becomes editable, and a 60-second countdown with 1-second ticks starts. Errors are only
-     * logged.
+     * becomes editable, and a 60-second countdown with 1-second ticks starts. Otherwise the
+     * server's msg, or a network notice on error, is shown.
      */
     private void SendCode(String phone) {
         RequestParams params = new RequestParams(UrlBeen.SendCodeUrl);
@@ -488,6 +497,8 @@ public class AddBankCard extends Activity implements CustomAdapt {
                     // successful send.
                     time = new TimeCount(60000, 1000);
                     time.start();
+                } else {
+                    Toast.makeText(AddBankCard.this, JSON.parseObject(result).getString("msg"), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -495,6 +506,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("SendCodeUrl_error", ex.toString());
+                Toast.makeText(AddBankCard.this, "网络异常,验证码发送失败,请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -813,6 +825,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
                 // Uses available() on a fresh stream as the file size in bytes. A file larger than
                 // UrlBeen.imageSize gets a toast and is not uploaded.
                 int len = ff.available();
+                ff.close();
                 Log.e("brinenia_image_size", len + "");
                 if (len > UrlBeen.imageSize) {
                     Toast.makeText(this, "拍摄的照片大于10M,无法上传识别", Toast.LENGTH_SHORT).show();
@@ -840,7 +853,9 @@ public class AddBankCard extends Activity implements CustomAdapt {
                     options.inInputShareable = true;
                     // Reads the file through a file URI, because this app wrote the file itself.
                     // The FileProvider URI was only needed for the camera app.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileCard)), null, options);
+                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(cameraFileCard));
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     //压缩图片
                     bitmap = ImageUtils.compressImage(bitmap);
                     ImageUtils.saveBitmapFile(bitmap, cachPathFm);
@@ -848,6 +863,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
                     File file = new File(cachPathFm);
                     FileInputStream ff = new FileInputStream(file);
                     int len = ff.available();
+                    ff.close();
                     Log.e("brinenia_image_size", len + "");
                     if (len > UrlBeen.imageSize) {
                         Toast.makeText(this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -856,6 +872,8 @@ public class AddBankCard extends Activity implements CustomAdapt {
                         UPLOARDIMAGESB(file);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "照片处理失败,请重新拍摄", Toast.LENGTH_SHORT).show();
                 }
             }
         }
