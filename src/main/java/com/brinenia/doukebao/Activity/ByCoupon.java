@@ -84,7 +84,7 @@ public class ByCoupon extends Activity implements CustomAdapt {
                         String sold = jsonArray.getJSONObject(i).getString("sold");
                         String goods_name = jsonArray.getJSONObject(i).getString("goods_name");
                         String money = jsonArray.getJSONObject(i).getString("money");
-                        String inMo = money.substring(0,money.indexOf("."));
+                        String inMo = money.indexOf(".") < 0 ? money : money.substring(0,money.indexOf("."));
                         String create_time = jsonArray.getJSONObject(i).getString("create_time");
                         dataBeen.add(new ByCouponBeen(id,sold,goods_name,inMo,create_time));
                     }
