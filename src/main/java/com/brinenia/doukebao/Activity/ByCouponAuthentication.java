@@ -139,6 +139,7 @@ public class ByCouponAuthentication extends Activity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("DetermineInfoOneUrl_error",throwable.toString());
+                Toast.makeText(ByCouponAuthentication.this,"网络异常,请确认认证结果后重试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -180,12 +181,15 @@ public class ByCouponAuthentication extends Activity {
                     time.start();
                     thpinfo = JSON.parseObject(s).getJSONObject("data").getString("thpinfo");
                     sendType = "B";
+                }else{
+                    Toast.makeText(ByCouponAuthentication.this,JSON.parseObject(s).getString("msg"),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("VerificationCodeOneUrl_error",throwable.toString());
+                Toast.makeText(ByCouponAuthentication.this,"网络异常,验证码发送失败,请重试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -200,6 +204,14 @@ public class ByCouponAuthentication extends Activity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(time != null){
+            time.cancel();
+        }
+    }
 
     class TimeCount extends CountDownTimer {
         TimeCount(long millisInFuture, long countDownInterval) {
