@@ -171,6 +171,7 @@ public class ByCouponCode extends Activity implements CustomAdapt {
                 page = 1;
                 if (data.size() != 0) {
                     data.clear();
+                    mBillAdapter.notifyDataSetChanged();
                 }
                 LoadInfo(id, type, page);
             }
@@ -219,16 +220,16 @@ public class ByCouponCode extends Activity implements CustomAdapt {
             public void onSuccess(String s) {
                 BrineniaLog.e("PurchaseListUrl_result", s);
                 String code = JSON.parseObject(s).getString("code");
-                // Only a "200" code parses rows. Any other code still stops the spinners and still
-                // advances page.
+                // Only a "200" code parses rows and advances page. Any other code still stops the
+                // spinners.
                 if (code.equals("200")) {
                     getDataJSON(s, pageNum, type);
+                    // Runs after every "200" reply, so the next load-more asks for the following
+                    // page.
+                    page++;
                 }
                 mBuyCouponRvRefresh.finishRefresh();
                 mBuyCouponRvRefresh.finishRefreshLoadMore();
-                // Runs after every successful reply, so the next load-more asks for the following
-                // page.
-                page++;
             }
 
             @Override
