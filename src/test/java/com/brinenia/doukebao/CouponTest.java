@@ -2,8 +2,10 @@ package com.brinenia.doukebao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,6 +230,21 @@ public class CouponTest extends AppTest {
         row(dialog().findViewById(R.id.pay_td), 0).performClick();
         assertEquals("100.0<= 金额 <20000.0元/笔", MemberTest.text(dialog(), R.id.check_info_text));
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A hold on plus or minus repeats until the touch ends, also when the system cancels it. */
+    @Test
+    public void heldQuantityButtonsStopWhenTheTouchIsCancelled() {
+        ByCouponDetaile detail = detail(signIn(newUser())).setup().get();
+        type(detail, R.id.by_coupon_show, "5");
+        for (int id : new int[]{R.id.by_coupon_up, R.id.by_coupon_down}) {
+            View button = detail.findViewById(id);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(id == R.id.by_coupon_up ? "6" : "5", text(detail, R.id.by_coupon_show));
+        }
     }
 
     /** The pay screen's checks: the hand-held photo, a settlement card, a credit card, the code. */

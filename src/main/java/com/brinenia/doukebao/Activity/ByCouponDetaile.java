@@ -215,6 +215,7 @@ public class ByCouponDetaile extends Activity implements CustomAdapt {
                     case MotionEvent.ACTION_MOVE:
                         time.cancel();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         time.cancel();
                         break;
@@ -243,6 +244,7 @@ public class ByCouponDetaile extends Activity implements CustomAdapt {
                     case MotionEvent.ACTION_MOVE:
                         timeA.cancel();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         timeA.cancel();
                         break;
