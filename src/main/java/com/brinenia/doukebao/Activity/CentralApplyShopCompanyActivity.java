@@ -69,6 +69,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -155,6 +156,14 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag = savedInstanceState.getString("tag");
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            cameraFileA = (File) savedInstanceState.getSerializable("cameraFileA");
+            cameraFileB = (File) savedInstanceState.getSerializable("cameraFileB");
+            cameraFileC = (File) savedInstanceState.getSerializable("cameraFileC");
+            cameraFileD = (File) savedInstanceState.getSerializable("cameraFileD");
+        }
         setContentView(R.layout.activity_apply_shop_company);
         //第一个参数是所需要设置的Activity，第二个参数是contentView是否需要预留系统状态栏的空间。
         tool.translucentStatusBar(this, false);
@@ -925,7 +934,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             bfoOptions.inInputShareable = true;
                             // Reads the camera output file directly through a file Uri, whichever
                             // Uri type was given to the camera.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileA)), null, bfoOptions);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileA));
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bfoOptions);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             //图片压缩保存
                             ImageUtils.saveBitmapFile(ImageUtils.compressImage(bitmap), cachPathMT);
@@ -938,6 +949,7 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             // available() on a newly opened file stream is used as the file's byte
                             // count for the limit check below.
                             sizeMT = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", sizeMT + "");
                             //进行上传
                             if (sizeMT > UrlBeen.imageSize) {
@@ -960,7 +972,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             bfoOptions.inSampleSize = 4;
                             bfoOptions.inInputShareable = true;
                             // Tag "2" reads cameraFileB and writes cachPathOT.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileB)), null, bfoOptions);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileB));
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bfoOptions);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             //图片压缩保存
                             ImageUtils.saveBitmapFile(ImageUtils.compressImage(bitmap), cachPathOT);
@@ -969,6 +983,7 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             FileInputStream fis;
                             fis = new FileInputStream(fileOT);
                             sizeOT = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", sizeOT + "");
 
                             //进行上传
@@ -988,7 +1003,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             bfoOptions.inSampleSize = 4;
                             bfoOptions.inInputShareable = true;
                             // Tag "3" reads cameraFileC and writes cachPathC.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileC)), null, bfoOptions);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileC));
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bfoOptions);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             //图片压缩保存
                             ImageUtils.saveBitmapFile(ImageUtils.compressImage(bitmap), cachPathC);
@@ -997,6 +1014,7 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             FileInputStream fis;
                             fis = new FileInputStream(fileC);
                             sizeC = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", sizeC + "");
                             //进行上传
                             if (sizeC > UrlBeen.imageSize) {
@@ -1015,7 +1033,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             bfoOptions.inSampleSize = 4;
                             bfoOptions.inInputShareable = true;
                             // Tag "4" reads cameraFileD and writes cachPathD.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileD)), null, bfoOptions);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileD));
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bfoOptions);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             //图片压缩保存
                             ImageUtils.saveBitmapFile(ImageUtils.compressImage(bitmap), cachPathD);
@@ -1024,6 +1044,7 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             FileInputStream fis;
                             fis = new FileInputStream(fileD);
                             sizeD = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", sizeD + "");
                             //进行上传
                             if (sizeD > UrlBeen.imageSize) {
@@ -1043,7 +1064,9 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             bfoOptions.inInputShareable = true;
                             // The fallback branch, normally tag "0", reads cameraFile and writes
                             // cachPathZZ.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFile)), null, bfoOptions);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFile));
+                            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bfoOptions);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             //图片压缩保存
                             ImageUtils.saveBitmapFile(ImageUtils.compressImage(bitmap), cachPathZZ);
@@ -1052,6 +1075,7 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                             FileInputStream fis;
                             fis = new FileInputStream(filezz);
                             sizeZz = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", sizeZz + "");
                             //进行上传
                             if (sizeZz > UrlBeen.imageSize) {
@@ -1141,7 +1165,8 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                BrineniaLog.e("brinenia_GetAppImgTypeUrl_error", ex.toString());
+                Toast.makeText(CentralApplyShopCompanyActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1230,13 +1255,19 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
     }
     /**
      * Lets the MapView store its own state in the bundle that onCreate later hands back through
-     * mMapView.onCreate.
+     * mMapView.onCreate, and keeps the photo slot and camera files, which onCreate restores.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         //在activity执行onSaveInstanceState时执行mMapView.onSaveInstanceState (outState)，实现地图生命周期管理
         mMapView.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putSerializable("cameraFileA", cameraFileA);
+        outState.putSerializable("cameraFileB", cameraFileB);
+        outState.putSerializable("cameraFileC", cameraFileC);
+        outState.putSerializable("cameraFileD", cameraFileD);
     }
     /**
      * Moves the single marker to the tapped point, makes it the submit location, and starts a
@@ -1282,7 +1313,8 @@ public class CentralApplyShopCompanyActivity extends Activity implements CustomA
                     mShopAddressChosed.setText("选中的位置:" + NowAddressLocation);
                     // city and province are read from regeocode.addressComponent and sent as the
                     // province and city parameters on submit.
-                    city = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
+                    Object cityValue = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").get("city");
+                    city = cityValue instanceof String ? (String) cityValue : "";
                     province = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("province");
                     BrineniaLog.e("---点选", province + "---" + city);
                 }
