@@ -68,6 +68,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -155,6 +156,10 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag = savedInstanceState.getString("tag");
+            cameraFileA = (File) savedInstanceState.getSerializable("cameraFileA");
+        }
         setContentView(R.layout.activity_how_to_apply_flow);
         Intent intent = getIntent();
         // id must be read before LoadIndustryList runs below, because that request sends it as
@@ -511,7 +516,13 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
                         options.inInputShareable = true;
                         // The image is read back from cameraFileA, the file the camera wrote
                         // through imageUri.
-                        Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileA)), null, options);// 解析返回的图片成bitmap
+                        InputStream photoStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileA));
+                        Bitmap photo;
+                        try {
+                            photo = BitmapFactory.decodeStream(photoStream, null, options);// 解析返回的图片成bitmap
+                        } finally {
+                            photoStream.close();
+                        }
                         // The preview drawable wraps the decoded bitmap before compressImage
                         // replaces photo, so the on-screen preview uses the uncompressed decode.
                         BitmapDrawable photoDrawable = new BitmapDrawable(photo);
@@ -521,7 +532,12 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
                         FileInputStream fis = new FileInputStream(fileMT);
                         // For a freshly opened local file, available() returns its full length,
                         // which is then compared against UrlBeen.imageSize.
-                        int i = fis.available();  // 得到文件大小
+                        int i;
+                        try {
+                            i = fis.available();  // 得到文件大小
+                        } finally {
+                            fis.close();
+                        }
                         Log.e("brinenia_image_size", i + "");
                         if (i > UrlBeen.imageSize) {
                             Toast.makeText(CentralApplyShopFlowActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -544,7 +560,7 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
     /**
      * Uploads the compressed photo as multipart field img with type "3". On code "200" it stores
      * the returned data as upUrlA, which unlocks submission, and shows the preview. Other codes
-     * show the server's msg, while network errors are ignored and leave the previous upUrlA
+     * show the server's msg, and network errors show a message; both leave the previous upUrlA
      * unchanged.
      */
     private void uploadImage(final File fileMd, final BitmapDrawable photoDrawable, final String tag) {
@@ -573,7 +589,8 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                BrineniaLog.e("brinenia_GetAppImgTypeUrl_error", ex.toString());
+                Toast.makeText(CentralApplyShopFlowActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -731,6 +748,8 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
+        outState.putSerializable("cameraFileA", cameraFileA);
     }
 
     /**
@@ -772,7 +791,8 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
                     formatted_address = JSON.parseObject(result).getJSONObject("regeocode").getString("formatted_address");
                     NowAddressLocation = formatted_address;
                     mShopAddressChosed.setText("选中的位置:" + formatted_address);
-                    city = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
+                    Object cityValue = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").get("city");
+                    city = cityValue instanceof String ? (String) cityValue : "";
                     province = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("province");
                     BrineniaLog.e("---点选", province + "---" + city);
                 }
