@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.brinenia.doukebao.Activity.CentralApplyShopCompanyActivity;
 import com.brinenia.doukebao.Activity.CentralApplyShopFlowActivity;
+import com.brinenia.doukebao.Activity.CentralApplyShopMiniActivity;
 import com.brinenia.doukebao.Activity.CentralShopCentralOther;
 import com.brinenia.doukebao.Activity.HowToApplyShopChose;
 import com.brinenia.doukebao.Activity.MineShop;
@@ -23,12 +24,14 @@ import com.brinenia.doukebao.util.tool;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -215,5 +218,24 @@ public class ShopApplyTest extends AppTest {
         assertTrue(server.uploads.containsKey(shop.getString("door_img").replace(server.baseUrl(), "")));
         assertEquals("/uploads/office.jpg", shop.getString("content_img"));
         assertEquals("/uploads/licence.jpg", shop.getString("license_pic"));
+    }
+
+    /** The phone recreates the form while the camera app is in front (short of memory); the photo still lands in its slot. */
+    @Test
+    public void doorPhotoTakenWhileTheFormWasRecreated() throws Exception {
+        JSONObject user = verifiedUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> formClass : Arrays.asList(CentralApplyShopMiniActivity.class,
+                CentralApplyShopCompanyActivity.class, CentralApplyShopFlowActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(formClass,
+                    new Intent().putExtra("id", user.getString("id")).putExtra("business_type", "3")).setup();
+            waitForReplies();
+            controller.get().findViewById(R.id.mentou_pic).performClick();
+            Activity form = controller.recreate().get();
+            takePhoto(form);
+            waitForReplies();
+            assertTrue(formClass.getSimpleName(), form.findViewById(R.id.mentou_pic_img).getBackground() != null);
+        }
     }
 }

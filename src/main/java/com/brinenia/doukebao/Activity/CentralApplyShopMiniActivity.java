@@ -72,6 +72,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,6 +207,14 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag = savedInstanceState.getString("tag", tag);
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            cameraFileA = (File) savedInstanceState.getSerializable("cameraFileA");
+            cameraFileB = (File) savedInstanceState.getSerializable("cameraFileB");
+            cameraFileC = (File) savedInstanceState.getSerializable("cameraFileC");
+            cameraFileD = (File) savedInstanceState.getSerializable("cameraFileD");
+        }
         setContentView(R.layout.activity_how_to_apply_mini);
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
@@ -844,6 +853,23 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
      * cameraFileC.
      */
     private File cameraFileD;
+    private Bitmap decodeCameraFile(File file, BitmapFactory.Options opt) throws IOException {
+        InputStream stream = getContentResolver().openInputStream(Uri.fromFile(file));
+        try {
+            return BitmapFactory.decodeStream(stream, null, opt);
+        } finally {
+            if (stream != null) {
+                stream.close();
+            }
+        }
+    }
+    private int availableBytes(InputStream in) throws IOException {
+        try {
+            return in.available();
+        } finally {
+            in.close();
+        }
+    }
     /**
      * Handles the camera result: decodes the raw photo for the current tag at reduced size,
      * compresses it into that slot's fixed cache path, checks the file size and starts the upload.
@@ -870,7 +896,7 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                             // pixel that bitmap takes about 1.5 MB.
                             opt.inSampleSize = 4;// 设置缩放比例
                             opt.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileA)), null, opt);
+                            Bitmap bitmap = decodeCameraFile(cameraFileA, opt);
                             // The unscaled decoded bitmap is wrapped here for the preview; only
                             // the compressed copy below is uploaded.
                             BitmapDrawable bd = new BitmapDrawable(bitmap);
@@ -883,7 +909,7 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                             InputStream in = new FileInputStream(fileMT);
                             // For a file opened just now, available() is used as the file's byte
                             // count and compared with UrlBeen.imageSize.
-                            int i = in.available();
+                            int i = availableBytes(in);
                             Log.e("brinenia_image_size", i + "");
                             // Files above the limit are never uploaded, so the slot's earlier URL,
                             // if any, stays in place.
@@ -902,13 +928,13 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                             opt.inPurgeable = true;// 同时设置才会有效
                             opt.inSampleSize = 4;// 设置缩放比例
                             opt.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileB)), null, opt);
+                            Bitmap bitmap = decodeCameraFile(cameraFileB, opt);
                             BitmapDrawable bd = new BitmapDrawable(bitmap);
                             Bitmap resiteBitmap = ImageUtils.compressImage(bitmap);
                             ImageUtils.saveBitmapFile(resiteBitmap, cachPathZZA);
                             filezzA = new File(cachPathZZA);
                             InputStream in = new FileInputStream(filezzA);
-                            int i = in.available();
+                            int i = availableBytes(in);
                             Log.e("brinenia_image_size", i + "");
                             if (i > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopMiniActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -923,13 +949,13 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                             opt.inPurgeable = true;// 同时设置才会有效
                             opt.inSampleSize = 4;// 设置缩放比例
                             opt.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileC)), null, opt);
+                            Bitmap bitmap = decodeCameraFile(cameraFileC, opt);
                             BitmapDrawable bd = new BitmapDrawable(bitmap);
                             Bitmap resiteBitmap = ImageUtils.compressImage(bitmap);
                             ImageUtils.saveBitmapFile(resiteBitmap, cachPathZZB);
                             filezzB = new File(cachPathZZB);
                             InputStream in = new FileInputStream(filezzB);
-                            int i = in.available();
+                            int i = availableBytes(in);
                             Log.e("brinenia_image_size", i + "");
                             if (i > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopMiniActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -944,13 +970,13 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                             opt.inPurgeable = true;// 同时设置才会有效
                             opt.inSampleSize = 4;// 设置缩放比例
                             opt.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileD)), null, opt);
+                            Bitmap bitmap = decodeCameraFile(cameraFileD, opt);
                             BitmapDrawable bd = new BitmapDrawable(bitmap);
                             Bitmap resiteBitmap = ImageUtils.compressImage(bitmap);
                             ImageUtils.saveBitmapFile(resiteBitmap, cachPathZZC);
                             filezzC = new File(cachPathZZC);
                             InputStream in = new FileInputStream(filezzC);
-                            int i = in.available();
+                            int i = availableBytes(in);
                             Log.e("brinenia_image_size", i + "");
                             if (i > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopMiniActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -967,13 +993,13 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                             opt.inPurgeable = true;// 同时设置才会有效
                             opt.inSampleSize = 4;// 设置缩放比例
                             opt.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFile)), null, opt);
+                            Bitmap bitmap = decodeCameraFile(cameraFile, opt);
                             BitmapDrawable bd = new BitmapDrawable(bitmap);
                             Bitmap resiteBitmap = ImageUtils.compressImage(bitmap);
                             ImageUtils.saveBitmapFile(resiteBitmap, cachPathZZ);
                             filezz = new File(cachPathZZ);
                             InputStream in = new FileInputStream(filezz);
-                            int i = in.available();
+                            int i = availableBytes(in);
                             Log.e("brinenia_image_size", i + "");
                             if (i > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopMiniActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -1030,7 +1056,7 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
             public void onSuccess(String result) {
                 BrineniaLog.e("brinenia_GetAppImgTypeUrl", result);
                 String code = JSON.parseObject(result).getString("code");
-                // Any other code shows the server's msg; a network error reaches the empty
+                // Any other code shows the server's msg; a network error shows a message in
                 // onError, so in both cases the slot keeps its previous URL and preview.
                 if (code.equals("200")) {
                     // The mapping must match onClick and onActivityResult: "1" shop front →
@@ -1063,6 +1089,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                BrineniaLog.e("brinenia_GetAppImgTypeUrl_error", ex.toString());
+                Toast.makeText(CentralApplyShopMiniActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -1122,6 +1150,12 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
         super.onSaveInstanceState(outState);
         // 在activity执行onSaveInstanceState时执行mMapView.onSaveInstanceState (outState)，保存地图当前的状态
         mMapView.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putSerializable("cameraFileA", cameraFileA);
+        outState.putSerializable("cameraFileB", cameraFileB);
+        outState.putSerializable("cameraFileC", cameraFileC);
+        outState.putSerializable("cameraFileD", cameraFileD);
     }
     /**
      * A tap replaces the marker with one at the tapped point, keeps the current zoom, stores the
@@ -1168,7 +1202,8 @@ public class CentralApplyShopMiniActivity extends Activity implements View.OnCli
                     mShopAddressChosed.setText("选中的位置:" + formatted_address);
                     // City and province come from regeocode.addressComponent of the same response;
                     // they are the values sent with a later submission.
-                    city = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
+                    Object cityValue = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").get("city");
+                    city = cityValue instanceof String ? (String) cityValue : "";
                     province = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("province");
                     BrineniaLog.e("---点选", province + "---" + city);
                 }
