@@ -102,8 +102,8 @@ public class CentralBankCardActivity extends Activity implements CustomAdapt {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Clears both the shared list and the adapter so stale rows vanish while the
-                // request is in flight. The success callback in loadInfo calls finishRefresh to
-                // end the refresh animation.
+                // request is in flight. loadInfo's callbacks call finishRefresh to end the
+                // refresh animation.
                 if (data.size() != 0) {
                     data.clear();
                     bankCardAdapter.clear();
@@ -196,7 +196,7 @@ public class CentralBankCardActivity extends Activity implements CustomAdapt {
     /**
      * Both the timestamp and the sign are derived by the MD5 helpers from one currentTimeMillis
      * string, so they always match each other. Errors are only logged, and finishRefresh is called
-     * only on success.
+     * on success and on error.
      */
     private void loadInfo(final String CardType) {
         RequestParams params = new RequestParams(UrlBeen.userBankListlUrl);
@@ -208,15 +208,18 @@ public class CentralBankCardActivity extends Activity implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("brinenia_add_card", result);
-                // Filters by the cardType captured when the request was sent, not by CARDTYPE at
-                // arrival. A response therefore fills the list for the tab that asked for it.
-                getInfoData(result, CardType);
+                // Filters by the cardType captured when the request was sent, and skips the
+                // response when that is no longer the active tab.
+                if (CardType.equals(CARDTYPE)) {
+                    getInfoData(result, CardType);
+                }
                 mBankCardRefresh.finishRefresh();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("brinenia_add_card_error", ex.toString());
+                mBankCardRefresh.finishRefresh();
             }
 
             @Override
