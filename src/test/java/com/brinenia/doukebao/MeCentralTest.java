@@ -263,6 +263,15 @@ public class MeCentralTest extends AppTest {
     }
 
     @Test
+    public void settlementConfirmedBeforeItsInfoArrivesIsRefused() {
+        JSONObject user = signIn(realNamed(newUser()));
+        // created only: the main looper has not run, so the info reply has not been read yet
+        Activity a = Robolectric.buildActivity(CentralSettlementActivity.class, new Intent().putExtra("id", user.getString("id"))).create().get();
+        settle(a, "0");
+        assertEquals("结算信息加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void j33_teamList() {
         JSONObject boss = signIn(newUser()), first = newUser(), second = newUser();
         for (JSONObject member : new JSONObject[]{first, second}) {

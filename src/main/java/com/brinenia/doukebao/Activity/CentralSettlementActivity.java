@@ -161,9 +161,10 @@ public class CentralSettlementActivity extends Activity implements CustomAdapt {
                 mydialog.dismiss();
             }
         });
-        // Checks run in a fixed order: amount not empty, method box ticked, then minimum, maximum
-        // and available balance. For example, with min 10, max 5000, readyMoney "300" and input
-        // "400", the first four checks pass and the last fails, so a toast quoting 300 appears.
+        // Checks run in a fixed order: amount not empty, method box ticked, info loaded, then
+        // minimum, maximum and available balance. For example, with min 10, max 5000, readyMoney
+        // "300" and input "400", the first five checks pass and the last fails, so a toast quoting
+        // 300 appears.
         // Only input that passes every check reaches UpLoadInfo.
         info_y.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +176,9 @@ public class CentralSettlementActivity extends Activity implements CustomAdapt {
                 } else {
                     if (isChecked.isChecked()) {
                         double aDouble = Double.parseDouble(money);
-                        if (aDouble < bank_min_money) {
+                        if (readyMoney == null) {
+                            Toast.makeText(CentralSettlementActivity.this, "结算信息加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        } else if (aDouble < bank_min_money) {
                             Toast.makeText(CentralSettlementActivity.this, "最小提现金额为" + bank_min_money + "元", Toast.LENGTH_SHORT).show();
                         } else if (aDouble > bank_max_money) {
                             Toast.makeText(CentralSettlementActivity.this, "最大提现金额为" + bank_max_money + "元", Toast.LENGTH_SHORT).show();
@@ -229,9 +232,10 @@ public class CentralSettlementActivity extends Activity implements CustomAdapt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Failures are only logged; nothing is shown to the user, and the confirm button
-                // can be pressed again.
+                // Failures are logged and shown in a toast; the confirm button can be pressed
+                // again.
                 BrineniaLog.e("GetSettlementBankCardStepUrl_error", ex.toString());
+                Toast.makeText(CentralSettlementActivity.this, "结算失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -287,7 +291,7 @@ public class CentralSettlementActivity extends Activity implements CustomAdapt {
 
     /**
      * Requests the settlement info for the given user; a successful response is handed to
-     * getDATAINFO and errors are only logged.
+     * getDATAINFO and errors are logged and shown in a toast.
      */
     private void LOAD_INFO(String id) {
         RequestParams params2 = new RequestParams(UrlBeen.GetSettlementStepUrl);
@@ -307,6 +311,7 @@ public class CentralSettlementActivity extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("brinenia_GetSettlementStepUrl", ex.toString());
+                Toast.makeText(CentralSettlementActivity.this, "结算信息加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 
             }
 
