@@ -48,6 +48,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -517,7 +518,7 @@ public class CheckNameSimple extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("SendCodeUrl_error", ex.toString());
-
+                Toast.makeText(CheckNameSimple.this, "网络异常,验证码发送失败,请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -530,6 +531,14 @@ public class CheckNameSimple extends Activity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /**
@@ -578,8 +587,10 @@ public class CheckNameSimple extends Activity {
                 if (isfm){
                     fileFM = new File(uploadFile1);
                     // available() on a fresh FileInputStream gives the byte count that is compared
-                    // with UrlBeen.imageSize; the stream is not closed here.
-                    fileLenF = new FileInputStream(fileFM).available();
+                    // with UrlBeen.imageSize; the stream is closed right after.
+                    FileInputStream fisF = new FileInputStream(fileFM);
+                    fileLenF = fisF.available();
+                    fisF.close();
                     Log.e("brinenia_image_size", "" +fileLenF);
 
                     if (fileLenF > UrlBeen.imageSize ){
@@ -589,7 +600,9 @@ public class CheckNameSimple extends Activity {
                     }
                 }else{
                     fileZM = new File(uploadFile1);
-                    fileLenZ = new FileInputStream(fileZM).available();
+                    FileInputStream fisZ = new FileInputStream(fileZM);
+                    fileLenZ = fisZ.available();
+                    fisZ.close();
                     Log.e("brinenia_image_size", "" +fileLenZ);
                     if (fileLenZ > UrlBeen.imageSize ){
                         Toast.makeText(CheckNameSimple.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -637,14 +650,18 @@ public class CheckNameSimple extends Activity {
                     // about 1.5 MB for that size.
                     newOpts.inSampleSize = 4;
                     newOpts.inInputShareable = true;
-                    Bitmap mbitmapfm = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileFm)),null,newOpts);
+                    InputStream inFm = getContentResolver().openInputStream(Uri.fromFile(cameraFileFm));
+                    Bitmap mbitmapfm = BitmapFactory.decodeStream(inFm,null,newOpts);
+                    inFm.close();
                     mbitmapfm = ImageUtils.compressImage(mbitmapfm);
                     // The compressed bitmap is always written to the fixed cache path, so each new
                     // shot replaces the previous one and only that file is measured and uploaded.
                     ImageUtils.saveBitmapFile(mbitmapfm, cachPathFm);
 
                     fileFM = new File(cachPathFm);
-                    fileLenF = new FileInputStream(fileFM).available();
+                    FileInputStream fisF = new FileInputStream(fileFM);
+                    fileLenF = fisF.available();
+                    fisF.close();
                     Log.e("brinenia_image_size", "" +fileLenF);
                     if (fileLenF > UrlBeen.imageSize){
                         Toast.makeText(CheckNameSimple.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -660,12 +677,16 @@ public class CheckNameSimple extends Activity {
                     newOpts2.inPurgeable = true;
                     newOpts2.inSampleSize = 4;
                     newOpts2.inInputShareable = true;
-                    Bitmap mbitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(cameraFileZm)),null,newOpts2);
+                    InputStream inZm = getContentResolver().openInputStream(Uri.fromFile(cameraFileZm));
+                    Bitmap mbitmap2 = BitmapFactory.decodeStream(inZm,null,newOpts2);
+                    inZm.close();
                     mbitmap2 = ImageUtils.compressImage(mbitmap2);
                     ImageUtils.saveBitmapFile(mbitmap2, cachPathZm);
 
                     fileZM = new File(cachPathZm);
-                    fileLenZ = new FileInputStream(fileZM).available();
+                    FileInputStream fisZ = new FileInputStream(fileZM);
+                    fileLenZ = fisZ.available();
+                    fisZ.close();
                     Log.e("brinenia_image_size", "" +fileLenZ);
                     if (fileLenZ > UrlBeen.imageSize){
                         Toast.makeText(CheckNameSimple.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -747,12 +768,16 @@ public class CheckNameSimple extends Activity {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
-        // The cursor is not closed on either path.
+        // The cursor is closed on both paths.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -770,8 +795,11 @@ public class CheckNameSimple extends Activity {
             BrineniaLog.d("TAG", "handleImageOnKitKat: uri is " + uri);
             String path=uriToPath(uri);
             BrineniaLog.i("TAG","file://"+path+"选择图片的URI"+uri);
-        // If the Uri cannot be turned into a path, uriToPath returns null and new File(null)
-        // throws a NullPointerException here.
+        // If the Uri cannot be turned into a path, uriToPath returns null and no crop is
+        // started.
+        if (path == null) {
+            return;
+        }
         startPhotoZoom(new File(path),800,tag);
     }
 
@@ -793,9 +821,13 @@ public class CheckNameSimple extends Activity {
                 imagePath=getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
             }else if ("com.android.providers.downloads.documents".equals(
                     uri.getAuthority())){
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse
-                        ("content://downloads/public_downloads"),Long.valueOf(docId));
-                imagePath=getImagePath(contentUri,null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse
+                            ("content://downloads/public_downloads"),Long.valueOf(docId));
+                    imagePath=getImagePath(contentUri,null);
+                } catch (NumberFormatException e) {
+                    imagePath=null;
+                }
             }
         }else if("content".equalsIgnoreCase(uri.getScheme())){
             //普通处理方式
