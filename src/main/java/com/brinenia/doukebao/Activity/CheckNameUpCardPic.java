@@ -185,8 +185,9 @@ public class CheckNameUpCardPic extends Activity implements View.OnClickListener
                     fileFM =new File(imgFile);
                     FileInputStream fis = new FileInputStream(fileFM);
                     // available() on a freshly opened file stream is used as the file size. The
-                    // stream is not closed here.
+                    // stream is closed right after.
                     fileLenF = fis.available();
+                    fis.close();
                     Bitmap bit_F = ImageUtils.showBitmap(imgFile) ;
                     BitmapDrawable bitmapDrawable_F =  new BitmapDrawable(bit_F);
                     Log.e("brinenia_image_size",fileLenF+"");
@@ -201,6 +202,7 @@ public class CheckNameUpCardPic extends Activity implements View.OnClickListener
                     fileZM = new File(imgFile);
                     FileInputStream fis = new FileInputStream(fileZM);
                     fileLenZ = fis.available();
+                    fis.close();
                     Bitmap bit_Z = ImageUtils.showBitmap(imgFile) ;
                     BitmapDrawable bitmapDrawable_Z =  new BitmapDrawable(bit_Z);
                     Log.e("brinenia_image_size",fileLenZ+"");
