@@ -148,9 +148,11 @@ public class HomeRechargeActivity extends FragmentActivity implements CustomAdap
 //            将自定义Item替换TabItem
             tab1.setCustomView(R.layout.charge_tab_item);
 //            设置pager初始状态的图片
-            if (i == 0) {
+            if (i == name) {
                 tab1.getCustomView().findViewById(R.id.charge_tab_item_text).setSelected(true);
-                ((ImageView) tab1.getCustomView().findViewById(R.id.charge_tab_item_img)).setImageDrawable(getResources().getDrawable(R.mipmap.cz_a));
+                ((ImageView) tab1.getCustomView().findViewById(R.id.charge_tab_item_img)).setImageDrawable(getResources().getDrawable(i == 0 ? R.mipmap.cz_a : R.mipmap.cz_c));
+            } else {
+                ((ImageView) tab1.getCustomView().findViewById(R.id.charge_tab_item_img)).setImageDrawable(getResources().getDrawable(i == 0 ? R.mipmap.cz_b : R.mipmap.cz_d));
             }
 //           设置pager上的文字
             ((TextView) tab1.getCustomView().findViewById(R.id.charge_tab_item_text)).setText(list.get(i));
