@@ -308,9 +308,8 @@ public class HomeRechargeOilActivity extends Activity implements CustomAdapt {
     }
 
     /**
-     * Bottom sheet showing the amount due. The text comes from the Qfee field, not the qfee
-     * parameter; all parameters are only carried along so that SHOWDIALOG can be reopened with the
-     * same order details.
+     * Bottom sheet showing the amount due, taken from the qfee parameter into the Qfee field; all
+     * parameters are carried along so that SHOWDIALOG can be reopened with the same order details.
      */
     private void SHOWDIALOGOTHER(final String id, final String qgoodsid, final String qfee, final String mRechargeOilChargeText, final String mRechargeOilChargeUserNameText, final String mRechargeOilChargeUserPhoneText, final String mRechargeOilChargeUserProvinceText, final String plat) {
 
@@ -335,6 +334,7 @@ public class HomeRechargeOilActivity extends Activity implements CustomAdapt {
         // Tip line is always hidden on this sheet.
         mDkTipText.setVisibility(View.GONE);
 
+        Qfee = qfee;
         mNeedPayDialog.setText(Qfee);
 
         ImageView need_pay_dialog_back = (ImageView) view.findViewById(R.id.need_pay_dialog_back);
