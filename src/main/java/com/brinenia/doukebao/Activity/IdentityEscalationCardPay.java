@@ -171,13 +171,14 @@ public class IdentityEscalationCardPay extends Activity {
 
                 }
                 // The server's msg is shown for every parsed reply, successful or not; transport
-                // errors are only logged.
+                // errors are logged and shown as a short notice.
                 Toast.makeText(IdentityEscalationCardPay.this, JSON.parseObject(s).getString("msg"), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("UserUpLevelBankPayUrl_error", throwable.toString());
+                Toast.makeText(IdentityEscalationCardPay.this, "网络异常,请确认支付结果后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -230,6 +231,7 @@ public class IdentityEscalationCardPay extends Activity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("UserUpLevelBankPayOrderUrl_error", throwable.toString());
+                Toast.makeText(IdentityEscalationCardPay.this, "网络异常,验证码发送失败,请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -242,6 +244,14 @@ public class IdentityEscalationCardPay extends Activity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /**
