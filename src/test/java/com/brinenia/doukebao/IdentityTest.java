@@ -25,6 +25,7 @@ import com.brinenia.doukebao.util.CkeckNameBankCardHasUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,8 +107,8 @@ public class IdentityTest extends AppTest {
         JSONObject user = realNamed(newUser());
         user.fluentPut("auth_idcard", "3").fluentPut("auth_idcard_hand", "0").put("auth_idcard_bank_hand", "1");
         Activity status = Robolectric.buildActivity(IdentityInformation.class, withId(user)).setup().get();
-        waitUntil(() -> text(status, R.id.identity_info_name).equals("姓名：李四"));
-        assertEquals("身份证号：" + ID_NUMBER, text(status, R.id.identity_info_idcard));
+        waitUntil(() -> text(status, R.id.identity_info_name).equals("姓名：李*"));
+        assertEquals("身份证号：110***********002X", text(status, R.id.identity_info_idcard));
         assertEquals("审核失败", text(status, R.id.identity_info_now_stuta_text));
         assertEquals("身份证照片认证", ((TextView) ((ViewGroup) status.findViewById(R.id.identity_info_now_stuta)).getChildAt(0)).getText().toString());
         assertEquals("未认证", text(status, R.id.identity_info_handheld_stuta));
@@ -120,6 +121,25 @@ public class IdentityTest extends AppTest {
         assertEquals(user.getString("id"), handheld.getStringExtra("id"));
         status.findViewById(R.id.identity_info_handheld_and_card).performClick();
         assertNull(shadowOf(status).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkRowsStopOpeningUploadOnceTheRefreshReportsThemPending() {
+        JSONObject user = realNamed(newUser());
+        user.fluentPut("auth_idcard", "0").fluentPut("auth_idcard_hand", "0").put("auth_idcard_bank_hand", "0");
+        ActivityController<IdentityInformation> controller = Robolectric.buildActivity(IdentityInformation.class, withId(user)).setup();
+        Activity status = controller.get();
+        waitUntil(() -> text(status, R.id.identity_info_now_stuta_text).equals("未认证"));
+        waitForReplies();
+        // The user uploads all three checks from their screens and comes back.
+        user.fluentPut("auth_idcard", "1").fluentPut("auth_idcard_hand", "1").put("auth_idcard_bank_hand", "1");
+        controller.pause().resume();
+        waitUntil(() -> text(status, R.id.identity_info_now_stuta_text).equals("待审核"));
+        waitForReplies();
+        for (int row : new int[]{R.id.identity_info_now_stuta, R.id.identity_info_handheld, R.id.identity_info_handheld_and_card}) {
+            status.findViewById(row).performClick();
+            assertNull(shadowOf(status).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -105,7 +105,7 @@ public class IdentityInformation extends Activity {
             case 2:
                 mIdentityInfoStuta.setText("您已完成实名认证");
                 // The cached name and ID number are masked by HindMainInfoNum here. The server
-                // reply later overwrites these views with the unmasked values.
+                // reply later overwrites these views with its own values, masked the same way.
                 mIdentityInfoName.setText("姓名："+tool.HindMainInfoNum(nickname));
                 mIdentityInfoIdcard.setText("身份证号："+tool.HindMainInfoNum(idcard));
                 break;
@@ -193,9 +193,8 @@ public class IdentityInformation extends Activity {
         ISshiming= sp.getString("ISshiming","1");
     }
     /**
-     * These flags are only ever set to true, never back to false. Once a check has been reported
-     * unverified or rejected, its row stays clickable even if a later refresh reports it pending
-     * or verified.
+     * These flags are set to true when a check is reported unverified or rejected, and back to
+     * false when a later refresh reports it pending or verified.
      */
     boolean canClick=false;
     boolean canClickHead=false;
@@ -236,10 +235,12 @@ public class IdentityInformation extends Activity {
                             break;
                         case "1":
                             mIdentityInfoNowStutaText.setText("待审核");
+                            canClick=false;
                             mIdentityInfoNowStuta.setVisibility(View.VISIBLE);
                             break;
                         case "2":
                             mIdentityInfoNowStutaText.setText("已认证");
+                            canClick=false;
                             mIdentityInfoNowStuta.setVisibility(View.VISIBLE);
                             break;
                         case "3":
@@ -258,9 +259,11 @@ public class IdentityInformation extends Activity {
                             break;
                         case "1":
                             mIdentityInfoHandheldStuta.setText("待审核");
+                            canClickHead=false;
                             break;
                         case "2":
                             mIdentityInfoHandheldStuta.setText("已认证");
+                            canClickHead=false;
                             // Hides the row's image once verified, matching the bank-card row
                             // below.
                             mIdentityInfoHandheldImg.setVisibility(View.GONE);
@@ -296,9 +299,11 @@ public class IdentityInformation extends Activity {
                             break;
                         case 1:
                             mIdentityInfoHandheldStutaAndCard.setText("待审核");
+                            canClickHeadAndCard=false;
                             break;
                         case 2:
                             mIdentityInfoHandheldStutaAndCard.setText("已认证");
+                            canClickHeadAndCard=false;
                             mIdentityInfoHandheldStutaAndCardImg.setVisibility(View.GONE);
                             // A verified bank-card check is the only place that promotes the
                             // cached status to "3". onResume then reads the new value, which also
@@ -325,8 +330,8 @@ public class IdentityInformation extends Activity {
                         mIdentityInfoIdcard.setText("");
                     } else {
                         mIdentityInfoStuta.setText("您已完成实名认证");
-                        mIdentityInfoName.setText("姓名：" + nickname);
-                        mIdentityInfoIdcard.setText("身份证号：" + idcard);
+                        mIdentityInfoName.setText("姓名：" + tool.HindMainInfoNum(nickname));
+                        mIdentityInfoIdcard.setText("身份证号：" + tool.HindMainInfoNum(idcard));
                     }
                 }else {
                     // Any code other than "200" hides the ID row and leaves the other rows and
