@@ -77,8 +77,8 @@ public class IntegralShop extends Activity implements CustomAdapt {
      */
     List<IntegralShopRvBeen> dataIntegralShopA = new ArrayList<>();
     /**
-     * Next page to request. Every success callback increments it, whatever code the server
-     * returns: the first load sends "1" and leaves 2, the first load-more sends "2" and leaves 3.
+     * Next page to request. A response with code "200" sets it to the page after the requested
+     * one: the first load sends "1" and leaves 2, the first load-more sends "2" and leaves 3.
      */
     private int page = 1;
     /**
@@ -172,6 +172,7 @@ public class IntegralShop extends Activity implements CustomAdapt {
                 page = 1;
                 if (dataIntegralShop.size() != 0) {
                     dataIntegralShop.clear();
+                    mIntegralShopRvAdapter.notifyDataSetChanged();
                 }
                 loadIndexInfo(id, type,page+"");
             }
@@ -207,15 +208,18 @@ public class IntegralShop extends Activity implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("IntegralShopUrl_result", result);
+                // A later page requested before a refresh no longer matches page and is dropped.
+                if (!pageIndex.equals("1") && !pageIndex.equals(page + "")) {
+                    return;
+                }
                 // Both indicators stop before the code is checked, so the spinner ends even when
                 // the server reports a failure.
                 mIntegralShopRefresh.finishRefresh();
                 mIntegralShopRefresh.finishRefreshLoadMore();
-                // page counts successful responses, so a response with a non-"200" code still
-                // moves on to the next page.
-                page++;
                 String code = JSON.parseObject(result).getString("code");
                 if (code.equals("200")) {
+                    // page moves past the requested page only when the server returns "200".
+                    page = Integer.parseInt(pageIndex) + 1;
                     String user_integral=JSON.parseObject(result).getJSONObject("data").getString("user_integral");
                        // Shows the user's points after the fixed label "我的积分 ".
                        mIntegralShopMyPoint.setText("我的积分 "+user_integral);
@@ -273,9 +277,10 @@ public class IntegralShop extends Activity implements CustomAdapt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Errors are only logged, so the refresh indicators keep running after a failed
-                // request.
+                // Errors are logged and the refresh indicators are stopped.
                 BrineniaLog.e("IntegralShopUrl_error", ex.toString());
+                mIntegralShopRefresh.finishRefresh();
+                mIntegralShopRefresh.finishRefreshLoadMore();
             }
 
             @Override
@@ -288,6 +293,12 @@ public class IntegralShop extends Activity implements CustomAdapt {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.with(this).destroy();
     }
 
     /**
