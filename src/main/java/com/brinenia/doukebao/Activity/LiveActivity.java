@@ -245,6 +245,7 @@ public class LiveActivity extends Activity implements CustomAdapt {
         // Three-column grid for the price items held in dataFree.
         mLiveHfRv.setLayoutManager(new WRGridLayoutManager(this, 3));
         mLiveHfAdapter = new LiveHfAdapter(mLiveHfRv, dataFree);
+        mLiveHfRv.setAdapter(mLiveHfAdapter);
 
         // Fixed notice text shown only in the SHOWDIALOGCCC dialog, opened from the "more" link.
         data.add(new SingleTextBeen("1、【充值对象】 仅限广东移动用户，其它省份用户无法充值", ""));
@@ -588,6 +589,14 @@ public class LiveActivity extends Activity implements CustomAdapt {
             }
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
     }
 
     @Override
