@@ -118,6 +118,7 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         BrineniaLog.e("brinenia_login_error", ex.toString());
+                        Toast.makeText(LoginByPasswordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -153,6 +154,7 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         BrineniaLog.e("brinenia_sendError", ex.toString());
+                        Toast.makeText(LoginByPasswordActivity.this, "网络异常,验证码发送失败,请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -201,6 +203,9 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
         String msg = JSON.parseObject(result).getString("msg");
         if (code.equals("200")) {
             mErrorTip.setVisibility(View.VISIBLE);
+            if (time != null) {
+                time.cancel();
+            }
             time = new TimeCount(60000, 1000);//构造CountDownTimer对象
             time.start();//开始计时
         } else {
@@ -377,6 +382,7 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("brinenia_UnionidLoginUrl_onError", ex.toString());
+                Toast.makeText(LoginByPasswordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -408,6 +414,13 @@ public class LoginByPasswordActivity extends Activity implements CustomAdapt {
             mLoginTypeSendcode.setClickable(false);
             mLoginTypeSendcode.setText(millisUntilFinished / 1000 + "秒");
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
     @Override
     public float getSizeInDp() {
