@@ -155,9 +155,9 @@ public class MineSHopSettlement extends Activity implements CustomAdapt {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failed request is only logged; the user gets no toast and the screen stays as
-                // it was.
+                // A failed request is logged and shown in a toast; the screen stays as it was.
                 BrineniaLog.e("GetBusinessSettlementStepUrl_error", ex.toString());
+                Toast.makeText(MineSHopSettlement.this, "结算失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -194,6 +194,8 @@ public class MineSHopSettlement extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("GetSettlementBankCardListUrl_error", ex.toString());
+                Toast.makeText(MineSHopSettlement.this, "加载结算信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                settlementSure.setVisibility(View.GONE);
 
             }
 
