@@ -34,6 +34,7 @@ import com.hadlink.rvhelpperlib.adapter.OnRVItemClickListener;
 import com.hadlink.rvhelpperlib.manager.WRGridLayoutManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -86,7 +87,10 @@ public class MineShopAddImg extends Activity implements CustomAdapt {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CHOOSE_PHOTO && resultCode == RESULT_OK && data != null) {
             try {
-                Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                Bitmap photo;
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    photo = BitmapFactory.decodeStream(in);
+                }
                 String path = tool.getDiskCacheDir(this) + "/" + UUID.randomUUID() + ".jpg";
                 ImageUtils.saveBitmapFile(ImageUtils.compressImage(photo), path);
                 File file = new File(path);
