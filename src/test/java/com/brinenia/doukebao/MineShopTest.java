@@ -134,6 +134,8 @@ public class MineShopTest extends AppTest {
         MineShopAddress address = next(detail, MineShopAddress.class);
         waitUntil(() -> text(address, R.id.shop_address_chosed).contains("西湖区"));
         address.onMapClick(new LatLng(30.2085, 120.2118));
+        address.findViewById(R.id.shop_address_sure).performClick();
+        assertEquals("请选择店铺地址", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> text(address, R.id.shop_address_chosed).contains("滨江区"));
         address.findViewById(R.id.shop_address_sure).performClick();
         waitUntil(address::isFinishing);

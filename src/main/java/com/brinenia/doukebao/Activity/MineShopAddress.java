@@ -82,8 +82,8 @@ public class MineShopAddress extends Activity implements AMap.OnMapClickListener
     private double dChoseLng;
 
     /**
-     * Empty until the first successful LoadInfo reply; the confirm button checks this field to
-     * decide whether an upload is allowed. city and province below come from the same reply.
+     * Empty until a successful LoadInfo reply for the current pick; the confirm button checks this
+     * field to decide whether an upload is allowed. city and province below come from the same reply.
      */
     private String formatted_address="";
     private String city="";
@@ -214,8 +214,9 @@ public class MineShopAddress extends Activity implements AMap.OnMapClickListener
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // Network failures are only logged; no toast appears and the screen stays open.
+                // Network failures show a toast and the screen stays open.
                 BrineniaLog.e("ShopEditUrl_error", throwable.toString());
+                Toast.makeText(MineShopAddress.this, "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -302,12 +303,15 @@ public class MineShopAddress extends Activity implements AMap.OnMapClickListener
         aMap.addMarker(markerOption);  //点击添加
         CameraUpdate update= CameraUpdateFactory.changeLatLng(latLng);
         aMap.moveCamera(update);
-        // Each tap starts a new reverse-geocode request. The shown address and the upload fields
-        // change only when its reply arrives.
+        // Each tap starts a new reverse-geocode request. The upload fields are cleared at once and
+        // the shown address changes when its reply arrives.
         LoadInfo(dChoseLat,dChoseLng);
     }
     @SuppressLint("SetTextI18n")
-    private void LoadInfo(double lat, double lng) {
+    private void LoadInfo(final double lat, final double lng) {
+        formatted_address="";
+        city="";
+        province="";
         String amapUrl=UrlBeen.amapHost + "v3/geocode/regeo";
         RequestParams params = new RequestParams(amapUrl);
         // The regeo service expects longitude first: lat 31.2 and lng 121.5 give location
@@ -324,17 +328,18 @@ public class MineShopAddress extends Activity implements AMap.OnMapClickListener
                 BrineniaLog.e("点选定位_result", s);
                 JSONObject jsonObject = JSON.parseObject(s);
                 String status = jsonObject.getString("status");
-                // status "1" marks a successful lookup. Any other status leaves formatted_address,
-                // city and province as the last success set them.
-                if (status.equals("1")){
+                // status "1" marks a successful lookup. Replies for a point that is no longer the
+                // chosen one, or with any other status, leave formatted_address, city and province unset.
+                if (status.equals("1") && lat==dChoseLat && lng==dChoseLng){
                     JSONObject regeocod = JSON.parseObject(s).getJSONObject("regeocode");
                     formatted_address = regeocod.getString("formatted_address");
                     mShopAddressChosed.setText("选中的位置:"+formatted_address);
                     // city and province come from regeocode.addressComponent of the same reply,
                     // which is re-parsed from the raw string each time.
-                    city = JSON.parseObject(s).getJSONObject("regeocode")
+                    Object cityValue = JSON.parseObject(s).getJSONObject("regeocode")
                             .getJSONObject("addressComponent")
-                            .getString("city");
+                            .get("city");
+                    city = cityValue instanceof String ? (String) cityValue : "";
                     province = JSON.parseObject(s).getJSONObject("regeocode")
                             .getJSONObject("addressComponent")
                             .getString("province");
