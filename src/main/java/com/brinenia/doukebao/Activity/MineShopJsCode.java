@@ -110,6 +110,7 @@ public class MineShopJsCode  extends Activity implements CustomAdapt {
                 page = 1;
                 if (dataF.size() != 0) {
                     dataF.clear();
+                    mProfitDetailAdapter.notifyDataSetChanged();
                 }
                 LoadInfo(id, shopID, page);
 
@@ -189,20 +190,22 @@ public class MineShopJsCode  extends Activity implements CustomAdapt {
                     billable_money = dataO.getString("billable_money");
                     mCanMney.setText(billable_money);
                     getDataJSON(result,  pageNum);
+                    page++;
                 }
-                // Both indicators are closed whichever gesture started the load, and page advances
-                // even when the code is not "200".
+                // Both indicators are closed whichever gesture started the load; page advances
+                // only when the code is "200".
                 mJsRefresh.finishRefresh();
                 mJsRefresh.finishRefreshLoadMore();
-                page++;
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
-                // Only a log line is written, so page stays the same and the refresh indicators
-                // are not closed here.
+                // A log line is written and page stays the same; both refresh indicators are
+                // closed here.
                 BrineniaLog.e("SettlementRecordUrl_error", ex.toString());
+                mJsRefresh.finishRefresh();
+                mJsRefresh.finishRefreshLoadMore();
             }
 
             @Override
