@@ -93,6 +93,7 @@ public class MineShopReciveCode extends Activity implements CustomAdapt {
 				page = 1;
 				if (dataF.size() != 0) {
 					dataF.clear();
+					mProfitDetailAdapter.notifyDataSetChanged();
 				}
 				LoadInfo(id, shopID, page);
 			}
@@ -102,8 +103,8 @@ public class MineShopReciveCode extends Activity implements CustomAdapt {
 				if (dataL.size() != 0) {
 					dataL.clear();
 				}
-				// page is not advanced here; onSuccess increments it after every response, so it
-				// already names the next page.
+				// page is not advanced here; onSuccess increments it after every "200" response, so
+				// it already names the next page.
 				LoadInfo(id, shopID, page);
 				BrineniaLog.e("brinenia_load_more", "onRefreshLoadMore" + page);
 				super.onRefreshLoadMore(materialRefreshLayout);
@@ -138,8 +139,8 @@ public class MineShopReciveCode extends Activity implements CustomAdapt {
 			@Override
 			public void onSuccess(String result) {
 				BrineniaLog.e("CollectionListUrl_result", result);
-				// Any code other than "200" leaves the totals and list untouched, but the spinners
-				// still stop and page still advances.
+				// Any code other than "200" leaves the totals, list and page untouched, but the
+				// spinners still stop.
 				if (JSON.parseObject(result).getString("code").equals("200")) {
 					JSONObject data = JSON.parseObject(result).getJSONObject("data");
 					String weekTurnover = data.getString("week_turnover");
@@ -153,18 +154,17 @@ public class MineShopReciveCode extends Activity implements CustomAdapt {
 					// Runs only after the totals, so a page with no rows still updates the
 					// turnover figures.
 					getDataJSON(result, p);
+					page++;
 				}
 				mCodeRefresh.finishRefresh();
 				mCodeRefresh.finishRefreshLoadMore();
-				// Increments even on a failed code; onError does not, and it never stops the
-				// refresh spinners either.
-				page++;
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				BrineniaLog.e("CollectionListUrl_error", ex.toString());
-
+				mCodeRefresh.finishRefresh();
+				mCodeRefresh.finishRefreshLoadMore();
 			}
 
 			@Override
