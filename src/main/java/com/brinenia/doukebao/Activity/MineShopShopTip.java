@@ -118,6 +118,7 @@ public class MineShopShopTip extends Activity implements CustomAdapt {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				BrineniaLog.e("ShopEditUrl_error", ex.toString());
+				Toast.makeText(MineShopShopTip.this, "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 
 			}
 
