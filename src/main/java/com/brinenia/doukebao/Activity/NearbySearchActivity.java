@@ -81,8 +81,8 @@ public class NearbySearchActivity extends Activity {
     private RecyclerView mNearbyFicationInfoRv;
     private MaterialRefreshLayout mNearbyFicationInfoMrl;
     /**
-     * Page to request on the next load-more; pull-to-refresh resets it to 1, and every successful
-     * response increments it, whatever page it was for and even when code is not 200.
+     * Page to request on the next load-more; pull-to-refresh resets it to 1, and every response
+     * with code 200 increments it, whatever page it was for.
      */
     private int i = 1;              //下一次加载的页码
     /**
@@ -189,6 +189,7 @@ public class NearbySearchActivity extends Activity {
                 i = 1;
                 if (listT.size() != 0) {
                     listT.clear();
+                    mHomeTJAdapter.notifyDataSetChanged();
                 }
                 LOADINFO(mSearchEdittext.getText().toString().trim(), 1, lat_s, lng_s);
             }
@@ -212,7 +213,7 @@ public class NearbySearchActivity extends Activity {
 
     /**
      * Posts one search request; page is final so the async callback can pass it to getInfo, which
-     * decides between listT and listB. Both refresh indicators are stopped only in onSuccess.
+     * decides between listT and listB. Both refresh indicators are stopped in onSuccess and onError.
      */
     private void LOADINFO(String keyword, final int page, String lat, String lng) {
         RequestParams requestParams = new RequestParams(UrlBeen.NearbyUrl);
@@ -231,19 +232,21 @@ public class NearbySearchActivity extends Activity {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("NearbyUrl_result", result);
-                // Only a "200" code is parsed into shops; other codes still stop the refresh
-                // animation and advance i.
+                // Only a "200" code is parsed into shops and advances i; other codes still stop the
+                // refresh animation.
                 if (JSON.parseObject(result).getString("code").equals("200")) {
                     getInfo(result, page);
+                    i++;
                 }
                 mNearbyFicationInfoMrl.finishRefresh();
                 mNearbyFicationInfoMrl.finishRefreshLoadMore();
-                i++;
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("brinenia_getBusinesslistUrl_error///" + keyword, ex.toString());
+                mNearbyFicationInfoMrl.finishRefresh();
+                mNearbyFicationInfoMrl.finishRefreshLoadMore();
             }
 
             @Override
@@ -259,9 +262,9 @@ public class NearbySearchActivity extends Activity {
     }
 
     /**
-     * Converts the business array into ShopInfoBeen items, then sets a layout manager. On page 1 a
-     * new HomeTJAdapter over listT is attached to the list; on later pages listB is handed to the
-     * attached adapter's addMoreDatas. Its click listener opens ShopDetailInfo with the tapped
+     * Converts the business array into ShopInfoBeen items, then sets a layout manager. On page 1, or
+     * while no adapter is attached yet, a new HomeTJAdapter over listT is attached to the list; on
+     * later pages listB is handed to the attached adapter's addMoreDatas. Its click listener opens ShopDetailInfo with the tapped
      * item's id under the key shop_id.
      */
     private void getInfo(String result, int page) {
@@ -282,7 +285,7 @@ public class NearbySearchActivity extends Activity {
             //热点参数
             String is_hot = business.getJSONObject(i1).getString("is_hot");
             String is_tuijian = business.getJSONObject(i1).getString("is_tuijian");
-            if (page == 1) {
+            if (page == 1 || mHomeTJAdapter == null) {
                 listT.add(new ShopInfoBeen(id, shop_pic, shop_name, shop_slogan, substring, hits, latitude, longitude, is_hot, is_tuijian));
             } else {
                 listB.add(new ShopInfoBeen(id, shop_pic, shop_name, shop_slogan, substring, hits, latitude, longitude, is_hot, is_tuijian));
@@ -291,7 +294,7 @@ public class NearbySearchActivity extends Activity {
 
         // A one-column grid manager, so shops stack as a single vertical list.
         mNearbyFicationInfoRv.setLayoutManager(new WRGridLayoutManager(this, 1));
-        if (page == 1) {
+        if (page == 1 || mHomeTJAdapter == null) {
             mHomeTJAdapter = new HomeTJAdapter((RecyclerView) mNearbyFicationInfoRv, listT);
             mNearbyFicationInfoRv.setAdapter(mHomeTJAdapter);
         } else if (listB != null) {
@@ -351,11 +354,15 @@ public class NearbySearchActivity extends Activity {
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from records where name like ? order by id desc ",
                 new String[]{"%" + name + "%"});
+        SimpleCursorAdapter oldAdapter = adapter;
         adapter = new SimpleCursorAdapter(this, R.layout.item_singl_text,
                 cursor, new String[]{"name"},
                 new int[]{R.id.single_item_text_a},
                 CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         mHistoryListView.setAdapter(adapter);
+        if (oldAdapter != null && oldAdapter.getCursor() != null) {
+            oldAdapter.getCursor().close();
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -370,7 +377,9 @@ public class NearbySearchActivity extends Activity {
                 "select id as _id,name from records where name =?",
                 new String[]{name});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        return exists;
     }
 
     /**
