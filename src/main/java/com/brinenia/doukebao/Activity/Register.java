@@ -115,6 +115,14 @@ public class Register extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void RegisterInfo(String phone, String code, String unionid) {
         RequestParams params = new RequestParams(UrlBeen.RegisterUrl);
         params.addBodyParameter("phone", phone);
@@ -169,6 +177,9 @@ public class Register extends Activity {
             public void onSuccess(String result) {
                 BrineniaLog.e("SendCodeUrl_result", result);
                 if (JSON.parseObject(result).getString("code").equals("200")) {
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);
                     time.start();
                 } else {
@@ -179,6 +190,7 @@ public class Register extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("SendCodeUrl_error", ex.toString());
+                Toast.makeText(Register.this, "网络异常,验证码发送失败,请重试", 0).show();
             }
 
             @Override
