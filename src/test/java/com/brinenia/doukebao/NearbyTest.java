@@ -3,6 +3,7 @@ package com.brinenia.doukebao;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -198,7 +199,7 @@ public class NearbyTest extends AppTest {
 
         detail.findViewById(R.id.lead_to_shop).performClick();
         Intent navigation = next(detail);
-        assertTrue(navigation.getStringExtra("gd_url").contains("dest=120.1,30.01&destName=" + shop.getString("shop_name")));
+        assertTrue(navigation.getStringExtra("gd_url").contains("dest=120.1,30.01&destName=" + Uri.encode(shop.getString("shop_name"))));
         WebViewH5GDActivity page = Robolectric.buildActivity(WebViewH5GDActivity.class, navigation).setup().get();
         assertEquals(shop.getString("shop_name"), text(page, R.id.gd_shop_name));
     }

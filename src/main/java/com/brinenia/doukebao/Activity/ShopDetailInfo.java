@@ -195,7 +195,7 @@ public class ShopDetailInfo extends FragmentActivity implements CustomAdapt {
                 intent.setClass(ShopDetailInfo.this, WebViewH5GDActivity.class);
                 // Tapped before the info request returns, the destination coordinates and name are
                 // null and go into the string as the text "null".
-                String url = "https://m.amap.com/navi/?start=" + nowLon + "," + nowLat + "&dest=" + longitude + "," + latitude + "&destName=" + shop_name + "&naviBy=car&key=YOUR_AMAP_KEY";
+                String url = "https://m.amap.com/navi/?start=" + nowLon + "," + nowLat + "&dest=" + longitude + "," + latitude + "&destName=" + Uri.encode(shop_name) + "&naviBy=car&key=YOUR_AMAP_KEY";
                 intent.putExtra("gd_url", url);
                 intent.putExtra("shopname",shop_name);
                 BrineniaLog.e("brinenia_GD_url", url);
@@ -368,13 +368,13 @@ public class ShopDetailInfo extends FragmentActivity implements CustomAdapt {
                  **/
                 try {
                     Intent intent = new Intent();
-                    // ACTION_CALL dials without the dialer asking again. Any exception is
-                    // swallowed, and the dialog is dismissed either way.
+                    // ACTION_CALL dials without the dialer asking again. Any exception shows a
+                    // toast, and the dialog is dismissed either way.
                     intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + shop_tel));
                     startActivity(intent);
                 } catch (Exception e) {
-
+                    Toast.makeText(ShopDetailInfo.this, "拨打电话失败", Toast.LENGTH_SHORT).show();
                 }
                 delplandialog.dismiss();
             }
