@@ -125,6 +125,13 @@ public class ShopReceivablesCodeActivity extends Activity implements CustomAdapt
         x.image().bind(mReceidblesMoneyCode, QRcodeUrl, shopoptions);
     }
 
+    private void resetMoneyLabels() {
+        mSetmoneyNumByself.setText("");
+        mSetmoneymun.setText("设置金额");
+        mSetmoneyNameByself.setVisibility(View.GONE);
+        mSetmoneyNameByself.setText("");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Only result code 6480 is handled; any other result, such as a back press, keeps the
@@ -142,8 +149,8 @@ public class ShopReceivablesCodeActivity extends Activity implements CustomAdapt
             if (!tip.equals("")) {
                 mSetmoneyNameByself.setVisibility(View.VISIBLE);
             }
-            // The labels are already updated before the request, so if it fails they show the new
-            // amount beside the old code.
+            // The labels are already updated before the request; if it fails they are reset to
+            // match the old code.
             LoadNewCOde(shopID, money, tip);
         }
     }
@@ -162,7 +169,7 @@ public class ShopReceivablesCodeActivity extends Activity implements CustomAdapt
      * Posts money, remark, business_id and user_id, plus a timestamp and sign that are both
      * derived from the same millisecond string through the MD5 helpers. When the response code is
      * "200", data.url is appended to baseUrl and shown. Otherwise the server's msg is shown as a
-     * toast. Network errors are only logged.
+     * toast and the labels are reset. Network errors are logged, shown and reset the labels.
      */
     private void LoadNewCOde(String business_id, final String money, String tip) {
         RequestParams params = new RequestParams(UrlBeen.BusinessQRCodeMoneyUrl);
@@ -184,6 +191,7 @@ public class ShopReceivablesCodeActivity extends Activity implements CustomAdapt
                     showQRCode(UrlBeen.baseUrl + url);
                 } else {
                     Toast.makeText(ShopReceivablesCodeActivity.this, JSON.parseObject(result).getString("msg"), Toast.LENGTH_SHORT).show();
+                    resetMoneyLabels();
                 }
 
             }
@@ -191,6 +199,8 @@ public class ShopReceivablesCodeActivity extends Activity implements CustomAdapt
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("BusinessQRCodeMoneyUrl_error", ex.toString());
+                Toast.makeText(ShopReceivablesCodeActivity.this, "设置金额失败", Toast.LENGTH_SHORT).show();
+                resetMoneyLabels();
             }
 
             @Override
