@@ -3,8 +3,8 @@
  * points, streak days, the progress marker and the day-4 and day-7 rewards, and it loads page 1 of
  * recommended points-shop goods into a one-column list. Tapping sign-in POSTs to the same URL; on
  * success a full-screen dialog appears, and closing it reloads the status. Pull-to-refresh resets
- * paging to page 1. Load-more requests the current page field, which every successful goods
- * response increments, so the field always holds the next page to fetch.
+ * paging to page 1. Load-more requests the current page field, which a goods response with code
+ * "200" sets past the requested page, so the field always holds the next page to fetch.
  */
 package com.brinenia.doukebao.Activity;
 
@@ -64,8 +64,8 @@ public class SignIn extends Activity implements CustomAdapt {
     private RecyclerView mSignInRv;
     private SignInRvAdapter mIntegralShopRvAdapter;
     /**
-     * Next goods page to request; it starts at 1 and is incremented in every goods onSuccess,
-     * whatever the response code.
+     * Next goods page to request; it starts at 1 and a goods response with code "200" sets it to
+     * the page after the requested one.
      */
     private int page = 1;
     /**
@@ -158,6 +158,7 @@ public class SignIn extends Activity implements CustomAdapt {
                 // appearing twice.
                 if (dataIntegralShop.size() != 0) {
                     dataIntegralShop.clear();
+                    mIntegralShopRvAdapter.notifyDataSetChanged();
                 }
                 loadIntegralGoodsInfo(page+"");
             }
@@ -191,12 +192,17 @@ public class SignIn extends Activity implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("IntegralGoodsUrl_result", result);
+                // A later page requested before a refresh no longer matches the page field and is
+                // dropped.
+                if (!page.equals("1") && !page.equals(SignIn.this.page + "")) {
+                    return;
+                }
                 // Both refresh indicators are stopped on any successful response, whichever
                 // gesture started it.
                 mSignInRefresh.finishRefresh();
                 mSignInRefresh.finishRefreshLoadMore();
-                SignIn.this.page++;
                 if (JSON.parseObject(result).getString("code").equals("200")) {
+                    SignIn.this.page = Integer.parseInt(page) + 1;
                     JSONArray data = JSON.parseObject(result).getJSONObject("data").getJSONArray("goods_list");
                     if (data.size() > 0) {
                         for (int i = 0; i < data.size(); i++) {
@@ -231,6 +237,12 @@ public class SignIn extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("IntegralGoodsUrl_error", ex.toString());
+                mSignInRefresh.finishRefresh();
+                mSignInRefresh.finishRefreshLoadMore();
+                if (page.equals("1")) {
+                    mSignInRv.setAdapter(mIntegralShopRvAdapter);
+                }
+                Toast.makeText(SignIn.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -420,6 +432,12 @@ public class SignIn extends Activity implements CustomAdapt {
                 loadSignInfo(id);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override
