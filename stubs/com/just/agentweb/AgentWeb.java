@@ -2,7 +2,7 @@
  * Stand-in for com.just.agentweb's AgentWeb: with(activity), setAgentWebParent(parent, params),
  * useDefaultIndicator(), createAgentWeb(), ready(), go(url) put a WebView (JavaScript on, links
  * opened in place) into the parent, with a thin progress bar on top when the default indicator is
- * asked for, and load the url in it.
+ * asked for, and load the url in it. getWebCreator() hands out that WebView.
  */
 package com.just.agentweb;
 
@@ -70,5 +70,9 @@ public class AgentWeb {
     public AgentWeb go(String url) {
         mWebView.loadUrl(url);
         return this;
+    }
+
+    public WebCreator getWebCreator() {
+        return () -> mWebView;
     }
 }

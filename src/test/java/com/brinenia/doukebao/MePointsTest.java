@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.brinenia.doukebao.MeCentralTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +90,10 @@ public class MePointsTest extends AppTest {
                 .putExtra("title", "新人红包").putExtra("id", "7").putExtra("shreUrl", "").putExtra("tipBigText", "")
                 .putExtra("tipSmallText", "").putExtra("imageUrl", "")).setup().get();
         assertEquals("新人红包", text(a, R.id.addrsess_share_name));
-        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.wz_share_web)).getLastLoadedUrl());
+        WebView parent = (WebView) a.findViewById(R.id.wz_share_web);
+        assertNull(shadowOf(parent).getLastLoadedUrl());
+        WebView shown = (WebView) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
+        assertEquals(url, shadowOf(shown).getLastLoadedUrl());
         assertEquals("新人红包\n新人红包\n" + url, shareToQQ(a, R.id.shure_share_view));
     }
 

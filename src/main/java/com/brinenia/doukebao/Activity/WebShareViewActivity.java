@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -96,12 +95,13 @@ public class WebShareViewActivity extends Activity {
         mAddrsessShareName.setText(title);
         // AgentWeb is attached to wz_web with MATCH_PARENT width and height (-1, -1) and a default
         // progress indicator, and it loads url.
-        AgentWeb.with(this)
+        AgentWeb mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(wz_web, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
                 .go(url);
+        wz_web = mAgentWeb.getWebCreator().getWebView();
 
         // The settings object comes from wz_web itself, so the options set below apply to that
         // same WebView.
@@ -123,8 +123,6 @@ public class WebShareViewActivity extends Activity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setBuiltInZoomControls(true);
-        wz_web.setWebChromeClient(new WebChromeClient());
-        wz_web.loadUrl(url);
         // From here on, every navigation in wz_web passes through webViewClient's scheme check.
         wz_web.setWebViewClient(new webViewClient());
         mShureView = (LinearLayout) findViewById(R.id.shure_share_view);
@@ -224,6 +222,14 @@ public class WebShareViewActivity extends Activity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
     }
 
     private class webViewClient extends WebViewClient {
