@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brinenia.doukebao.R;
 import com.brinenia.doukebao.been.IdentityEscalationBeen;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -96,8 +97,9 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
             StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
             spannableString.setSpan(strikethroughSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             toShowPay.setText(spannableString);
-            nowShowPay.setText("￥" + (Double.parseDouble(data.get(position).getMoney()) - Double
-                    .parseDouble(data.get(position).getTiptextc())));
+            nowShowPay.setText("￥" + BigDecimal.valueOf(Double.parseDouble(data.get(position).getMoney()))
+                    .subtract(BigDecimal.valueOf(Double.parseDouble(data.get(position).getTiptextc())))
+                    .doubleValue());
         } else {
             nowShowPay.setVisibility(View.GONE);
             toShowPay.setVisibility(View.GONE);
