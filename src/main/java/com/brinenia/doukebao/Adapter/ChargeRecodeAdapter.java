@@ -33,8 +33,7 @@ public class ChargeRecodeAdapter extends RecyclerViewAdapter<ChargeRecodeBeen> {
         }
         vh.setText(R.id.rv_item_phone, model.getPhone());
         String state = model.getIsfukuan();
-        // State values outside 1 to 5 leave the text and colour unchanged, so a recycled row may
-        // still show an old state.
+        // State values outside 1 to 5 clear the state text, so a recycled row shows no old state.
         switch (state) {
             case "1":
                 vh.setText(R.id.rv_item_state, "充值成功");
@@ -55,6 +54,10 @@ public class ChargeRecodeAdapter extends RecyclerViewAdapter<ChargeRecodeBeen> {
             case "5":
                 vh.setTextColor(R.id.rv_item_state, R.color.c9);
                 vh.setText(R.id.rv_item_state, "已退款");
+                break;
+            default:
+                vh.setTextColor(R.id.rv_item_state, R.color.c9);
+                vh.setText(R.id.rv_item_state, "");
                 break;
         }
         vh.setText(R.id.rv_item_time, times(model.getTime()));
