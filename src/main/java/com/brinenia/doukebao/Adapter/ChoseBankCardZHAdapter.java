@@ -36,10 +36,9 @@ public class ChoseBankCardZHAdapter extends RecyclerViewAdapter<ZhihangBeen> {
         // bank was picked.
         helper.setTag(R.id.single_item, itemPosition);
         helper.setText(R.id.single_item_text_a, model.getName());
-        // Rows with an empty icon skip the image load and keep whatever image the layout or a
-        // recycled row already shows.
+        // Rows with an empty icon skip the image load and show the default logo instead.
+        final ImageView single_img = helper.getIamgeView(R.id.single_img);
         if (!TextUtils.isEmpty(model.getIcon())) {
-            final ImageView single_img = helper.getIamgeView(R.id.single_img);
             Glide.with(mContext).load(model.getIcon()).asBitmap().centerCrop().placeholder(R.mipmap.logo).into(new BitmapImageViewTarget(single_img) {
                        @Override
                        protected void setResource(Bitmap resource) {
@@ -53,6 +52,9 @@ public class ChoseBankCardZHAdapter extends RecyclerViewAdapter<ZhihangBeen> {
                        }
                    }
             );
+        } else {
+            Glide.clear(single_img);
+            single_img.setImageResource(R.mipmap.logo);
         }
     }
 
