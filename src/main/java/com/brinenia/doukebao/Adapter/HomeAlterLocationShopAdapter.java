@@ -55,16 +55,16 @@ public class HomeAlterLocationShopAdapter extends RecyclerViewAdapter<HomeAlterL
                 jl = distance / 1000 + "";
                 if (jl.contains(".")) {
                     int i = jl.indexOf(".");
-                    // substring(0, i+3) needs at least two digits after the dot. "1.5" throws, and
-                    // the catch then shows the address alone.
-                    jl = jl.substring(0, i + 3) + "km";
+                    // Keeps at most two digits after the dot; a shorter fraction such as "1.5" is
+                    // kept whole.
+                    jl = jl.substring(0, Math.min(jl.length(), i + 3)) + "km";
                 }
             } else {
                 // Up to 1000 the value is shown in metres with two decimals, so 87.654 gives
                 // "87.65m".
                 jl = distance + "";
                 int i = jl.indexOf(".");
-                jl = jl.substring(0, i + 3) + "m";
+                jl = jl.substring(0, Math.min(jl.length(), i + 3)) + "m";
             }
             helper.setText(R.id.home_alter_locationshop_address, model.getShop_address() + "  " + jl);
         }catch (Exception e){
