@@ -58,17 +58,17 @@ public class HomeTJAdapter extends RecyclerViewAdapter<ShopInfoBeen> {
             String jl;
             if (distance > 1000) {
                 // Over 1000 the value is shown in km cut to two decimals, so 2500.0 gives "2.5",
-                // then substring(0,4) throws and the text is blanked.
+                // which is kept whole as "2.5km".
                 jl = distance / 1000 + "";
                 if (jl.contains(".")) {
                     int i = jl.indexOf(".");
-                    jl = jl.substring(0, i + 3) + "km";
+                    jl = jl.substring(0, Math.min(jl.length(), i + 3)) + "km";
                 }
             } else {
                 // Up to 1000 the value is shown in metres, so 87.654 gives "87.65m".
                 jl = distance + "";
                 int i = jl.indexOf(".");
-                jl = jl.substring(0, i + 3) + "m";
+                jl = jl.substring(0, Math.min(jl.length(), i + 3)) + "m";
             }
             helper.setText(R.id.nearby_lv_item_jl, "距离 " + jl);
         } catch (Exception e) {
