@@ -81,6 +81,7 @@ public class MemberVPAdapter extends PagerAdapter implements View.OnClickListene
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated with a null parent; the page is attached to the container further down.
         View v = LayoutInflater.from(mContext).inflate(R.layout.member_vp_item, null);
+        v.setOnClickListener(this);
 
         String levelId = data.get(position).getLevel_id(); //该项会员等级
         String levelIdNow = data.get(position).getNow_level(); //当前会员等级
