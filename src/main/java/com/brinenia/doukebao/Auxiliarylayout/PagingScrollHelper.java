@@ -74,6 +74,9 @@ public class PagingScrollHelper {
 
     private void scrollToPage(int page) {
         int size = pageSize();
+        if (size <= 0) {
+            return;
+        }
         int range = mHorizontal ? mRecyclerView.computeHorizontalScrollRange() : mRecyclerView.computeVerticalScrollRange();
         int last = Math.max(0, (range + size - 1) / size - 1);
         int distance = Math.max(0, Math.min(page, last)) * size - offset();
