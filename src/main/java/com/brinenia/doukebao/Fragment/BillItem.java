@@ -107,6 +107,7 @@ public class BillItem extends Fragment implements CustomAdapt{
                 page =1;
                 if (data.size() != 0) {
                     data.clear();
+                    mBillAdapter.notifyDataSetChanged();
                 }
                 LoadInfo(id,type2,page);
             }
@@ -126,6 +127,12 @@ public class BillItem extends Fragment implements CustomAdapt{
         });
         // The adapter holds data, so rows added to data on page 1 appear once the adapter is
         // attached.
+        page = 1;
+        data.clear();
+        dataA.clear();
+        if (mBillAdapter != null) {
+            mBillAdapter.notifyDataSetChanged();
+        }
         mBillAdapter = new BillAdapter(mBillRv,data);
         LoadInfo(id,type,page);
         return view;
@@ -160,14 +167,13 @@ public class BillItem extends Fragment implements CustomAdapt{
                 // was but still ends the refresh spinners below.
                 if (jsonObject.getString("code").equals("200")) {
                     getDataJSON(result,page);
+                    // The shared page counter advances only after a "200" response; otherwise it
+                    // stays, so the next load-more retries the same page. Refresh resets it to 1
+                    // first, so page 1 is requested and the counter then moves on to 2.
+                    BillItem.this.page++;
                 }
                 mBillRvRefresh.finishRefresh();
                 mBillRvRefresh.finishRefreshLoadMore();
-                // The shared page counter advances only after a successful response, whether or
-                // not code was "200"; on error it stays, so the next load-more retries the same
-                // page. Refresh resets it to 1 first, so page 1 is requested and the counter then
-                // moves on to 2.
-                BillItem.this.page++;
             }
 
             @Override
