@@ -355,6 +355,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
             @Override
             public void onSuccess(String s) {
                 BrineniaLog.e("isRealNameHandheldUrl_result", s);
+                if (getActivity() == null) return;
                 String code = JSON.parseObject(s).getString("code");
                 SharedPreferences.Editor editor;
                 editor = (getActivity().getSharedPreferences("checkInfo", Context.MODE_PRIVATE)).edit();
@@ -395,6 +396,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
             @Override
             public void onSuccess(String s) {
                 BrineniaLog.e("IsImgRealNameUrl_result", s);
+                if (getActivity() == null) return;
                 String code = JSON.parseObject(s).getString("code");
                 SharedPreferences.Editor editor;
                 editor = (getActivity().getSharedPreferences("checkInfo", Context.MODE_PRIVATE)).edit();
@@ -435,6 +437,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
             @Override
             public void onSuccess(String s) {
                 BrineniaLog.e("isRealNameUrl_result", s);
+                if (getActivity() == null) return;
                 String code = JSON.parseObject(s).getString("code");
                 // Real-name data is stored only on 200; other codes and errors leave Rnick_name
                 // and Rnick_idcard as they were.
@@ -554,6 +557,7 @@ public class CentralFragment extends Fragment implements View.OnTouchListener, C
 
     @SuppressLint("SetTextI18n")
     private void fastJsonToLoadMemberInfo(String s) {
+        if (getActivity() == null) return;
         // get("code").toString() throws if the response has no code field, unlike the getString
         // calls used by the other callbacks.
         String code = JSON.parseObject(s).get("code").toString().trim();
