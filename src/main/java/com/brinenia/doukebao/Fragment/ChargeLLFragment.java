@@ -582,6 +582,7 @@ public class ChargeLLFragment extends Fragment implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("brinenia_UplevelOrderQueryUrl_result", result);
+                if (getActivity() == null) return;
                 String code = JSON.parseObject(result).getString("code");
                 // Code 200 ends polling and removes any queued RE_SELECT messages.
                 if (code.equals("200")){
