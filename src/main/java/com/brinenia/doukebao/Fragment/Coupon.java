@@ -161,8 +161,8 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
             }
         });
 
-        // The public coupon list loads once, when the view is first built; nothing here reloads it
-        // later.
+        // The public coupon list is requested each time this method runs; getDATA replaces the
+        // rows shown before.
         loadIndexInfo(id);
 
         mCouponRvMy = (RecyclerView) view.findViewById(R.id.coupon_rv_my);
@@ -177,6 +177,7 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
                 // shows, so the first page replaces what was shown instead of adding to it.
                 page = 1;
                 if (dataCouponA.size() != 0) dataCouponA.clear();
+                mCouponMyAdapter.notifyDataSetChanged();
                 loadMyIndexInfo(id, page);
             }
 
@@ -185,8 +186,8 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
                 // dataCouponB only carries the page being loaded. It is cleared first so
                 // addMoreDatas receives just the new rows, not earlier pages again.
                 if (dataCouponB.size() != 0) dataCouponB.clear();
-                // page is not incremented here; onSuccess increments it after each reply, so the
-                // value sent is the next page still to fetch.
+                // page is not incremented here; onSuccess increments it after each "200" reply, so
+                // the value sent is the next page still to fetch.
                 loadMyIndexInfo(id, page);
                 BrineniaLog.e("brinenia_load_more", "onRefreshLoadMore" + page);
                 super.onRefreshLoadMore(materialRefreshLayout);
@@ -321,13 +322,12 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
                 BrineniaLog.e("myCouponListUrl_result", result);
                 mCouponRvMyRf.finishRefresh();
                 mCouponRvMyRf.finishRefreshLoadMore();
-                // page moves forward on every successful reply, even when the code is not "200" or
-                // the data array is empty. Example: page 1 loads, page becomes 2, and the next
-                // pull-up asks for 2.
-                page += 1;
                 // Rows are parsed only when the reply code is exactly "200"; any other code leaves
-                // the lists as they are.
+                // the lists and page as they are.
                 if (JSON.parseObject(result).getString("code").equals("200")) {
+                    // page moves forward on every "200" reply, even when the data array is empty.
+                    // Example: page 1 loads, page becomes 2, and the next pull-up asks for 2.
+                    page += 1;
                     JSONArray string = JSON.parseObject(result).getJSONArray("data");
                     if (string.size() > 0) {
                         for (int i = 0; i < string.size(); i++) {
@@ -435,6 +435,7 @@ public class Coupon extends Fragment implements View.OnTouchListener, CustomAdap
     private void getDATA(String indexCoupon) {
         // self_operated rows are added first, so they appear above non_self_operated rows in the
         // list.
+        dataCoupon.clear();
         JSONArray string = JSON.parseObject(indexCoupon).getJSONObject("data").getJSONArray("self_operated");
         if (string.size() > 0) {
             for (int i = 0; i < string.size(); i++) {
