@@ -110,6 +110,7 @@ public class DistributionLVFristFragment extends Fragment implements CustomAdapt
                 page1 = 1;
                 if (data.size() != 0) {
                     data.clear();
+                    chargeAdapter.notifyDataSetChanged();
                 }
                 LoardData(page1);
             }
@@ -205,6 +206,8 @@ public class DistributionLVFristFragment extends Fragment implements CustomAdapt
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("brinenia_dis_va_first_error", throwable.toString());
+                mDistributionLvRefresh.finishRefresh();
+                mDistributionLvRefresh.finishRefreshLoadMore();
             }
 
             @Override
