@@ -574,21 +574,20 @@ public class HomeFragment extends Fragment implements View.OnTouchListener, AppB
 
         int appbarTotalScrollRange = appBarLayout.getTotalScrollRange();
 
-        // The raw offset is used directly as alpha. Color.argb only keeps the low byte, so offsets
-        // above 255 wrap rather than clamp.
-        int mMaskColorBlue = Color.argb(verticalOffsetValue, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
+        // The raw offset is used as alpha, clamped to 255 so larger offsets stay fully opaque.
+        int mMaskColorBlue = Color.argb(Math.min(verticalOffsetValue, 255), Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
         // Doubling the offset makes the search-bar mask reach full opacity at half the distance.
         // An offset of 60 gives alpha 120.
         int verticalOffsetAlpha = verticalOffsetValue * 2;
-        int mMaskColorAplha = Color.argb(verticalOffsetAlpha, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
+        int mMaskColorAplha = Color.argb(Math.min(verticalOffsetAlpha, 255), Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
         // The small-toolbar mask fades out as the offset grows. An offset of 100 gives 200,
         // doubled to 400. Only offsets of 300 and above give 0 here.
         int verticalOffsetWhite = 300 - verticalOffsetValue;
         if (verticalOffsetWhite < 0) {
             verticalOffsetWhite = 0;
         }
-        // The doubled value is not clamped to 255, so argb keeps only its low byte.
-        int mMaskColorWhite = Color.argb(verticalOffsetWhite * 2, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
+        // The doubled value is clamped to 255 before it is used as alpha.
+        int mMaskColorWhite = Color.argb(Math.min(verticalOffsetWhite * 2, 255), Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
 
         // Below half of the total scroll range the search toolbar shows; past it the small toolbar
         // replaces it. With a range of 200, an offset of 100 still shows the search bar and 101
