@@ -346,7 +346,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                     // the adapter positions match the sorted order.
                     Collections.sort(listT);
                     //刷新推荐列表数据:
-                    homeTjAdapter.notifyDataSetChanged();
+                    mHomeAlterRv.setAdapter(homeTjAdapter);
                 }
             }
 
@@ -387,12 +387,13 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                 BrineniaLog.e("HomeUrl_result", result);
                 // 解析
                 String str_code = JSON.parseObject(result).getString("code");
-                if (str_code.equals("200")) {
-                    //清除listB:
-                    if (listB.size() > 0) {
-                        listB.clear();
-                    }
+                if (str_code.equals("200") && getActivity() != null) {
                     JSONArray jsonArray = JSON.parseObject(result).getJSONObject("data").getJSONArray("new");
+                    // The strip's pager adapter wraps listL, so listL is emptied only when this
+                    // reply builds a new strip.
+                    if (jsonArray.size() > 0) {
+                        listL.clear();
+                    }
                     for (int i = 0; i < jsonArray.size(); i++) {
                         String str_business_id = jsonArray.getJSONObject(i).getString("business_id");
                         String str_shop_pic = jsonArray.getJSONObject(i).getString("shop_pic");
@@ -421,6 +422,9 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                     }
 
                     JSONArray jsonArray2 = JSON.parseObject(result).getJSONObject("data").getJSONArray("hot");
+                    if (jsonArray2.size() > 0) {
+                        listH.clear();
+                    }
                     for (int i2 = 0; i2 < jsonArray2.size(); i2++) {
                         String str_business_id = jsonArray2.getJSONObject(i2).getString("business_id");
                         String str_shop_pic = jsonArray2.getJSONObject(i2).getString("shop_pic");
@@ -444,6 +448,8 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                         initViewHot(listH);
                     }
 
+                    listT.clear();
+                    homeTjAdapter.notifyDataSetChanged();
                     JSONArray jsonArray3 = JSON.parseObject(result).getJSONObject("data").getJSONArray("tuijian");
                     for (int i3 = 0; i3 < jsonArray3.size(); i3++) {
                         String str_business_id = jsonArray3.getJSONObject(i3).getString("business_id");
@@ -471,7 +477,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                         int dis2 = (int) (dis1 / 1000.0);
                         listT.add(new ShopInfoBeen(str_business_id, str_shop_pic, str_shop_name, str_shop_slogan, str_shop_address, str_businessHits, str_latitude, str_longitude, str_is_hot, str_is_tuijian, dis2));
                     }
-                    // The adapter is attached here, after the first sorted fill, not in
+                    // The adapter is attached here or in changeTjInfo, after a sorted fill, not in
                     // onCreateView. Until then the RecyclerView has no adapter and shows nothing.
                     if (listT.size() > 0) {
                         Collections.sort(listT);
@@ -484,6 +490,10 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                     // indexes listB by position, so listB and the image list must stay the same
                     // length and in the same order.
                     if (jsonArray4.size() > 0) {
+                        //清除listB:
+                        if (listB.size() > 0) {
+                            listB.clear();
+                        }
                         for (int i4 = 0; i4 < jsonArray4.size(); i4++) {
                             String type = jsonArray4.getJSONObject(i4).getString("type");
                             String product_id = jsonArray4.getJSONObject(i4).getString("product_id");
@@ -565,6 +575,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
     //人气最高:
     @SuppressLint("SetTextI18n")
     private void initViewHot(ArrayList<ShopInfoBeen> list) {
+        mHomeAlterTabHot.setOnTabSelectedListener(null);
         mHomeAlterPageHot.setAdapter(new RechargeNullAdapter(getActivity().getSupportFragmentManager(), list));
         mHomeAlterTabHot.setupWithViewPager(mHomeAlterPageHot);
         // Tab 0 is selected before the listener is attached, so this selection does not launch the
@@ -642,6 +653,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
 
     //最近浏览:
     private void initViewLaster(ArrayList<ShopInfoBeen> list) {
+        mHomeAlterTabLaster.setOnTabSelectedListener(null);
         mHomeAlterPageLaster.setAdapter(new RechargeNullAdapter(getActivity().getSupportFragmentManager(), list));
         mHomeAlterTabLaster.setupWithViewPager(mHomeAlterPageLaster);
         // Selected before the listener is set, for the same reason as in initViewHot: no detail
@@ -736,9 +748,9 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
             public void onSuccess(String result) {
                 BrineniaLog.e("isRealNameHandheldUrl-result", result);
                 String str_code = JSON.parseObject(result).getString("code");
-                // getActivity is read inside the callback, so the response must arrive while the
-                // fragment is still attached to its activity.
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("checkInfo", Context.MODE_PRIVATE).edit();
+                // The application context is used, so the response may arrive after the fragment
+                // has left its activity.
+                SharedPreferences.Editor editor = x.app().getSharedPreferences("checkInfo", Context.MODE_PRIVATE).edit();
                 if (str_code.equals("200")) {
                     editor.putString("isScSM", "1");
                 } else {
@@ -829,7 +841,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
             } else {
                 status = JSON.parseObject(result).getJSONObject("data").getString("status");
             }
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences(
+            SharedPreferences.Editor editor = x.app().getSharedPreferences(
                     "checkInfo",
                     Context.MODE_PRIVATE).edit();
             editor.putString("ISshiming", status);//     是否  需要实名认证标识
@@ -861,7 +873,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
                 if (str_code.equals("200")) {
                     String nick_name = JSON.parseObject(result).getJSONObject("data").getString("nickname");
                     String nick_idcard = JSON.parseObject(result).getJSONObject("data").getString("idcard");
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(
+                    SharedPreferences.Editor editor = x.app().getSharedPreferences(
                             "checkInfo",
                             Context.MODE_PRIVATE).edit();
                     editor.putString("Rnick_name", nick_name);   // 名称
@@ -904,7 +916,7 @@ public class HomeFragmentAlter extends Fragment implements View.OnTouchListener,
             public void onSuccess(String result) {
                 BrineniaLog.e("IsImgRealNameUrl_result", result);
                 String str_code = JSON.parseObject(result).getString("code");
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("checkInfo", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = x.app().getSharedPreferences("checkInfo", Context.MODE_PRIVATE).edit();
                 if (str_code.equals("200")) {
                     editor.putString("isPicSM", "1");
                 } else {
