@@ -259,6 +259,8 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
         });
         // The first nearby-shop request uses an empty industry id, which means every industry, and
         // asks for page 1.
+        i = 1;
+        dataLocationShop.clear();
         LoadInfo(industryId,i+"");
         // Load-more is turned on; pull-to-refresh reloads the nearby shops from page 1 with the
         // current industry filter.
@@ -459,7 +461,7 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
                 String code = JSON.parseObject(result).getString("code");
                 // The invitation screen opens only when the check returns code "200". Any other
                 // code does nothing visible.
-                if (code.equals("200")){
+                if (code.equals("200") && getActivity() != null){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ActivityInvitation.class);
                     intent.putExtra("id",id);
@@ -586,6 +588,8 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("home_GetNearbyBusinessUrl_error",ex.toString());
+                mHomeAlterSecondMr.finishRefresh();
+                mHomeAlterSecondMr.finishRefreshLoadMore();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -650,10 +654,11 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
                 if (code.equals("200")){
                     //轮播图
                     JSONArray banner = JSON.parseObject(result).getJSONObject("data").getJSONArray("banner");
-                    // Banners are appended to data on every successful response, and data is never
-                    // cleared in this class.
+                    // Banners replace the contents of data on every successful response that
+                    // carries any banners.
                     if (!TextUtils.isEmpty(banner.toString())){
                         if (banner.size()>0){
+                            data.clear();
                             for (int i=0;i<banner.size();i++){
                                 String img = banner.getJSONObject(i).getString("img");//轮播图
                                 String type = banner.getJSONObject(i).getString("type");//跳转类型
@@ -673,6 +678,7 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
                     mHomeAlterSecondSignInText.setText(sign);
                     //积分商品热门推荐
                     JSONArray goods_hot = JSON.parseObject(result).getJSONObject("data").getJSONArray("goods_hot");
+                    dataIntegralA.clear();
                     if (goods_hot.size()>0){
                         for (int i=0;i<goods_hot.size();i++){
                             // This local id hides the user id field only inside the loop. The user
@@ -686,11 +692,13 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
                         }
                         // Hot goods (tab A) are shown first, which matches tab A being styled bold
                         // when the view is set up.
+                        dataIntegralALL.clear();
                         dataIntegralALL.addAll(dataIntegralA);
                         mHomeAlterSecondIntrgralRv.setAdapter(mHomeAlterRvAdapter);
                     }
                     //积分商品推荐
                     JSONArray goods_tuijian = JSON.parseObject(result).getJSONObject("data").getJSONArray("goods_tuijian");
+                    dataIntegralB.clear();
                     if (goods_tuijian.size()>0){
                         for (int i=0;i<goods_tuijian.size();i++){
                             String id = goods_tuijian.getJSONObject(i).getString("id");//商品id
@@ -703,6 +711,7 @@ public class HomeFragmentAlterSecond extends Fragment implements View.OnTouchLis
                     }
 
                     JSONArray goods_jingxuan = JSON.parseObject(result).getJSONObject("data").getJSONArray("goods_jingxuan");
+                    dataIntegralC.clear();
                     if (goods_jingxuan.size()>0){
                         for (int i=0;i<goods_jingxuan.size();i++){
                             String id = goods_jingxuan.getJSONObject(i).getString("id");//商品id
