@@ -290,7 +290,9 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "银行卡列表获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -531,6 +533,7 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
 
 
                 BrineniaLog.e("acme_UplevelOrderQueryUrl_result", result);
+                if (getActivity() == null) return;
                 String code = JSON.parseObject(result).getString("code");
                 if (code.equals("200")) {
                     //升级成功
@@ -558,6 +561,7 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("acme_UplevelOrderQueryUrl_result", ex.toString());
+                mHandler.sendEmptyMessageDelayed(RE_SELECT, 5000);
             }
 
             @Override
@@ -802,6 +806,10 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
                     JSONObject data = JSON.parseObject(result).getJSONObject("data");
                     JSONObject equity_list = data.getJSONObject("equity_list");
                     //普通
+                    dataLv1.clear();
+                    dataLv2.clear();
+                    dataLv3.clear();
+                    dataLv4.clear();
                     JSONArray level_ay = equity_list.getJSONArray("level_1");
                     if (level_ay.size() > 0) {
                         for (int i = 0; i < level_ay.size(); i++) {
@@ -1066,10 +1074,10 @@ public class Member extends Fragment implements View.OnTouchListener, CustomAdap
 
         @Override
         public void transformPage(View view, float position) {
-            // Pages with position at most 1, including all pages on the left, grow with closeness
+            // Pages with position between -1 and 1 grow with closeness
             // to the centre. For example, position 0 gives scale 1.2, and ±0.5 gives 1.1. Pages
-            // beyond 1 on the right stay at 1.0.
-            if (position <= 1) {
+            // beyond ±1 stay at 1.0.
+            if (position >= -1 && position <= 1) {
                 // 越靠近中间的页面放大越多
                 float scaleFactor = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
                 view.setScaleX(scaleFactor);
