@@ -104,6 +104,7 @@ public class NearByFicationInfoFragment extends Fragment {
                 pageNum = 1;
                 if (listT.size()!= 0){
                     listT.clear();
+                    homeTjAdapter.notifyDataSetChanged();
                 }
                 LoadInfo(sort,String.valueOf(pageNum));
             }
@@ -120,6 +121,7 @@ public class NearByFicationInfoFragment extends Fragment {
         });
 
         // first load
+        pageNum = 1;
         if (listT.size() != 0){
             listT.clear();
         }
@@ -168,12 +170,12 @@ public class NearByFicationInfoFragment extends Fragment {
                 mNearbyFicationInfoMrl.finishRefresh();
                 mNearbyFicationInfoMrl.finishRefreshLoadMore();
 
-                // The page counter advances on every successful reply, even when code is not "200"
-                // or the list is empty, so the next load-more asks for the following page
-                // regardless.
-                pageNum++;
                 String code = JSON.parseObject(result).getString("code");
                 if (code.equals("200")) {
+                    // The page counter advances on every "200" reply, even when the list is
+                    // empty, so the next load-more asks for the following page; any other code
+                    // leaves it, so that page is asked for again.
+                    pageNum++;
                     JSONArray jsonArray = JSON.parseObject(result).getJSONObject("data").getJSONArray("business");
                     if (jsonArray.size() > 0) {
                         for (int i = 0;i < jsonArray.size();i++){
