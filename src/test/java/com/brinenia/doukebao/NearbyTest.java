@@ -109,6 +109,29 @@ public class NearbyTest extends AppTest {
     }
 
     @Test
+    public void cityWithoutShopsKeepsTheOldCityAndItsNextPage() throws Exception {
+        String token = shops(13);
+        MainAlter main = startMain();
+        View nearby = tab(main, NearbyFragment.class);
+        waitUntil(() -> rows(nearby, R.id.nearby_tj_rv) == 10);
+        nearby.findViewById(R.id.nearby_gsd).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        MeituanSelectCity picker = Robolectric.buildActivity(MeituanSelectCity.class, pick.intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        for (int k = 0; !picker.isFinishing(); k++) {
+            if (text(row(root, R.id.select_city_rv, k), R.id.tvCity).equals("拉萨市")) {
+                row(root, R.id.select_city_rv, k).performClick();
+            }
+        }
+        shadowOf(main).receiveResult(pick.intent, 8088, shadowOf(picker).getResultIntent());
+        waitUntil(() -> "所选的地址暂无商家数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(token + "市", text(nearby, R.id.nearby_gsd));
+        loadMore(nearby, R.id.nearby_rl);
+        waitUntil(() -> !spinning(nearby, R.id.nearby_rl));
+        assertEquals(13, rows(nearby, R.id.nearby_tj_rv));
+    }
+
+    @Test
     public void j17_searchWithTagsAndHistory() {
         String token = shops(3);
         NearbySearchActivity search = Robolectric.buildActivity(NearbySearchActivity.class).setup().get();

@@ -135,7 +135,8 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh starts again at page 1 with the current sort, city and
-                // coordinates; listT is cleared and the adapter notified before the reply arrives.
+                // coordinates; listT and the icons are cleared and both adapters notified before
+                // the reply arrives.
                 i = 1;
                 if (listT.size() != 0) {
                     listT.clear();
@@ -147,6 +148,7 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                     dataB.clear();
                 }
                 homeTjAdapter.notifyDataSetChanged();
+                nearByIconAdapter.notifyDataSetChanged();
                 LoadInfo(sort, i + "", city, NowAddressLat, NowAddressLng);//加载推荐
             }
 
@@ -237,6 +239,8 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                 if (dataB.size() > 0) {
                     dataB.clear();
                 }
+                homeTjAdapter.notifyDataSetChanged();
+                nearByIconAdapter.notifyDataSetChanged();
                 i = 1;
                 sort = "1";
                 LoadInfo("1", "1", city, NowAddressLat, NowAddressLng);
@@ -256,6 +260,8 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                 if (dataB.size() > 0) {
                     dataB.clear();
                 }
+                homeTjAdapter.notifyDataSetChanged();
+                nearByIconAdapter.notifyDataSetChanged();
                 i = 1;
                 sort = "2";
                 LoadInfo("2", "1", city, NowAddressLat, NowAddressLng);
@@ -275,6 +281,8 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                 if (dataB.size() > 0) {
                     dataB.clear();
                 }
+                homeTjAdapter.notifyDataSetChanged();
+                nearByIconAdapter.notifyDataSetChanged();
                 i = 1;
                 sort = "3";
                 LoadInfo("3", "1", city, NowAddressLat, NowAddressLng);
@@ -294,6 +302,8 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                 if (dataB.size() > 0) {
                     dataB.clear();
                 }
+                homeTjAdapter.notifyDataSetChanged();
+                nearByIconAdapter.notifyDataSetChanged();
                 i = 1;
                 sort = "4";
                 LoadInfo("4", "1", city, NowAddressLat, NowAddressLng);
@@ -301,6 +311,10 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
         });
         // First load uses sort "1" and page 1 for the city and coordinates saved in preferences;
         // the coordinates fall back to "0" when none are stored.
+        i = 1;
+        listT.clear();
+        dataA.clear();
+        dataB.clear();
         LoadInfo("1", "1", city, NowAddressLat, NowAddressLng);
 
         homeTjAdapter.setOnRVItemClickListener(new OnRVItemClickListener() {
@@ -363,17 +377,15 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                 finalResult = result;
                 mNearbyRl.finishRefresh();
                 mNearbyRl.finishRefreshLoadMore();
-                // The page counter advances on any successful reply, even one whose code is not
-                // "200" or holds no shops, so the next load-more asks for the page after the one
-                // just requested.
-                i = i + 1;
                 if (JSON.parseObject(result).getString("code").equals("200")) {
-
-                    // The banner list is rebuilt from each successful reply, so banner clicks
-                    // index into the images that are shown now.
-                    if (listB.size() > 0) {
-                        listB.clear();
+                    // The page counter advances on any "200" reply other than a city-switch reply,
+                    // even one that holds no shops, so the next load-more asks for the page after
+                    // the one just requested; any other code leaves it, so that page is asked for
+                    // again.
+                    if (!isBack) {
+                        i = i + 1;
                     }
+
                     JSONArray industry = JSON.parseObject(result).getJSONObject("data").getJSONArray("industry");
                     // Icons are rebuilt only for a first-page load that is not a city-switch
                     // reply; load-more pages and city results keep the icons already shown.
@@ -412,7 +424,7 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                             NowAddressLat = lat;
                             NowAddressLng = lng;
                             // The reply held page 1 for the new city, so the next load-more must
-                            // ask for page 2; this overrides the increment above.
+                            // ask for page 2.
                             i = 2;
                             if (listT.size() > 0) {
                                 listT.clear();
@@ -457,12 +469,17 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
                         mNearbyGsd.setText(city);
                         isBack = false;
                         if (page.equals("1")) {
-                            Toast.makeText(getActivity(), "所选的地址暂无商家数据", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(x.app(), "所选的地址暂无商家数据", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     JSONArray banner = JSON.parseObject(result).getJSONObject("data").getJSONArray("banner");
                     if (banner.size() > 0) {
+                        // The banner list is rebuilt from each successful reply that holds
+                        // banners, so banner clicks index into the images that are shown now.
+                        if (listB.size() > 0) {
+                            listB.clear();
+                        }
                         for (int i = 0; i < banner.size(); i++) {
                             String type = banner.getJSONObject(i).getString("type");
                             String product_id = banner.getJSONObject(i).getString("product_id");
@@ -487,6 +504,7 @@ public class NearbyFragment extends Fragment implements View.OnTouchListener, Vi
 
             @Override
             public void onFinished() {
+                isBack = false;
             }
         });
     }
