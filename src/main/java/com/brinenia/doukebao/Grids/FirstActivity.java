@@ -144,6 +144,12 @@ public class FirstActivity extends Activity implements CustomAdapt {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 根据UnionId登录
      *
