@@ -165,9 +165,9 @@ public class MainAlter extends FragmentActivity implements CustomAdapt {
                     // shorter than seven characters makes substring throw.
                     double oldSdk = Double.parseDouble(getLocalVersionCode().substring(0, getLocalVersionCode().length() - 7).replace(".", ""));
                     BrineniaLog.e("-----------", newSdk + "---" + oldSdk);
-                    // Only a strictly higher server number triggers the download; equal versions
+                    // Only a strictly higher server version triggers the download; equal versions
                     // do nothing.
-                    if (newSdk > oldSdk) {
+                    if (compareVersions(version_server, getLocalVersionCode().substring(0, getLocalVersionCode().length() - 7)) > 0) {
                         AndPermission.with(MainAlter.this).requestCode(100).
                                 permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         android.Manifest.permission.READ_EXTERNAL_STORAGE).callback(new PermissionListener() {
@@ -204,6 +204,22 @@ public class MainAlter extends FragmentActivity implements CustomAdapt {
                 BrineniaLog.e("DownloadUrl_onCancelled", "---");
             }
         });
+    }
+
+
+    /**
+     * Compares two dot-separated version strings part by part; missing parts count as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+            long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
@@ -327,6 +343,11 @@ public class MainAlter extends FragmentActivity implements CustomAdapt {
         // Null when downloadApp never ran, e.g. no newer version or storage permission denied.
         if (downloadCompleteReceiver != null) {
             unregisterReceiver(downloadCompleteReceiver);
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
