@@ -260,6 +260,7 @@ public class SSOService extends Service {
             public void onSuccess(String arg0) {
                 BrineniaLog.e("brinenia_LoadServer_result", arg0);
                 JSONArray msg = JSON.parseObject(arg0).getJSONArray("msg");
+                data.clear();
                 for (int i = 0; i < msg.size(); i++) {
                     String chatcount = msg.getJSONObject(i).getString("chatcount");
                     String chatport = msg.getJSONObject(i).getString("chatport");
@@ -334,7 +335,7 @@ public class SSOService extends Service {
         super.onDestroy();
         BrineniaLog.e(TAG, "onDestroy() executed");
         try {
-            if (!isSocketClose(socket)) {
+            if (socket != null) {
                 socket.close();
             }
             BrineniaLog.e("brinenia_socket_关闭", " =");
@@ -357,6 +358,12 @@ public class SSOService extends Service {
             Bundle b = new Bundle();
             b.clear();
             try {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 socket = new Socket();
                 BrineniaLog.e("brinenia_TIP", "准备连接");
                 socket.connect(new InetSocketAddress(ipadress, Integer.valueOf(port)), 50000);
