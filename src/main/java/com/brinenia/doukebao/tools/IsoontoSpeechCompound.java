@@ -34,7 +34,7 @@ public class IsoontoSpeechCompound implements TextToSpeech.OnInitListener {
 
     public void speaking(String text) {
         if (!mReady) {
-            mPending = text;
+            mPending = mPending == null ? text : mPending + "\n" + text;
             return;
         }
         mTextToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null);
