@@ -62,6 +62,7 @@ public class AccountTest extends AppTest {
         assertEquals("微信授权", ((TextView) authorise.getChildAt(0)).getText().toString());
         authorise.performClick();
         waitUntil(() -> "微信授权获取成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForReplies();
         type(register, R.id.register_psw, server.smsCode(phone, "1"));
         register.findViewById(R.id.register).performClick();
         waitUntil(register::isFinishing);
