@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brinenia.doukebao.Activity.CentralApplyShopActivity;
 import com.brinenia.doukebao.Activity.CentralApplyShopCompanyActivity;
 import com.brinenia.doukebao.Activity.CentralApplyShopFlowActivity;
 import com.brinenia.doukebao.Activity.CentralApplyShopMiniActivity;
@@ -226,7 +227,7 @@ public class ShopApplyTest extends AppTest {
         JSONObject user = verifiedUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (Class<? extends Activity> formClass : Arrays.asList(CentralApplyShopMiniActivity.class,
+        for (Class<? extends Activity> formClass : Arrays.asList(CentralApplyShopMiniActivity.class, CentralApplyShopActivity.class,
                 CentralApplyShopCompanyActivity.class, CentralApplyShopFlowActivity.class)) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(formClass,
                     new Intent().putExtra("id", user.getString("id")).putExtra("business_type", "3")).setup();

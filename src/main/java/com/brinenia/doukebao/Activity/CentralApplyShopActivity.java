@@ -68,6 +68,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -245,6 +246,14 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag = savedInstanceState.getString("tag");
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            cameraFileA = (File) savedInstanceState.getSerializable("cameraFileA");
+            cameraFileB = (File) savedInstanceState.getSerializable("cameraFileB");
+            cameraFileC = (File) savedInstanceState.getSerializable("cameraFileC");
+            cameraFileD = (File) savedInstanceState.getSerializable("cameraFileD");
+        }
         setContentView(R.layout.activity_apply_shop);
         tool.translucentStatusBar(this, false);
         mApplyShopBack = findViewById(R.id.apply_shop_back);
@@ -1039,8 +1048,9 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                             opt.inInputShareable = true;
                             // The file is opened through a file URI even when the camera was given
                             // a content URI, since it is this app's own cache file.
-                            bitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(Uri.fromFile(cameraFileA)), null, opt);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileA));
+                            bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+                            imageStream.close();
                             // The preview comes from the sampled bitmap, not from the compressed
                             // copy that is uploaded.
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -1050,7 +1060,9 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                             // For a local file, available() on a fresh FileInputStream gives its
                             // full length in bytes; a copy larger than UrlBeen.imageSize is
                             // refused with a toast and not uploaded.
-                            int available = new FileInputStream(fileMT).available();
+                            FileInputStream fis = new FileInputStream(fileMT);
+                            int available = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", available + "");
                             if (available > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -1064,13 +1076,16 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                             opt.inPurgeable = true;
                             opt.inSampleSize = 4;
                             opt.inInputShareable = true;
-                            bitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(Uri.fromFile(cameraFileB)), null, opt);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileB));
+                            bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             Bitmap mybitmap = ImageUtils.compressImage(bitmap);//压缩
                             ImageUtils.saveBitmapFile(mybitmap, cachPathOT);
                             fileOT = new File(cachPathOT);
-                            int available = new FileInputStream(fileOT).available();
+                            FileInputStream fis = new FileInputStream(fileOT);
+                            int available = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", available + "");
                             if (available > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -1086,13 +1101,16 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                             opt.inPurgeable = true;
                             opt.inSampleSize = 4;
                             opt.inInputShareable = true;
-                            bitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(Uri.fromFile(cameraFileC)), null, opt);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileC));
+                            bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             Bitmap mybitmap = ImageUtils.compressImage(bitmap);//压缩
                             ImageUtils.saveBitmapFile(mybitmap, cachPathC);
                             fileC = new File(cachPathC);
-                            int available = new FileInputStream(fileC).available();
+                            FileInputStream fis = new FileInputStream(fileC);
+                            int available = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", available + "");
                             if (available > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -1106,13 +1124,16 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                             opt.inPurgeable = true;
                             opt.inSampleSize = 4;
                             opt.inInputShareable = true;
-                            bitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(Uri.fromFile(cameraFileD)), null, opt);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFileD));
+                            bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             Bitmap mybitmap = ImageUtils.compressImage(bitmap);//压缩
                             ImageUtils.saveBitmapFile(mybitmap, cachPathD);
                             fileD = new File(cachPathD);
-                            int available = new FileInputStream(fileD).available();
+                            FileInputStream fis = new FileInputStream(fileD);
+                            int available = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", available + "");
                             if (available > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -1126,13 +1147,16 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                             opt.inPurgeable = true;
                             opt.inSampleSize = 4;
                             opt.inInputShareable = true;
-                            bitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(Uri.fromFile(cameraFile)), null, opt);
+                            InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(cameraFile));
+                            bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+                            imageStream.close();
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             Bitmap mybitmap = ImageUtils.compressImage(bitmap);//压缩
                             ImageUtils.saveBitmapFile(mybitmap, cachPathZZ);
                             filezz = new File(cachPathZZ);
-                            int available = new FileInputStream(filezz).available();
+                            FileInputStream fis = new FileInputStream(filezz);
+                            int available = fis.available();
+                            fis.close();
                             Log.e("brinenia_image_size", available + "");
                             if (available > UrlBeen.imageSize) {
                                 Toast.makeText(CentralApplyShopActivity.this, "拍摄的照片大于10M,无法上传", Toast.LENGTH_SHORT).show();
@@ -1167,7 +1191,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
      * Uploads the licence photo to businessLicenseUrl. On code "200" it stores data.url in upUrlC
      * and writes data.shop_number into the registration field, replacing anything typed there; on
      * any other code it takes data.url into upUrlC and leaves the field alone. The preview is
-     * shown in both cases, while a transport error is only logged and leaves upUrlC unchanged.
+     * shown in both cases, while a transport error shows a message and leaves upUrlC unchanged.
      */
     private void uploadZZImage(final File file, final BitmapDrawable bd) {
         RequestParams requestParams = new RequestParams(UrlBeen.businessLicenseUrl);
@@ -1200,6 +1224,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("businessLicenseUrl_error", ex.toString());
+                Toast.makeText(CentralApplyShopActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1219,7 +1244,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
      * Uploads a slot photo to GetAppImgTypeUrl, whose data value is the URL as a plain string. On
      * code "200" the tag passed in at call time picks which upUrl field to set and which preview
      * to show, so a later change of the tag field cannot misroute the result; any other code shows
-     * the server's msg. Transport errors leave the slot's URL as it was.
+     * the server's msg. Transport errors show a message and leave the slot's URL as it was.
      */
     private void uploadImage(File file, final BitmapDrawable bd, final String tag) {
         RequestParams requestParams = new RequestParams(UrlBeen.GetAppImgTypeUrl);
@@ -1263,7 +1288,8 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                BrineniaLog.e("brinenia_GetAppImgTypeUrl_error", ex.toString());
+                Toast.makeText(CentralApplyShopActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1338,6 +1364,12 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
         // Lets the MapView store its state in the same bundle that onCreate later passes back to
         // mMapView.onCreate.
         mMapView.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putSerializable("cameraFileA", cameraFileA);
+        outState.putSerializable("cameraFileB", cameraFileB);
+        outState.putSerializable("cameraFileC", cameraFileC);
+        outState.putSerializable("cameraFileD", cameraFileD);
     }
 
     /**
@@ -1382,7 +1414,8 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
                     formatted_address = JSON.parseObject(result).getJSONObject("regeocode").getString("formatted_address");
                     NowAddressLocation = formatted_address;
                     mShopAddressChosed.setText("选中的位置:"+formatted_address);
-                    city =  JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
+                    Object cityValue = JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").get("city");
+                    city = cityValue instanceof String ? (String) cityValue : "";
                     province =  JSON.parseObject(result).getJSONObject("regeocode").getJSONObject("addressComponent").getString("province");
                     BrineniaLog.e("---点选",province+"---"+city);
 
