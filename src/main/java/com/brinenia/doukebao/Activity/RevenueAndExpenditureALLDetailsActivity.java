@@ -225,6 +225,7 @@ public class RevenueAndExpenditureALLDetailsActivity extends FragmentActivity im
                 //清除数据
                 if (dataF.size() != 0) {
                     dataF.clear();
+                    mProfitDetailAdapter.notifyDataSetChanged();
                 }
                 // Pull-down reloads page 1 of the current type; getDataJSON refills dataF and
                 // reattaches the adapter.
