@@ -312,6 +312,14 @@ public class ByCouponPay extends Activity {
         resumeCount++;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     /**
      * Confirms the in-app payment with the SMS code. It sends the orderid and thpinfo saved by
      * sendCode, plus the amounts from LoadPayInfo. On "200" with an order_sn, it moves on to
@@ -352,6 +360,7 @@ public class ByCouponPay extends Activity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("DetermineInfoTwoUrl_error", throwable.toString());
+                Toast.makeText(ByCouponPay.this, "网络异常,请确认支付结果后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -591,6 +600,7 @@ public class ByCouponPay extends Activity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 BrineniaLog.e("VerificationCodeTwoUrl_error", throwable.toString());
+                Toast.makeText(ByCouponPay.this, "网络异常,验证码发送失败,请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
