@@ -111,9 +111,9 @@ public class MineShopAdevance extends Activity implements CustomAdapt{
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // Network errors are only logged; the user sees no message and can press confirm
-                // again.
+                // Network errors show a toast; the user can press confirm again.
                 BrineniaLog.e("ShopEditUrl_error", throwable.toString());
+                Toast.makeText(MineShopAdevance.this, "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
