@@ -114,8 +114,9 @@ public class MineShopChangePhone extends Activity implements CustomAdapt{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only logged: no toast appears, and the screen stays open so the user can retry.
+                // A toast appears, and the screen stays open so the user can retry.
                 BrineniaLog.e("ShopEditUrl_error", ex.toString());
+                Toast.makeText(MineShopChangePhone.this, "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
