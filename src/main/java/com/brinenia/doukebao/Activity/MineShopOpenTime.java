@@ -257,7 +257,7 @@ public class MineShopOpenTime extends Activity implements CustomAdapt {
             public void onSuccess(String result) {
                 BrineniaLog.e("ShopEditUrl_result", result);
                 // A failed code keeps the screen open with the server's msg text, and a network
-                // error is only logged, so the user can try again.
+                // error shows a toast, so the user can try again.
                 if (JSON.parseObject(result).getString("code").equals("200")) {
                     finish();
                 } else {
@@ -268,6 +268,7 @@ public class MineShopOpenTime extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("ShopEditUrl_error", ex.toString());
+                Toast.makeText(MineShopOpenTime.this, "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
