@@ -99,4 +99,10 @@ public class SplashActivity extends Activity implements CustomAdapt {
     public boolean isBaseOnWidth() {
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
