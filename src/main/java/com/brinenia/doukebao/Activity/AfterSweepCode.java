@@ -334,6 +334,14 @@ public class AfterSweepCode extends Activity implements CustomAdapt, View.OnClic
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
+    @Override
     public boolean isBaseOnWidth() {
         // AutoSize scales this screen by width, against a 750 dp design width.
         return true;
