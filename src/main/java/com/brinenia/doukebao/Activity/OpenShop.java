@@ -173,6 +173,12 @@ public class OpenShop extends Activity implements CustomAdapt {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.with(this).destroy();
+    }
+
+    @Override
     public float getSizeInDp() {
         // With isBaseOnWidth true, AutoSize scales this activity so 750 dp spans the screen width.
         return 750;
