@@ -38,6 +38,12 @@ public class SafetyArchives extends Activity implements CustomAdapt {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.with(this).destroy();
+    }
+
+    @Override
     public boolean isBaseOnWidth() {
         // Scaling is by width, against the 750 returned below.
         return true;
