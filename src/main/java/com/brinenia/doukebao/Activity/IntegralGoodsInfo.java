@@ -343,6 +343,12 @@ public class IntegralGoodsInfo extends Activity implements CustomAdapt {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.with(this).destroy();
+    }
+
     /**
      * Through AutoSize's CustomAdapt, the screen scales by width against a 750-unit design width
      * returned below.
