@@ -663,6 +663,7 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("brinenia_UplevelOrderQueryUrl_result", result);
+                if (getActivity() == null) return;
                 String code = JSON.parseObject(result).getString("code");
 
                 if (code.equals("200")) {
