@@ -42,6 +42,7 @@ import com.google.android.cameraview.CameraImpl;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -290,10 +291,29 @@ public class MineShopTest extends AppTest {
 
     /** The text of the QR code in a picture. */
     static String decodeQr(Bitmap picture) throws Exception {
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        // zxing's reader misses a few clean codes held one way up; a phone turned a quarter reads them.
+        for (int turn = 0; ; turn++) {
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            } catch (ReaderException e) {
+                if (turn == 3) {
+                    throw e;
+                }
+            }
+            int[] turned = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    turned[x * h + h - 1 - y] = pixels[y * w + x];
+                }
+            }
+            pixels = turned;
+            int width = w;
+            w = h;
+            h = width;
+        }
     }
 
     @Test
