@@ -738,7 +738,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
         newDialog.show();
         Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 80); //宽度设置为屏幕宽度减80
+        p.width = d.getWidth() - 80; //宽度设置为屏幕宽度减80
         newDialog.getWindow().setAttributes(p);
     }
 
@@ -1061,7 +1061,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
         newDialogc.show();
         Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = newDialogc.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 80); //宽度设置为屏幕宽度减80
+        p.width = d.getWidth() - 80; //宽度设置为屏幕宽度减80
         newDialogc.getWindow().setAttributes(p);
     }
 
@@ -1165,7 +1165,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
         newDialog.show();
         Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 80); //宽度设置为屏幕宽度减80
+        p.width = d.getWidth() - 80; //宽度设置为屏幕宽度减80
         newDialog.getWindow().setAttributes(p);
     }
 
@@ -1197,7 +1197,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
         newDialog.show();
         Display d = activity.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 200); //宽度设置为屏幕宽度减200
+        p.width = d.getWidth() - 200; //宽度设置为屏幕宽度减200
         newDialog.getWindow().setAttributes(p);
     }
 

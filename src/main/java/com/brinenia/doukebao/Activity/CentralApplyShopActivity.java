@@ -514,7 +514,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
         newDialog.show();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 80); // 宽度为屏幕宽度减80
+        p.width = d.getWidth() - 80; // 宽度为屏幕宽度减80
         newDialog.getWindow().setAttributes(p); // 设置生效
         up_app_now.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -713,7 +713,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
 
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 80); // 宽度为屏幕宽度减80
+        p.width = d.getWidth() - 80; // 宽度为屏幕宽度减80
         newDialog.getWindow().setAttributes(p); // 设置生效
     }
     /**
@@ -910,7 +910,7 @@ public class CentralApplyShopActivity extends Activity implements CustomAdapt,Vi
         newDialog.show();
         Display mDisplay = context.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams mLayoutParams = newDialog.getWindow().getAttributes();
-        mLayoutParams.width = (int) (mDisplay.getWidth() - 200);
+        mLayoutParams.width = mDisplay.getWidth() - 200;
         newDialog.getWindow().setAttributes(mLayoutParams);
 
     }

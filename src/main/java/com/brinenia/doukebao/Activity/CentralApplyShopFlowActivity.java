@@ -337,7 +337,7 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // The width is set after show() so the window attributes exist. On a 1080 px wide screen
         // the dialog becomes 1000 px wide.
-        p.width = (int) (d.getWidth() - 80); //宽度设置为屏幕宽度减80
+        p.width = d.getWidth() - 80; //宽度设置为屏幕宽度减80
         newDialog.getWindow().setAttributes(p);
         mShopApplyInfoSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -645,7 +645,7 @@ public class CentralApplyShopFlowActivity extends Activity implements CustomAdap
         newDialog.show();
         Display d = CentralApplyShopFlowActivity.this.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() - 80); //宽度设置为屏幕宽度减80
+        p.width = d.getWidth() - 80; //宽度设置为屏幕宽度减80
         newDialog.getWindow().setAttributes(p);
     }
 

@@ -361,7 +361,7 @@ public class IdentityEscalation extends Activity implements CustomAdapt {
         create.show();
         android.view.Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = create.getWindow().getAttributes();
-        lp.width = (int) (d.getWidth() - 100);
+        lp.width = d.getWidth() - 100;
         create.getWindow().setAttributes(lp);
     }
 

@@ -295,7 +295,7 @@ public class NearbySearchActivity extends Activity {
         // A one-column grid manager, so shops stack as a single vertical list.
         mNearbyFicationInfoRv.setLayoutManager(new WRGridLayoutManager(this, 1));
         if (page == 1 || mHomeTJAdapter == null) {
-            mHomeTJAdapter = new HomeTJAdapter((RecyclerView) mNearbyFicationInfoRv, listT);
+            mHomeTJAdapter = new HomeTJAdapter(mNearbyFicationInfoRv, listT);
             mNearbyFicationInfoRv.setAdapter(mHomeTJAdapter);
         } else if (listB != null) {
             mHomeTJAdapter.addMoreDatas(listB);

@@ -330,7 +330,7 @@ public class ShopDetailInfo extends FragmentActivity implements CustomAdapt {
         WindowManager.LayoutParams p = showbannerimgdialog.getWindow().getAttributes(); //获取对话框当前的参数值
         // Width is set after show() because the dialog window's attributes are applied then. Here
         // it fills the whole screen width.
-        p.width = (int) (d.getWidth()); //宽度设置为屏幕
+        p.width = d.getWidth(); //宽度设置为屏幕
         showbannerimgdialog.getWindow().setAttributes(p); //设置生效
     }
 
@@ -386,7 +386,7 @@ public class ShopDetailInfo extends FragmentActivity implements CustomAdapt {
         WindowManager.LayoutParams p = delplandialog.getWindow().getAttributes(); //获取对话框当前的参数值
         // The dialog is 80 px narrower than the screen. For example, a 1080 px wide display gives
         // a 1000 px dialog.
-        p.width = (int) (d.getWidth() - 80); //宽度设置为屏幕宽度减80
+        p.width = d.getWidth() - 80; //宽度设置为屏幕宽度减80
         delplandialog.getWindow().setAttributes(p); //设置生效
     }
 

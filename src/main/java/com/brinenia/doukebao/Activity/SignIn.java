@@ -412,9 +412,9 @@ public class SignIn extends Activity implements CustomAdapt {
         //获得对话框当前的参数值
         WindowManager.LayoutParams p = newDialog.getWindow().getAttributes();
         //宽度设为屏幕的宽度
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         //高度设为屏幕高度
-        p.height = (int) (d.getHeight());
+        p.height = d.getHeight();
         //把修改后的参数值设置对话框上
         newDialog.getWindow().setAttributes(p);
         TextView mSginInDay = mView.findViewById(R.id.sginin_days);

@@ -77,8 +77,8 @@ public class SingleImageToShrueAlter extends Activity {
                 Bitmap bottomPlay = ((BitmapDrawable) getResources().getDrawable(
                         R.mipmap.share_qr)).getBitmap();
                 Bitmap waterBmp = PictureSynthesis.createWaterMaskRightBottom(SingleImageToShrueAlter.this, bottomPlay,
-                        resource, (int) 17,
-                        (int) 23);
+                        resource, 17,
+                        23);
                 finalBmm= PictureSynthesis.drawTextToRightBottom(SingleImageToShrueAlter.this, waterBmp, "UID:"+id, 8,
                         getResources().getColor(R.color.white), 30, 6);
                 mShowImg.setImageBitmap(finalBmm);

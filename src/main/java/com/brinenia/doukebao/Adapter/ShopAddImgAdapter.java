@@ -39,7 +39,6 @@ public class ShopAddImgAdapter extends RecyclerViewAdapter<SingleTextBeen> {
         // The image is still loaded for position 0, even though that view is hidden there.
         ImageView img = (ImageView) viewHolderHelper.getView(R.id.shop_img_hint);
         //以Glide为例
-        final ImageView mShopFansRvItemImage = (ImageView) img;
         Glide.with(mContext).load(model.getTextB()).asBitmap().into(new BitmapImageViewTarget(img) {
             @Override
             protected void setResource(Bitmap resource) {
@@ -47,7 +46,7 @@ public class ShopAddImgAdapter extends RecyclerViewAdapter<SingleTextBeen> {
                         RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
                 //取消圆角弧度
                 circularBitmapDrawable.setCircular(false);
-                mShopFansRvItemImage.setImageDrawable(circularBitmapDrawable);
+                img.setImageDrawable(circularBitmapDrawable);
             }
         });
     }

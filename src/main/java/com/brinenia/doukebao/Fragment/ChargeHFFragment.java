@@ -770,7 +770,7 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
         Display display = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp =  builder.getWindow().getAttributes();
         int i = display.getWidth();
-        lp.width = (int) (i-200);
+        lp.width = i-200;
         builder.getWindow().setAttributes(lp);
     }
 

@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener, AppB
         if (view == null) {
             // Inflated with a null root, so the layout's own root LayoutParams are not applied
             // against the container.
-            view = (View) inflater.inflate(R.layout.fragment_home, null);
+            view = inflater.inflate(R.layout.fragment_home, null);
         }
         // A kept view may still be attached to its old parent. It must be detached before being
         // returned, or adding it to the new container throws.

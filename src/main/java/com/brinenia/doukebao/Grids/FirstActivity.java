@@ -129,7 +129,7 @@ public class FirstActivity extends Activity implements CustomAdapt {
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // Width is the screen width minus 200 pixels, for example 1080 - 200 = 880. This has to
         // come after show(), or the window attributes are not yet applied.
-        p.width = (int) (display.getWidth() - 200); // 宽度为屏幕宽度-200
+        p.width = display.getWidth() - 200; // 宽度为屏幕宽度-200
         dialog.getWindow().setAttributes(p);     //设置生效
     }
 
