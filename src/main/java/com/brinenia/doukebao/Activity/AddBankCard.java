@@ -432,8 +432,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
     /**
      * Launches the system camera to write into a new cache file. The random UUID name means a
      * capture never reuses an earlier file. The FileProvider authority must match the one the app
-     * declares, and the read grant lets the camera app reach the content URI. The request code 1
-     * equals TAKE_PHOTO.
+     * declares, and the read grant lets the camera app reach the content URI.
      */
     private void openCamera() {
 
@@ -443,7 +442,7 @@ public class AddBankCard extends Activity implements CustomAdapt {
         intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         imageUri = FileProvider.getUriForFile(this, "com.brinenia.doukebao.fileprovider", cameraFileCard);
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intentCamera, 1);
+        startActivityForResult(intentCamera, TAKE_PHOTO);
     }
 
     /**

@@ -627,20 +627,20 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
             // dropped instead of starting new network calls.
             if (null != getActivity()) {
                 if (vvc < 6) {
-                    // The query is sent only for what == 6099, but vvc still goes up for any
+                    // The query is sent only for what == RE_SELECT, but vvc still goes up for any
                     // message arriving in this branch.
-                    if (msg.what == 6099) {//多次请求直到成功
+                    if (msg.what == RE_SELECT) {//多次请求直到成功
                         ISHandlerStart = true;
                         Selectorder(pt_ordersn);
                     }
                     vvc++;
                 } else {
-                    mHandler.removeMessages(6099);
+                    mHandler.removeMessages(RE_SELECT);
                     helper.showContent();
                 }
             } else {
                 if (ISHandlerStart) {//在activity被回收时停止更新
-                    mHandler.removeMessages(6099);
+                    mHandler.removeMessages(RE_SELECT);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
                     helper.showContent();
                     showDialogSuccess(getActivity());
                     if(ISHandlerStart){
-                        mHandler.removeMessages(6099);
+                        mHandler.removeMessages(RE_SELECT);
                         ISHandlerStart =false;
                     }
 
@@ -682,13 +682,13 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
                     // after 5 seconds through mHandler. Any other non-200 code ends polling and
                     // shows the server's message.
                     if (code.equals("400")) {
-                        mHandler.sendEmptyMessageDelayed(6099, 5000);
+                        mHandler.sendEmptyMessageDelayed(RE_SELECT, 5000);
                     } else {
                         helper.showContent();
                         String msg = JSON.parseObject(result).getString("msg");
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         if(ISHandlerStart){
-                            mHandler.removeMessages(6099);
+                            mHandler.removeMessages(RE_SELECT);
                             ISHandlerStart =false;
                         }
 
@@ -701,7 +701,7 @@ public class ChargeHFFragment extends Fragment implements CustomAdapt {
                 BrineniaLog.e("brinenia_selectOrderWXUrl_result", ex.toString());
                 // A network error is also retried after 5 seconds. Retries are bounded only by the
                 // vvc count in mHandler.
-                mHandler.sendEmptyMessageDelayed(6099, 5000);
+                mHandler.sendEmptyMessageDelayed(RE_SELECT, 5000);
             }
 
             @Override
