@@ -105,7 +105,7 @@ final class AccountRoutes {
         s.route(s.data.getJSONObject("release").getString("url"), r ->
                 ("doukebao " + s.data.getJSONObject("release").getString("version")).getBytes(StandardCharsets.UTF_8));
         s.route("api/Download", r -> {
-            JSONObject release = (JSONObject) s.data.getJSONObject("release").clone();
+            JSONObject release = s.data.getJSONObject("release").clone();
             return ok(release.fluentPut("url", s.url(release.getString("url"))));
         });
 
@@ -292,7 +292,7 @@ final class AccountRoutes {
     static JSONArray withIcons(StubServer s, JSONArray items) {
         JSONArray copies = new JSONArray();
         for (Object o : items) {
-            JSONObject copy = (JSONObject) ((JSONObject) o).clone();
+            JSONObject copy = ((JSONObject) o).clone();
             for (String key : new String[]{"icon", "bg", "img"}) {
                 if (copy.containsKey(key)) {
                     copy.put(key, s.url(copy.getString(key)));

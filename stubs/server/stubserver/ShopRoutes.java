@@ -45,7 +45,7 @@ public final class ShopRoutes {
 
     static void register(StubServer s) {
         for (Object seed : s.data.getJSONArray("shops")) {
-            JSONObject shop = newShop((JSONObject) ((JSONObject) seed).clone(), "0");
+            JSONObject shop = newShop(((JSONObject) seed).clone(), "0");
             s.shops.put(shop.getString("business_id"), shop.fluentPut("status", "2"));
         }
         AtomicInteger batch = new AtomicInteger();

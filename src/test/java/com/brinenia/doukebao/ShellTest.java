@@ -2,7 +2,6 @@ package com.brinenia.doukebao;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +77,7 @@ public class ShellTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(permissions, request.requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         screen.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
         ShadowLooper.idleMainLooper();
     }
@@ -138,7 +137,7 @@ public class ShellTest extends AppTest {
     @Test
     public void j03_locationFixIsSaved() {
         // Storage is granted, so the update that the server offers downloads without asking.
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
         grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -165,7 +164,7 @@ public class ShellTest extends AppTest {
     private static MainAlter startWithNewRelease() {
         // As on a device, the public directories lie in the external storage (the FileProvider's root).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainAlter main = Robolectric.buildActivity(MainAlter.class).setup().get();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
