@@ -116,7 +116,7 @@ public class MemberTest extends AppTest {
         assertEquals("普通会员享", text(tab, R.id.chosed_member_name));
         assertEquals(2, equities.getAdapter().getItemCount());
         // The first tier's card, grown 1.2× about its pivot, lies in the pager's parent, which does not clip it,
-        // and below the tier row (issue 32 item 4).
+        // and below the tier row.
         ViewPager pager = tab.findViewById(R.id.member_vp);
         ViewGroup column = (ViewGroup) pager.getParent();
         View card = pager.getChildAt(0);
@@ -254,7 +254,7 @@ public class MemberTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.up_level_getmoney).getVisibility());
     }
 
-    /** Issue 21 item 1: the result of a payment query shows once; a later resume does not query the old order again. */
+    /** The result of a payment query shows once; a later resume does not query the old order again. */
     @Test
     public void paidUpgradeShowsItsResultOnceAndOffersTheRedPacket() {
         installWeChat();
