@@ -96,6 +96,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Makes the stand-in fail each request to the address, as a broken network would, until the returned restore runs. */
+    @SuppressWarnings("unchecked")
+    protected static Runnable outage(String path) throws Exception {
+        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Handler working = ((java.util.Map<String, StubServer.Handler>) routes.get(server)).get(path);
+        server.route(path, request -> {
+            throw new java.io.IOException("outage");
+        });
+        return () -> server.route(path, working);
+    }
+
     /** A new phone number no other test has used. */
     protected static String newPhone() {
         return "139" + String.format("%08d", phones.incrementAndGet());

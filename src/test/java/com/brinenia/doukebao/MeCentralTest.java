@@ -21,6 +21,7 @@ import com.brinenia.doukebao.Activity.RevenueAndExpenditureALLDetailsActivity;
 import com.brinenia.doukebao.Activity.SmartScannerCamera;
 import com.brinenia.doukebao.Activity.WebViewActivity;
 import com.brinenia.doukebao.Fragment.CentralFragment;
+import com.cjj.MaterialRefreshLayout;
 
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brinenia.doukebao.HomeTest.spinning;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +212,33 @@ public class MeCentralTest extends AppTest {
         records.findViewById(R.id.activity_revenue_expenditure_all_details_ex_code).performClick();
         waitUntil(() -> records.findViewById(R.id.tip_view_null).getVisibility() == View.VISIBLE);
         assertEquals("您还没有结算记录哦", text(records, R.id.tip_text_null));
+    }
+
+    /** The records keep to the tab chosen last, though the other tab's reply comes after, and a failed load stops its spinner. */
+    @Test
+    public void recordsKeepToTheChosenTabAndStopSpinningWhenALoadFails() throws Exception {
+        JSONObject user = signIn(realNamed(newUser()));
+        bindCard(user, "1", "6222020000003333");
+        user.put("money", new BigDecimal("100.00"));
+        post("api/GetSettlementBankCardStep", "user_id", user.getString("id"),
+                "mybank_id", user.getJSONArray("cards").getJSONObject(0).getString("mybank_id"), "money", "30");
+        // created only: the settlement tab's reply is not read before the user switches to income, which has none
+        Activity records = Robolectric.buildActivity(RevenueAndExpenditureALLDetailsActivity.class,
+                new Intent().putExtra("id", user.getString("id")).putExtra("tag", "1")).create().get();
+        records.findViewById(R.id.activity_revenue_expenditure_all_details_py_code).performClick();
+        waitForReplies();
+        RecyclerView list = records.findViewById(R.id.view_rv);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.tip_view_null).getVisibility());
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+
+        Runnable restore = outage("api/ProfitList");
+        try {
+            ((MaterialRefreshLayout) records.findViewById(R.id.profit_lv_refresh)).autoRefresh();
+            waitForReplies();
+        } finally {
+            restore.run();
+        }
+        assertFalse(spinning(records.getWindow().getDecorView(), R.id.profit_lv_refresh));
     }
 
     /** A real-named user with a settlement card and a balance of 100.00, on the settlement screen. */

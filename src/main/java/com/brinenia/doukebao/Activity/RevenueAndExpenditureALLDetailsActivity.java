@@ -294,20 +294,27 @@ public class RevenueAndExpenditureALLDetailsActivity extends FragmentActivity im
             @Override
             public void onSuccess(String result) {
                 BrineniaLog.e("brinenia_dis_va_fourth", result);
+                // A reply for the tab the user has since left is dropped, so its rows and page
+                // never reach the list of the tab now shown.
+                if (!loadType.equals(loadTYPE)) {
+                    return;
+                }
                 getDataJSON(loadType, result, page);
                 // Both spinners are stopped, whichever gesture started the load.
                 mProfitLvRefresh.finishRefresh();
                 mProfitLvRefresh.finishRefreshLoadMore();
                 // Advances the shared counter, not the page argument, so every successful response
-                // moves it on, even one with an empty page.
+                // of the shown tab moves it on, even one with an empty page.
                 page4 = page4 + 1;
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // On failure only a log is written and page4 stays unchanged, so the next load
-                // asks for the same page.
+                // On failure the spinners stop and page4 stays unchanged, so the next load asks
+                // for the same page.
                 BrineniaLog.e("brinenia_dis_va_fourth_error", ex.toString());
+                mProfitLvRefresh.finishRefresh();
+                mProfitLvRefresh.finishRefreshLoadMore();
             }
 
             @Override
