@@ -22,6 +22,7 @@ import com.brinenia.doukebao.Activity.HomeRechargeRecodeActivity;
 import com.brinenia.doukebao.Activity.LiveActivity;
 import com.brinenia.doukebao.Fragment.ChargeHFFragment;
 import com.brinenia.doukebao.Fragment.ChargeLLFragment;
+import com.cjj.MaterialRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 
+import static com.brinenia.doukebao.HomeTest.loadMore;
+import static com.brinenia.doukebao.HomeTest.spinning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +126,7 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
-    public void j46_otherRechargeScreensSwitchAndChoose() {
+    public void j46_otherRechargeScreensSwitchAndChoose() throws Exception {
         JSONObject user = signIn(newUser());
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtra("id", user.getString("id"))).setup().get();
         assertEquals(user.getString("phone"), text(live, R.id.live_hf_input));
@@ -136,6 +139,11 @@ public class RechargeTest extends AppTest {
         dataTab.findViewById(R.id.charge_recode).performClick();
         HomeRechargeRecodeActivity records = next(dataTab, HomeRechargeRecodeActivity.class);
         assertEquals(user.getString("id"), records.getIntent().getStringExtra("id"));
+        View page = records.getWindow().getDecorView();
+        ((MaterialRefreshLayout) records.findViewById(R.id.rechange_refresh)).autoRefresh();
+        assertFalse(spinning(page, R.id.rechange_refresh));
+        loadMore(page, R.id.rechange_refresh);
+        assertFalse(spinning(page, R.id.rechange_refresh));
         records.findViewById(R.id.charge_recode_back).performClick();
         assertTrue(records.isFinishing());
 

@@ -85,9 +85,9 @@ public class HomeRechargeRecodeActivity extends Activity implements CustomAdapt 
 
                 if (dataA.size() != 0) {
                     dataA.clear();
-
+                    chargerecodeAdapter.notifyDataSetChanged();
                 }
-
+                materialRefreshLayout.finishRefresh();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class HomeRechargeRecodeActivity extends Activity implements CustomAdapt 
 
                 BrineniaLog.e("brinenia_load_more", "onRefreshLoadMore"+i );
 
-
+                materialRefreshLayout.finishRefreshLoadMore();
 
                 super.onRefreshLoadMore(materialRefreshLayout);
             }
