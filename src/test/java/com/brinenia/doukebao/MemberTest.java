@@ -183,6 +183,39 @@ public class MemberTest extends AppTest {
         assertNull(content.getParent());
     }
 
+    /** A failed order query gives the screen back and says so; leaving while a re-query waits stops the queries. */
+    @Test
+    public void upgradeQueryFailureShowsTheScreenAndLeavingStopsTheQueries() throws Exception {
+        installWeChat();
+        JSONObject user = signIn(newUser());
+        ActivityController<IdentityEscalation> screen = Robolectric.buildActivity(IdentityEscalation.class,
+                new Intent().putExtra("id", user.getString("id"))).setup();
+        IdentityEscalation activity = screen.get();
+        View content = activity.findViewById(R.id.help_view);
+        waitForReplies();
+        activity.findViewById(R.id.identity_escalation_update_now).performClick();
+        dialog().findViewById(R.id.chose_wx).performClick();
+        waitForReplies();
+        Runnable restore = outage("api/UplevelOrderQuery");
+        try {
+            screen.pause().resume();
+            waitForReplies();
+        } finally {
+            restore.run();
+        }
+        assertNotNull(content.getParent());
+        assertEquals("网络异常,请确认支付结果后重试", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.identity_escalation_update_now).performClick();
+        dialog().findViewById(R.id.chose_wx).performClick();
+        waitForReplies();
+        screen.pause().resume();
+        waitForReplies();
+        activity.findViewById(R.id.identity_escalation_back).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(activity.mHandler.hasMessages(6099)); // the re-query
+    }
+
     @Test
     public void j22_upgradeByBankCardIsRefusedAsUnpaid() {
         JSONObject user = signIn(newUser());

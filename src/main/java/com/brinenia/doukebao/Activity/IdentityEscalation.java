@@ -482,6 +482,8 @@ public class IdentityEscalation extends Activity implements CustomAdapt {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("brinenia_UplevelOrderQueryUrl_result", ex.toString());
+                helper.showContent();
+                Toast.makeText(IdentityEscalation.this, "网络异常,请确认支付结果后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -495,6 +497,12 @@ public class IdentityEscalation extends Activity implements CustomAdapt {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(RE_SELECT);
     }
 
     @Override
