@@ -333,6 +333,30 @@ public class MineShopTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Leaving while a re-query of the payment waits stops the queries; a query that fails tells the cashier to check the result. */
+    @Test
+    public void cashierLeavingStopsTheQueriesAndAFailedQueryIsShown() throws Exception {
+        ActivityController<AfterSweepCode> screen = Robolectric.buildActivity(AfterSweepCode.class, myShop().putExtra("result", "134567890123456789")).setup();
+        AfterSweepCode cashier = screen.get();
+        cashier.findViewById(R.id.key_8).performClick();
+        cashier.findViewById(R.id.key_sure).performClick();
+        waitForReplies();
+        cashier.findViewById(R.id.cashier_back).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(cashier.mHandler.hasMessages(6099)); // the re-query
+
+        AfterSweepCode again = Robolectric.buildActivity(AfterSweepCode.class, myShop().putExtra("result", "134567890123456789")).setup().get();
+        again.findViewById(R.id.key_8).performClick();
+        Runnable restore = outage("api/UnionPayQueryOrderApi");
+        try {
+            again.findViewById(R.id.key_sure).performClick();
+            waitForReplies();
+        } finally {
+            restore.run();
+        }
+        assertEquals("网络异常,请确认支付结果后重试", text(ShadowDialog.getLatestDialog().findViewById(R.id.delcard_text), R.id.delcard_text));
+    }
+
     @Test
     public void j44_scanCustomerCodeAndCharge() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -252,6 +252,7 @@ public class AfterSweepCode extends Activity implements CustomAdapt, View.OnClic
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 BrineniaLog.e("UnionPayQueryOrderApiUrl_error", ex.toString());
+                SHOWDIAlog("网络异常,请确认支付结果后重试");
             }
 
             @Override
@@ -336,6 +337,7 @@ public class AfterSweepCode extends Activity implements CustomAdapt, View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(RE_SELECT);
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
