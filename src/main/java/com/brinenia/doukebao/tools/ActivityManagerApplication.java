@@ -10,14 +10,16 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.xutils.x;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * The app's Application: starts the libraries the screens use and keeps the open activities.
+ * The app's Application: starts the libraries the screens use and keeps the open activities,
+ * weakly, so that a finished one is not held.
  */
 public class ActivityManagerApplication extends Application {
-    private static List<Activity> mActivityList = new LinkedList<>();
+    private static Set<Activity> mActivityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     @Override
     public void onCreate() {
