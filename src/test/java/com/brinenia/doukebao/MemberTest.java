@@ -140,6 +140,13 @@ public class MemberTest extends AppTest {
         assertEquals("2", user.getString("level"));
     }
 
+    /** Orders the upgrade on the screen by WeChat Pay, as the user does, and waits for the order. */
+    private static void orderByWeChat(IdentityEscalation screen) {
+        screen.findViewById(R.id.identity_escalation_update_now).performClick();
+        dialog().findViewById(R.id.chose_wx).performClick();
+        waitForReplies();
+    }
+
     @Test
     public void j21_upgradeByWeChatPayIsQueriedAndStaysUnpaid() {
         installWeChat();
@@ -151,9 +158,7 @@ public class MemberTest extends AppTest {
         waitForReplies();
         assertEquals("·2%分润收益", text(activity, R.id.tq_a));
 
-        activity.findViewById(R.id.identity_escalation_update_now).performClick();
-        dialog().findViewById(R.id.chose_wx).performClick();
-        waitForReplies();
+        orderByWeChat(activity);
         JSONObject order = user.getJSONArray("orders").getJSONObject(0);
         assertEquals("升级青铜会员", order.getString("goods_name"));
         assertEquals("99.00", order.getString("pay_money"));
@@ -173,9 +178,7 @@ public class MemberTest extends AppTest {
         assertEquals("1", user.getString("level"));
 
         // A second payment is queried afresh: its first re-query still runs after the earlier ones gave up.
-        activity.findViewById(R.id.identity_escalation_update_now).performClick();
-        dialog().findViewById(R.id.chose_wx).performClick();
-        waitForReplies();
+        orderByWeChat(activity);
         screen.pause().resume();
         waitForReplies();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -193,9 +196,7 @@ public class MemberTest extends AppTest {
         IdentityEscalation activity = screen.get();
         View content = activity.findViewById(R.id.help_view);
         waitForReplies();
-        activity.findViewById(R.id.identity_escalation_update_now).performClick();
-        dialog().findViewById(R.id.chose_wx).performClick();
-        waitForReplies();
+        orderByWeChat(activity);
         Runnable restore = outage("api/UplevelOrderQuery");
         try {
             screen.pause().resume();
@@ -206,9 +207,7 @@ public class MemberTest extends AppTest {
         assertNotNull(content.getParent());
         assertEquals("网络异常,请确认支付结果后重试", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.identity_escalation_update_now).performClick();
-        dialog().findViewById(R.id.chose_wx).performClick();
-        waitForReplies();
+        orderByWeChat(activity);
         screen.pause().resume();
         waitForReplies();
         activity.findViewById(R.id.identity_escalation_back).performClick();
